@@ -1,0 +1,627 @@
+package com.obvonor.obvonor.api;
+
+import android.text.TextUtils;
+
+import b.b.b.b_2;
+import b.b.d.c_2;
+import b.b.d.f;
+import b.b.d.g;
+import b.b.l;
+import b.b.t;
+import b.b.u;
+import b.b.v;
+
+import com.obvonor.obvonor.api.contract.AccountApi;
+import com.obvonor.obvonor.api.contract.CompanyRepository;
+import com.obvonor.obvonor.api.contract.EventRepository;
+import com.obvonor.obvonor.api.domain.LinkedInTokenRepository;
+import com.obvonor.obvonor.api.contract.MembershipRepository;
+import com.obvonor.obvonor.api.contract.Provider;
+import com.obvonor.obvonor.api.contract.Refreshable;
+import com.obvonor.obvonor.api.contract.SearchRepository;
+import com.obvonor.obvonor.api.contract.SessionRepository;
+import com.obvonor.obvonor.api.domain.SodaRepository;
+import com.obvonor.obvonor.api.contract.Titled;
+import com.obvonor.obvonor.api.contract.UserRepository;
+import com.obvonor.obvonor.api.contract.Values;
+import com.obvonor.obvonor.api.exception.ApiException;
+import com.obvonor.obvonor.form.model.AffiliationLink;
+import com.obvonor.obvonor.form.model.AffiliationRecord;
+import com.obvonor.obvonor.form.model.CommunityInfo;
+import com.obvonor.obvonor.form.model.ContactAffiliation;
+import com.obvonor.obvonor.form.model.Credentials;
+import com.obvonor.obvonor.form.model.Event;
+import com.obvonor.obvonor.form.model.Field;
+import com.obvonor.obvonor.form.model.FieldTree;
+import com.obvonor.obvonor.form.model.FormElement;
+import com.obvonor.obvonor.form.model.Invitation;
+import com.obvonor.obvonor.form.model.Membership;
+import com.obvonor.obvonor.form.model.Option;
+import com.obvonor.obvonor.form.model.Organization;
+import com.obvonor.obvonor.form.model.PagedResult;
+import com.obvonor.obvonor.form.model.RelationshipModel;
+import com.obvonor.obvonor.form.model.Session;
+import com.obvonor.obvonor.form.model.ToggleMap;
+import com.obvonor.obvonor.form.model.User;
+import com.obvonor.obvonor.form.model.UserSession;
+import com.obvonor.obvonor.components.data.repository.hardcoded.common.HardCodedContactRepository;
+import com.obvonor.obvonor.components.data.repository.json.JsonRepository;
+import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJsonAffiliation;
+import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJsonDNA;
+import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJsonOrganization;
+import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJson_Contact;
+import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJson_SODA;
+import com.obvonor.obvonor.components.filter.SearchQueryBuilder;
+import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInToken;
+import com.obvonor.obvonor.components.social_platforms.linkedin.repository.json.repository.RepositoryJson_LinkedInAccessToken;
+import com.obvonor.obvonor.presentation.MyApplication;
+import com.garlero.utils.logging.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Holds the session state for the signed-in user: current organization, user, contact,
+ * organization details and cached affiliation fields. As the AccountApi.AccountListener, it swaps
+ * every repository between user-bound and anonymous instances.
+ */
+public class UserSessionManager implements AccountApi.AccountListener {
+    private final static String logTag = UserSessionManager.class.getSimpleName();
+
+    static {
+        // Runs once when the class loads, so the warn level for this tag is set before any
+        // instance logs.
+        Logger.tagLevels.put(logTag, Logger.warnLevel);
+    }
+
+    private AccountApi session;
+    private Organization currentOrganization;
+    private FormElement currentOrgDetails;
+    private Session currentUser;
+    private File dataDir;
+    private Refreshable sessionCallback;
+    private CompanyRepository userSource;
+    private CompanyRepository organizationRepository;
+    private MembershipRepository affiliationRepository;
+    private UserRepository dnaRepository;
+    private EventRepository contactRepository;
+    private LinkedInTokenRepository linkedInTokenRepository;
+    private SearchRepository feedRepository;
+    private SodaRepository sodaRepository;
+    private FieldTree cachedAffiliations;
+    private Event currentContact;
+
+    public UserSessionManager(Refreshable sessionCallback, File dataDir, CompanyRepository userRepo, String authToken, SessionRepository userRepository) {
+        this.sessionCallback = sessionCallback;
+        this.dataDir = dataDir;
+        cachedAffiliations = null;
+        currentContact = null;
+        // dataDir must be assigned first, because onCancelled() builds the anonymous repositories
+        // from it.
+        onCancelled();
+
+        userSource = userRepo;
+        // Restores the previously selected organization. An id of -1 or an error leaves no current
+        // organization.
+        userSource.loadSelected()
+                .a(new u<Organization>() {
+                    @Override
+                    public void onSuccess(Organization organization) {
+                        // -1 marks an organization without a valid id
+                        if (-1L != organization.getId()) {
+                            currentOrganization = organization;
+                        } else {
+                            currentOrganization = null;
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(b_2 d) { }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        currentOrganization = null;
+                    }
+                });
+        // Passing this as the listener lets onUserLoaded and onCancelled replace the repositories
+        // built above.
+        session = new JsonRepository(this, dataDir, userRepository, authToken);
+    }
+
+    public Session getCurrentUser() {
+        return currentUser;
+    }
+
+    public boolean isSessionValid() {
+        return session.isLoggedIn();
+    }
+
+    public boolean isAuthenticated() { return session.isConnected(); }
+
+    public t<Organization> loadOrganization(String oid) {
+        return organizationRepository.findByName(oid);
+    }
+
+    /**
+     * The callback ignores the Boolean value and always resets local state.
+     */
+    public t<Boolean> clearSession() {
+        return session.checkSession()
+                .b(new f<Boolean>() {
+                    @Override
+                    public void a(Boolean loggedOut) {
+                        resetState();
+                    }
+                });
+    }
+
+    /**
+     * Fields are cleared and the repositories go back to anonymous before
+     * sessionCallback.refresh(), so the refresh sees the cleared state.
+     */
+    public void resetState() {
+        currentUser = null;
+        currentContact = null;
+        currentOrganization = null;
+        currentOrgDetails = null;
+        cachedAffiliations = null;
+        onCancelled();
+
+        sessionCallback.refresh();
+    }
+
+    public Organization getCurrentOrganization() {
+        return currentOrganization;
+    }
+
+    /**
+     * The old selection is always cleared first, and the new one is saved only when it is
+     * non-null. Passing null therefore leaves nothing persisted.
+     */
+    public void setCurrentOrganization(Organization currentOrganization) {
+        userSource.clearSelected(this.currentOrganization);
+        this.currentOrganization = currentOrganization;
+        if (this.currentOrganization != null) {
+            userSource.saveSelected(this.currentOrganization);
+        }
+    }
+
+    public t<List<Organization>> loadOrganizations() {
+        return organizationRepository.findAll()
+                .b(new f<List<Organization>>() {
+                    @Override
+                    public void a(List<Organization> organizations) {
+                        String oid = "";
+                        if (!oid.isEmpty()) {
+                            if (null == currentOrganization) {
+                                for (Organization organization : organizations) {
+                                    if (null != organization.getSlug() && organization.getSlug().equals(oid)) {
+                                        currentOrganization = organization;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    public t<UserSession> registerUser(Credentials user) {
+        return session.updateUser(user)
+                .b(new f<UserSession>() {
+                    @Override
+                    public void a(UserSession userGroups) {
+                        currentUser = userGroups.getSession();
+                    }
+                });
+    }
+
+    /**
+     * "auth finished" is logged on both the success and the error path, so every completed attempt
+     * is recorded once.
+     */
+    public t<User> login(Values creds) {
+        return session.fetchUser(creds)
+                .a(new f<b_2>() {
+                    @Override
+                    public void a(b_2 disposable) {
+                        MyApplication.getComponent().logEvent("email login started");
+                    }
+                })
+                .b(new f<User>() {
+                    @Override
+                    public void a(User user) {
+                        MyApplication.getComponent().logEvent("auth finished");
+                        currentUser = user.getSession();
+                    }
+                })
+                .c(new f<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        Logger.error(logTag, throwable.toString(), throwable);
+                        MyApplication.getComponent().logEvent("auth finished");
+                    }
+                });
+    }
+
+    public t<User> refreshAuthToken() {
+        return session.fetchCurrentUser();
+    }
+
+    public t<ResponseBody> sendUserRequest(Session user) {
+        return session.downloadFile(user);
+    }
+
+    public t<Invitation> saveAffiliation(Invitation affiliation) {
+        return affiliationRepository.saveTeam(affiliation);
+    }
+
+    public t<Invitation> updateAffiliation(Invitation affiliation) {
+        return affiliationRepository.deleteTeam(affiliation);
+    }
+
+    /**
+     * The fetched settings replace currentUser outright.
+     */
+    public t<Session> loadCurrentUser() {
+        return session.fetchSettings()
+                .b(new f<Session>() {
+                    @Override
+                    public void a(Session session) {
+                        currentUser = session;
+                    }
+                });
+    }
+
+    /**
+     * Uses the current organization's slug, falling back to "obvonor" when there is no
+     * organization or its slug is empty. On failure currentOrgDetails is cleared so that
+     * loadContact does not reuse stale details.
+     */
+    public t<FormElement> loadOrgDetails() {
+        String oid = "obvonor";
+        if (null != currentOrganization && !TextUtils.isEmpty(currentOrganization.getSlug())) {
+            oid = currentOrganization.getSlug();
+        } else if (!TextUtils.isEmpty("")) {
+            oid = "";
+        }
+        if (!TextUtils.isEmpty(oid)) {
+            return dnaRepository.findUser(oid)
+                    .b(new f<FormElement>() {
+                        @Override
+                        public void a(FormElement details) {
+                            currentOrgDetails = details;
+                        }
+                    })
+                    .c(new f<Throwable>() {
+                        @Override
+                        public void a(Throwable e) {
+                            currentOrgDetails = null;
+                        }
+                    });
+        }
+        return t.a(new Exception());
+    }
+
+    public l<CommunityInfo> getOrganizationUpdates() {
+        return this.dnaRepository.getCommunity();
+    }
+
+    /**
+     * Needs both a current organization and a current user. The token is registered with the
+     * platform "android".
+     */
+    public t<ToggleMap> registerPushToken(String pushToken) {
+        long oid = getCurrentOrganization().getId();
+        long userId = getCurrentUser().getId();
+        return dnaRepository.searchUsers(pushToken, oid, "android", userId);
+    }
+
+    /**
+     * Needs a current user with a membership in the current organization. The membership's user id
+     * is the contact id. The loaded contact is kept as currentContact for isCurrentContact and
+     * updateContactOptIn.
+     */
+    public t<Event> loadCurrentContact() {
+        Session user = getCurrentUser();
+        if (user == null) {
+            return t.a(new ApiException(ApiErrorCode.USER_NOT_FOUND_ERROR, "There is no current user."));
+        }
+        Membership myData = user.findMembership(getCurrentOrganization().getId());
+        if (myData == null) {
+            return t.a(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "The user isn't affiliated with the org."));
+        }
+        Long myContactId = myData.getUserId();
+        return loadContact(myContactId)
+                .b(new f<Event>() {
+                    @Override
+                    public void a(Event event) {
+                        currentContact = event;
+                    }
+                });
+    }
+
+    /**
+     * currentOrgDetails is passed as it stands and is null until loadOrgDetails succeeds.
+     */
+    public t<Event> loadContact(long contactId) {
+        if (null == currentOrganization) {
+            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+        }
+        return contactRepository.updateEvent(currentOrganization.getId(), contactId, currentOrgDetails);
+    }
+
+    public t<Boolean> searchContactsByName(long contactId, long fieldId, String value) {
+        return contactRepository.updateStatus(contactId, fieldId, value);
+    }
+
+    /**
+     * A contact with id -1 never counts as current, even when the stored contact also has id -1.
+     */
+    public boolean isCurrentContact(Event contact) {
+        return null != currentContact && null != currentContact
+                && null != contact
+                && -1L != contact.getId()
+                && contact.getId() == currentContact.getId();
+    }
+
+    /**
+     * Needs a loaded current contact. The repository's returned event replaces it.
+     */
+    public t<Event> updateContactOptIn(Boolean updated) {
+        if (null == currentContact) {
+            return t.a(new ApiException(ApiErrorCode.NO_CONTACT_DEFINED, "There is no current contact."));
+        }
+        return contactRepository.setFavorite(currentContact, updated)
+                .b(new f<Event>() {
+                    @Override
+                    public void a(Event event) {
+                        currentContact = event;
+                    }
+                });
+    }
+
+    /**
+     * Filters come from the cached affiliation fields. Before loadAffiliationData has cached them,
+     * null is passed as the filter list.
+     */
+    public t<PagedResult> loadOrgMembers(int page, int size) {
+        if (null == currentOrganization) {
+            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
+        }
+        List<Field> filters = null;
+        if (null != cachedAffiliations) {
+            filters = cachedAffiliations.getFields();
+        }
+        return feedRepository.fetchPageFiltered(currentOrganization.getId(), page, size, filters);
+    }
+
+    public t<PagedResult> loadMembersNearby(Double lowLng, Double highLng, Double lowLat, Double highLat, int page, int size) {
+        if (null == currentOrganization) {
+            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
+        }
+        List<Field> filters = null;
+        if (null != cachedAffiliations) {
+            filters = cachedAffiliations.getFields();
+        }
+        // fetchNearby takes the corners as (lowLng, lowLat, highLng, highLat), which is not this
+        // method's parameter order.
+        return feedRepository.fetchNearby(currentOrganization.getId(), lowLng, lowLat, highLng, highLat, page, size, filters);
+    }
+
+    /**
+     * Returns the cache when present. Otherwise it fetches the organization's fields, prunes them
+     * by the user's roles, appends the hard-coded fields and caches the result. Needs a current
+     * user and organization.
+     */
+    public t<FieldTree> loadAffiliationData() {
+        if (null != cachedAffiliations) {
+            return t.a(cachedAffiliations);
+        }
+        Membership myData = getCurrentUser().findMembership(getCurrentOrganization().getId());
+        if (null == myData) {
+            return t.a(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "User is not affiliated with organization."));
+        }
+        final HardCodedContactRepository hardCoded = new HardCodedContactRepository();
+        return contactRepository.getEventById(getCurrentOrganization().getId())
+                .a(new g<FieldTree, v<? extends FieldTree>>() {
+                    @Override
+                    public v<? extends FieldTree> apply(FieldTree fields) {
+                        // This is the same list the tree holds, so removeAffiliated prunes fields
+                        // in place.
+                        List<Field> filtered = fields.getFields();
+                        if (null != filtered) {
+                            List<AffiliationRecord> roles = myData.getRoles();
+                            removeAffiliated(filtered, roles);
+                        }
+                        return t.a(fields);
+                    }
+                })
+                .a(hardCoded.getEventById(getCurrentOrganization().getId()), new c_2<FieldTree,FieldTree,FieldTree>() {
+                    @Override
+                    public FieldTree a(FieldTree stub, FieldTree dynamic) {
+                        dynamic.getFields().addAll(stub.getFields());
+                        return dynamic;
+                    }
+                })
+                .b(new f<FieldTree>() {
+                    @Override
+                    public void a(FieldTree fields) {
+                        cachedAffiliations = fields;
+                    }
+                });
+    }
+
+    // Keeps fields whose rules match one of the roles, or that have children (which are filtered recursively)
+    private void removeAffiliated(List<Field> filtered, List<AffiliationRecord> roles) {
+        Iterator<Field> iter = filtered.iterator();
+        // A field is kept as soon as any of its rules matches any role. For example, with roles
+        // {7}, rules {3, 7} keep the field, while rules {3} with no children remove it. An
+        // unmatched field with children is kept even if every child gets removed.
+        nextField: while (iter.hasNext()) {
+            Field field = iter.next();
+            List<AffiliationLink> rules = field.getRules();
+            if (null != rules) {
+                for (AffiliationLink link : rules) {
+                    for (AffiliationRecord role : roles) {
+                        if (link.getAffiliationId() == role.getAffiliationId()) {
+                            continue nextField;
+                        }
+                    }
+                }
+            }
+            if (null != field.getChildren()) {
+                removeAffiliated(field.getChildren(), roles);
+            } else {
+                iter.remove();
+            }
+        }
+    }
+
+    public t<List<Option>> loadRelatedContacts(String nameSearch) {
+        return contactRepository.searchByName(getCurrentOrganization().getId(), nameSearch);
+    }
+
+    /**
+     * Resets the cached tree in place but keeps the reference, so loadAffiliationData still
+     * returns it.
+     */
+    public void cancelPendingLoad() {
+        if (null != cachedAffiliations) {
+            cachedAffiliations.resetAll();
+        }
+    }
+
+    /**
+     * The current contact is reloaded on every call. The page size is fixed at 100 and the feed is
+     * keyed on the contact's priority.
+     */
+    public t<PagedResult> loadContactFeed(final int page) {
+        cancelPendingLoad();
+        return loadCurrentContact()
+                .a(new g<Event,t<PagedResult>>() {
+                    @Override
+                    public t<PagedResult> apply(Event event) {
+                        return feedRepository.fetchPage(getCurrentOrganization().getId(), page, 100, event.getPriority());
+                    }
+                });
+    }
+
+    public t<PagedResult> loadContactNetwork(final int page) {
+        cancelPendingLoad();
+        return loadCurrentContact()
+                .a(new g<Event,t<PagedResult>>(){
+                    @Override
+                    public t<PagedResult> apply(Event event) {
+                        // Labels are the contact's own label plus each relationship target, with
+                        // nulls skipped. The list may be empty.
+                        List<Titled> labels = new ArrayList<>();
+                        ContactAffiliation contactAffiliations = event.getOptions();
+                        if (null != contactAffiliations && null != contactAffiliations.getLabel()) {
+                            labels.add(contactAffiliations.getLabel());
+                        }
+                        for (RelationshipModel association : event.getRelationships()) {
+                            if (null != association.getTarget()) {
+                                labels.add(association.getTarget());
+                            }
+                        }
+                        return feedRepository.fetchPageByLabels(getCurrentOrganization().getId(), page, 100, labels);
+                    }
+                });
+    }
+
+    public t<String> getLinkedInState() {
+        return session.fetchToken();
+    }
+
+    public t<LinkedInToken> linkLinkedInAccount(String text, String state) {
+        return session.loginLinkedIn(text, state);
+    }
+
+    /**
+     * Needs a current organization. The returned session replaces currentUser.
+     */
+    public t<Session> linkLinkedInToken(LinkedInToken token) {
+        if (null == currentOrganization) {
+            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+        }
+        return sodaRepository.linkProfile(token, currentOrganization.getId())
+                .b(new f<Session>() {
+                    @Override
+                    public void a(Session session) {
+                        currentUser = session;
+                    }
+                });
+    }
+
+    public t<Integer> syncLinkedIn(long userId, String providerId, String targetId) {
+        if (null == currentOrganization) {
+            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+        }
+        return sodaRepository.countMatches(userId, currentOrganization.getId(), providerId, targetId);
+    }
+
+    public t<ApiErrorCode> resolveLinkedInAccount(LinkedInToken token) {
+        return sodaRepository.resolveAccount(token);
+    }
+
+    public t<Boolean> isLinkedInConnected() {
+        return sodaRepository.isLinked();
+    }
+
+    public t<List<Provider>> loadLinkedInConnections() {
+        return sodaRepository.getAllProviders();
+    }
+
+    /**
+     * Providers are looked up by the contact's id, not the signed-in user's id.
+     */
+    public t<List<Provider>> loadCurrentUserContacts() {
+        return loadCurrentContact()
+                .a(new g<Event,t<List<Provider>>>(){
+                    @Override
+                    public t<List<Provider>> apply(Event userContact) {
+                        return loadAffiliationContacts(userContact.getId());
+                    }
+                });
+    }
+
+    public t<List<Provider>> loadAffiliationContacts(long userId) {
+        return sodaRepository.getProvidersFor(getCurrentOrganization().getId(), userId);
+    }
+
+    /**
+     * Every repository is rebuilt bound to the session and user. feedRepository wraps
+     * contactRepository, so it must be built after it.
+     */
+    @Override
+    public void onUserLoaded(User user) {
+        currentUser = user.getSession();
+        dnaRepository = new RepositoryJsonDNA(dataDir, session, user);
+        organizationRepository = new RepositoryJsonOrganization(dataDir, session, user);
+        affiliationRepository = new RepositoryJsonAffiliation(dataDir, session, user);
+        contactRepository = new RepositoryJson_Contact(dataDir, session, user);
+        linkedInTokenRepository = new RepositoryJson_LinkedInAccessToken(dataDir, session, user);
+        feedRepository = new SearchQueryBuilder(contactRepository);
+        sodaRepository = new RepositoryJson_SODA(dataDir, session, user);
+    }
+
+    /**
+     * Rebuilds the anonymous repositories. The same order rule applies: feedRepository must come
+     * after contactRepository.
+     */
+    @Override
+    public void onCancelled() {
+        dnaRepository = new RepositoryJsonDNA(dataDir);
+        organizationRepository = new RepositoryJsonOrganization(dataDir);
+        affiliationRepository = new RepositoryJsonAffiliation(dataDir);
+        contactRepository = new RepositoryJson_Contact(dataDir);
+        linkedInTokenRepository = new RepositoryJson_LinkedInAccessToken(dataDir);
+        feedRepository = new SearchQueryBuilder(contactRepository);
+        sodaRepository = new RepositoryJson_SODA(dataDir);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.obvonor.obvonor.api.contract;
+
+import com.obvonor.obvonor.form.model.Organization;
+
+public interface CompanyRepository extends Repository<Organization> {
+    /**
+     * Looks up a single Organization by its name.
+     */
+    b.b.t<Organization> findByName (String name);
+
+}

@@ -1,0 +1,8 @@
+package com.obvonor.obvonor.api.contract;
+
+/**
+ * Implementors expose their contents through getJson.
+ */
+public interface JsonSource {
+    com.google.a.l getJson();
+}

@@ -1,0 +1,17 @@
+package com.obvonor.obvonor.api.contract;
+
+import com.obvonor.obvonor.form.model.Credentials;
+import com.obvonor.obvonor.form.model.Session;
+import com.obvonor.obvonor.form.model.UserSession;
+
+import okhttp3.ResponseBody;
+
+public interface ShareRepository extends Repository<UserSession> {
+
+    b.b.t<UserSession> submitEntry (Credentials credentials);
+    /**
+     * Same signature as AccountApi.downloadFile; the raw response body is returned.
+     */
+    b.b.t<ResponseBody> downloadFile(Session session);
+
+}

@@ -1,0 +1,14 @@
+package com.obvonor.obvonor.api.contract;
+
+import com.obvonor.obvonor.form.model.Session;
+import com.obvonor.obvonor.form.model.User;
+
+public interface ViewerRepository extends Repository<User> {
+
+    b.b.t<User> fetchCurrentUser ();
+    /**
+     * Synchronous; fetchCurrentUser is the asynchronous way to get a user.
+     */
+    User getLastUser ();
+    b.b.t<Session> fetchLastSession ();
+}

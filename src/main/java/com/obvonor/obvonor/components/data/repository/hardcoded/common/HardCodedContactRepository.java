@@ -1,0 +1,103 @@
+package com.obvonor.obvonor.components.data.repository.hardcoded.common;
+
+import b.b.t;
+
+import com.obvonor.obvonor.api.ApiErrorCode;
+import com.obvonor.obvonor.api.exception.ApiException;
+import com.obvonor.obvonor.form.model.BooleanField;
+import com.obvonor.obvonor.form.model.Event;
+import com.obvonor.obvonor.form.model.FacetField;
+import com.obvonor.obvonor.form.model.Field;
+import com.obvonor.obvonor.form.model.FieldTree;
+import com.obvonor.obvonor.form.model.FormElement;
+import com.obvonor.obvonor.form.model.ListField;
+import com.obvonor.obvonor.form.model.Option;
+import com.obvonor.obvonor.form.model.PagedResult;
+import com.obvonor.obvonor.form.model.StringField;
+import com.obvonor.obvonor.api.contract.EventRepository;
+import com.google.a.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.a.a.k;
+
+/**
+ * A fixed field layout serves getEventById. Every other EventRepository operation answers with an
+ * ApiException carrying NOT_FOUND instead of throwing.
+ */
+public class HardCodedContactRepository extends NoIdRepository<Event> implements EventRepository {
+    private FieldTree cachedFields = null;
+    public final String name = getClass().getSimpleName();
+
+    // Builds the fixed field layout once and serves the cached copy afterwards.
+    private t<FieldTree> buildFieldGroups() {
+        // Built on the first call only. Later calls hand out the same FieldTree instance, so any
+        // change a caller makes to it is seen by every later caller.
+        if (this.cachedFields == null) {
+            List<Field> fields = new ArrayList<>();
+            // One converter instance fills both converter arguments of every field.
+            k defaultConverter = k.b();
+            // Top-level order is Name, Career, Education, Location. Each group is a ListField with
+            // a null key that holds its own child fields.
+            fields.add(new StringField("name_first", "Name", null, defaultConverter, defaultConverter, false, false, false, null));
+            List<Field> children = new ArrayList<>();
+            // Child keys are dotted paths, for example "employments.company.untouched".
+            children.add(new BooleanField("linkedin.uid", "Matched LinkedIN Profile?", "", defaultConverter, defaultConverter, false, false, false, null));
+            children.add(new FacetField("linkedin.industry_description.untouched", "LinkedIn Industry", "", defaultConverter, defaultConverter, false, false, false, null));
+            children.add(new FacetField("employments.industry.untouched", "Industry", null, defaultConverter, defaultConverter, false, false, false, null));
+            children.add(new FacetField("linkedin_positions.company_name.untouched", "LinkedIn Company", "", defaultConverter, defaultConverter, false, false, false, null));
+            children.add(new FacetField("employments.company.untouched", "Company", null, defaultConverter, defaultConverter, false, false, false, null));
+            children.add(new FacetField("employments.function.untouched", "Function", null, defaultConverter, defaultConverter, false, false, false, null));
+            fields.add(new ListField(null, "Career", null, defaultConverter, defaultConverter, false, false, false, null, children));
+            List<Field> children2 = new ArrayList<>();
+            children2.add(new FacetField("year", "Graduation Year", null, defaultConverter, defaultConverter, false, false, false, null));
+            children2.add(new FacetField("educations.school_name.untouched", "Education", null, defaultConverter, defaultConverter, false, false, false, null));
+            children2.add(new FacetField("educations.majors.untouched", "Major", null, defaultConverter, defaultConverter, false, false, false, null));
+            children2.add(new FacetField("educations.degree_key.untouched", "Degree", null, defaultConverter, defaultConverter, false, false, false, null));
+            fields.add(new ListField(null, "Education", null, defaultConverter, defaultConverter, false, false, false, null, children2));
+            List<Field> children3 = new ArrayList<>();
+            children3.add(new FacetField("linkedin.location.untouched", "Location", null, defaultConverter, defaultConverter, false, false, false, null));
+            children3.add(new FacetField("addresses.type", "Address Type", null, defaultConverter, defaultConverter, false, false, false, null));
+            fields.add(new ListField(null, "Location", null, defaultConverter, defaultConverter, false, false, false, null, children3));
+            this.cachedFields = new FieldTree(fields);
+        }
+        return t.a(this.cachedFields);
+    }
+
+    /**
+     * The eventId is ignored; every id gets the same cached field tree.
+     */
+    @Override
+    public t<FieldTree> getEventById(long eventId) {
+        return buildFieldGroups();
+    }
+
+    /**
+     * The method name goes into the message, so a failing call can be traced to this repository.
+     */
+    @Override
+    public t<List<Option>> searchByName(long sessionStorage, String term) {
+        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    }
+
+    @Override
+    public t<Event> updateEvent(long userId, long eventId, FormElement form) {
+        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    }
+
+    @Override
+    public t<PagedResult> searchEvents(long lPage, int pLimit, int pSkip, o pQuery) {
+        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    }
+
+    @Override
+    public t<Event> setFavorite(Event event, Boolean favorite) {
+        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    }
+
+    @Override
+    public t<Boolean> updateStatus(long l, long l1, String s) {
+        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    }
+}

@@ -1,0 +1,61 @@
+package com.obvonor.obvonor.components.data.repository.json.dto;
+
+import b.b.d.g;
+import com.obvonor.obvonor.api.contract.Entity;
+import com.obvonor.obvonor.form.model.Invitation;
+import com.obvonor.obvonor.form.model.Membership;
+import com.obvonor.obvonor.form.model.Session;
+import com.google.gson.annotations.SerializedName;
+import org.a.a.k;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Primitive fields default to 0 or false when their keys are missing.
+ */
+public final class UserDto extends BaseDto {
+    @SerializedName("id")
+    private long id;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("email")
+    private String email;
+
+    @SerializedName("super_user")
+    private boolean superUser;
+
+    @SerializedName("confirmed_at")
+    private k confirmedAt;
+
+    @SerializedName("affiliations")
+    private List<AffiliationDto> affiliations;
+
+    @SerializedName("affiliation_requests")
+    private List<AffiliationRequestDto> affiliationRequests;
+
+    @Override
+    public Entity toBusinessObject() {
+        return toUser();
+    }
+
+    /**
+     * Missing lists stay null rather than empty. A present but empty list becomes an empty list.
+     */
+    public Session toUser() {
+        // A missing confirmed_at stays null.
+        Date dateConfirmedAt = confirmedAt == null ? null : confirmedAt.i();
+        List<Membership> userAffiliations =
+                affiliations == null ? null : AffiliationDto.toBusinessObjects(affiliations);
+        List<Invitation> userAffiliationRequests =
+                affiliationRequests == null ? null : AffiliationRequestDto.toBusinessObjects(affiliationRequests);
+        return new Session(id, name, email, superUser, dateConfirmedAt, userAffiliations,
+                userAffiliationRequests);
+    }
+
+    public static g<UserDto, Session> userMapper() {
+        return UserDto::toUser;
+    }
+}

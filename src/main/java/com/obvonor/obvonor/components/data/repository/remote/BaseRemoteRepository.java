@@ -1,0 +1,53 @@
+package com.obvonor.obvonor.components.data.repository.remote;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import b.b.t;
+
+import com.obvonor.obvonor.api.contract.Entity;
+import com.obvonor.obvonor.api.contract.Repository;
+
+import java.util.List;
+
+// Remote Entity Base Repository
+public abstract class BaseRemoteRepository<B extends Entity>
+        implements Repository<B> {
+
+    /**
+     * Opened from the application context so the repository never holds an activity.
+     */
+    protected SharedPreferences preferences;
+
+    protected BaseRemoteRepository(Context context) {
+        super();
+        Context applicationContext = context.getApplicationContext();
+        // Every subclass shares this one private file, so their cache keys must not collide.
+        preferences = applicationContext.getSharedPreferences(
+                "SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The four defaults throw; subclasses override the ones they back with local caches.
+     */
+    @Override
+    public t<B> save(B object) {
+        throw new UnsupportedOperationException("Server does not use ids.");
+    }
+
+    @Override
+    public t<B> getAll() {
+        throw new UnsupportedOperationException("Server does not use ids.");
+    }
+
+    @Override
+    public t<Boolean> delete(B object) {
+        throw new UnsupportedOperationException("Server does not use ids.");
+    }
+
+    @Override
+    public t<List<B>> getAllAsList() {
+        throw new UnsupportedOperationException("Server does not use ids.");
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.obvonor.obvonor.components.image.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.a.a.g.a.f;
+import com.a.a.g.a_2;
+import com.a.a.g.b.b_2;
+import com.obvonor.obvonor.R;
+import com.obvonor.obvonor.api.contract.ImageLoader;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.garlero.utils.logging.Logger;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+
+public class GlideImageLoader implements ImageLoader
+{
+    private static final String TAG = GlideImageLoader.class.getSimpleName();
+    static
+    {
+        Logger.tagLevels.put( TAG, Logger.warnLevel );
+    }
+
+    @Override
+    public void loadDrawable( Activity activity, String url, final DrawableCallback callback )
+    {
+        // The anonymous target only hands the drawable to callback; the transition argument is
+        // ignored.
+        e_2.a( activity ).a( url ).a( new f<Drawable>()
+        {
+            @Override
+            public void a( Drawable drawable, b_2<? super Drawable> transition )
+            {
+                callback.onDrawableReady( drawable );
+            }
+        } );
+    }
+
+    @Override
+    public void loadUrlInto( Activity activity,
+                             String url,
+                             int width,
+                             int height,
+                             ImageView imageView )
+    {
+        com.a.a.g.f options = new com.a.a.g.f();
+        options.a( R.drawable.default_avatar )
+                .b( R.drawable.default_avatar );
+        // The same default_avatar resource is given to both a and b of the options; width and
+        // height are not applied here.
+        e_2.a( activity ).a( url ).a( options ).a( imageView );
+    }
+
+    @Override
+    public void loadResourceInto( Activity activity,
+                                  int resourceId,
+                                  ImageView imageView )
+    {
+        e_2.a( activity )
+                .a( Integer.valueOf( resourceId ) )
+                .a( imageView );
+    }
+
+    @Override
+    public BitmapDescriptor loadMarkerIcon(final Context context,
+                                           String url,
+                                           int defaultImageResId,
+                                           final MarkerCallback callback)
+    {
+        //Return the default icon at once; the downloaded one is handed to the callback
+        final BitmapDescriptor marker = BitmapDescriptorFactory.fromResource( defaultImageResId );
+        if( TextUtils.isEmpty( "" ) )
+        {
+            // The download runs on a new thread, so onMarkerReady is called off the caller's
+            // thread. It may arrive after the returned default marker is already shown.
+            new Thread()
+            {
+                @Override
+                public void run()
+                {
+                    File file = null;
+                    a_2<File> fileFuture = e_2.b(context).i()
+                            .a( url ).c();
+                    try
+                    {
+                        // Waiting for the file blocks only this worker thread.
+                        file = fileFuture.get();
+                    }
+                    catch( InterruptedException ie )
+                    {
+                        Logger.error( TAG, "Interrupted waiting for background downloadOnly", ie );
+                    }
+                    catch( ExecutionException ee )
+                    {
+                        Logger.error( TAG, "Got ExecutionException waiting for background downloadOnly", ee );
+                    }
+                    // After an interruption or an ExecutionException the error is only logged. The
+                    // callback is never invoked, so the default marker stays.
+                    if( file != null )
+                    {
+                        BitmapDescriptor bitmap =
+                                BitmapDescriptorFactory.fromPath( file.getAbsolutePath() );
+
+                        callback.onMarkerReady( bitmap );
+                    }
+                }
+            }.start();
+        }
+
+        return marker;
+    }
+}

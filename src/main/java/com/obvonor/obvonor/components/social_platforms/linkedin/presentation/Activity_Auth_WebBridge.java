@@ -1,0 +1,201 @@
+package com.obvonor.obvonor.components.social_platforms.linkedin.presentation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import b.b.u;
+
+import com.obvonor.obvonor.R;
+import com.obvonor.obvonor.api.UserSessionManager;
+import com.obvonor.obvonor.form.model.FormElement;
+import com.obvonor.obvonor.presentation.MyApplication;
+import com.garlero.utils.logging.Logger;
+
+/**
+ * Hosts the sign-in web page for a caller that started it for a result. The page's redirect is
+ * handled by WebBridgeFragment, which finishes this activity.
+ */
+public class Activity_Auth_WebBridge extends AppCompatActivity {
+
+	private static final String TAG = Activity_Auth_WebBridge.class.getSimpleName();
+
+	static { Logger.tagLevels.put(TAG, Logger.DEBUG); }
+
+	// ==============================================================================================
+	// VIEW
+	// ==============================================================================================
+
+	private Toolbar toolbar;
+	/**
+	 * Stays null until the authorize URL arrives asynchronously, which is why onBackPressed checks
+	 * for null.
+	 */
+	private WebBridgeFragment webFragment;
+
+	// ==============================================================================================
+	// INITIALIZATION
+	// ==============================================================================================
+
+	public static void startFromFragment(Fragment fragment, int requestCode) {
+		final Intent i = new Intent(fragment.getContext(), Activity_Auth_WebBridge.class);
+		fragment.startActivityForResult(i, requestCode);
+	}
+
+	public static void startFromActivity(Activity activity, int requestCode) {
+		final Intent i = new Intent(activity, Activity_Auth_WebBridge.class);
+		activity.startActivityForResult(i, requestCode);
+	}
+
+	// ==============================================================================================
+	// LIFECYCLE
+	// ==============================================================================================
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		Logger.d(TAG, "onCreate");
+
+		// Must be set before loadThemeColor and loadAuthorizeUrl, which both read it.
+		repository = MyApplication.getComponent().getUserSessionManager();
+
+		// Force to the initial state.
+		webFragment = null;
+
+		// Set the content view.
+		setContentView(R.layout.activity_auth_webbridge);
+
+		// Setup the toolbar.
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		c().a(true);
+
+		// Style the toolbar.
+		loadThemeColor();
+
+		// Start loading the first page.
+		loadAuthorizeUrl();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		// The superclass result is ignored. Only Home is handled, and any other item reports
+		// false.
+		super.onOptionsItemSelected(item);
+
+		boolean result;
+
+		switch (item.getItemId()) {
+
+			case android.R.id.home: {
+				finish();
+				result = true;
+				break;
+			}
+
+			default: {
+				result = false;
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back first steps through the page history. The activity closes only when there is no
+		// page yet, it is hidden, or it has no history.
+		if (webFragment != null && webFragment.isVisible() && webFragment.canGoBack()) {
+			webFragment.goBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	// ==============================================================================================
+	// DATA
+	// ==============================================================================================
+
+	UserSessionManager repository;
+
+	// ==============================================================================================
+	// AUTHORIZE URL
+	// ==============================================================================================
+
+	private void loadThemeColor() {
+		// The toolbar colour arrives asynchronously. On failure it is only logged and the toolbar
+		// keeps its layout styling.
+		repository.loadOrgDetails()
+			.a(b.b.a.b.a_2.a())
+			.a(new u<FormElement>() {
+				@Override
+				public void onSubscribe(b.b.b.b_2 d) {
+
+				}
+
+				public void onSuccess(FormElement orgDetails) {
+					applyThemeColor(orgDetails);
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					Logger.e(TAG, e.toString(), e);
+				}
+			});
+	}
+
+	private void applyThemeColor(FormElement orgDetails) {
+		final Drawable background = new ColorDrawable(orgDetails.getColor());
+		toolbar.setBackground(background);
+	}
+
+	public void loadAuthorizeUrl() {
+
+		// On error nothing is shown and the container stays empty until the user leaves.
+		repository.getLinkedInState()
+			.a(new u<String>() {
+
+				@Override
+				public void onSubscribe(b.b.b.b_2 d) {
+				}
+
+				public void onSuccess(String authorizeUrl) {
+					Logger.d(TAG, "onSuccess" +
+						" authorizeUrl = " + authorizeUrl);
+					showAuthPage(authorizeUrl);
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					Logger.e(TAG, e.toString(), e);
+				}
+
+			});
+	}
+
+	/**
+	 * Each call reassigns webFragment, so back navigation always consults the most recently
+	 * created page.
+	 */
+	private void showAuthPage(String authorizeUrl) {
+
+		// Show the Web page for authorization.
+		final FragmentTransaction tx = getSupportFragmentManager().a();
+
+		// Create a fragment for the Web bridge for authorization.
+		webFragment = WebBridgeFragment.newInstance(authorizeUrl);
+		tx.a(R.id.container, webFragment);
+		tx.b();
+	}
+}

@@ -1,0 +1,109 @@
+package com.obvonor.obvonor.components.social_platforms.linkedin.repository.json.model;
+
+import android.text.TextUtils;
+
+import com.obvonor.obvonor.components.data.repository.json.dto.BaseDto;
+import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInAccount;
+import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInConnections;
+import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInProfile;
+import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInSession;
+import com.obvonor.obvonor.api.contract.Entity;
+import com.google.gson.annotations.SerializedName;
+import com.garlero.utils.logging.Logger;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A contact identity made of its "identities", "properties" and "relationship" parts.
+ */
+public final class Profile extends BaseDto {
+
+    private final static String TAG = Profile.class.getSimpleName();
+
+    static {
+        Logger.tagLevels.put(TAG, Logger.warnLevel);
+    }
+
+
+    @SerializedName("properties")
+    private ProfileProperties properties;
+    @SerializedName("identities")
+    private ContactIdentity identities;
+    @SerializedName("relationship")
+    private Relationship relationship;
+
+    @Override
+    public Entity toBusinessObject() {
+        return toLinkedInProfile();
+    }
+
+    public LinkedInAccount toLinkedInProfile() {
+
+        // Both lists start empty so that a profile without properties still gets list objects.
+        List<LinkedInSession> sessions = new ArrayList<>();
+        List<URL> pictureUrls = new ArrayList<>();
+        if (null != properties) {
+
+            // session
+            List<Position> dttoPositions = properties.getPositions();
+            sessions = Position.toBusinessObjects(dttoPositions);
+
+            // picture
+            if (!TextUtils.isEmpty(properties.getPictureUrl())) {
+                try {
+                    // An unparsable picture URL is logged and left out of pictureUrls. The raw
+                    // string is still passed to the account below.
+                    URL pictureUrl = new URL(properties.getPictureUrl());
+                    pictureUrls.add(pictureUrl);
+                } catch (MalformedURLException e) {
+                    Logger.error(TAG, e.toString(), e);
+                }
+            }
+        }
+        LinkedInConnections linkedInConnections = null;
+        LinkedInProfile linkdeInProfile = null;
+        // The industry is read only when a relationship is present. A profile without one gets no
+        // industry even if properties has it.
+        if (null != relationship) {
+            linkedInConnections = relationship.toLinkedInRelationship();
+            if (null != properties.getIndustry()) {
+                linkdeInProfile = properties.getIndustry().toLinkedInIndustry();
+            }
+        }
+
+        // identities and properties are read here without a null check, so both must be present in
+        // the JSON for the conversion to succeed.
+        return new LinkedInAccount(
+                identities.getLinkedinId(),
+                identities.getContactId(),
+                identities.getContactOid(),
+                properties.getFirstName(),
+                properties.getLastName(),
+                properties.getMaidenName(),
+                properties.getHeadline(),
+                properties.getLocation(),
+                properties.getCountry(),
+                properties.getConnectionCount(),
+                properties.isConnectionCountCapped(),
+                properties.getPictureUrl(),
+                properties.getProfileUrl(),
+                properties.getStandardProfileUrl(),
+
+                sessions,
+                linkdeInProfile,
+                linkedInConnections,
+                pictureUrls
+        );
+    }
+
+    /**
+     * Relationship uses this for its shared connections, so each nested profile follows the same
+     * rules as a top-level one.
+     */
+    public static List<LinkedInAccount> toLinkedInProfiles(List<Profile> dttos) {
+        return BaseDto.toBusinessObjects(dttos);
+    }
+}

@@ -1,0 +1,44 @@
+package com.obvonor.obvonor.form.model;
+
+import java.util.List;
+
+public class DateField extends Field {
+
+    /**
+     * Null means no date has been given; reset returns the field to this state.
+     */
+    protected org.a.a.k value = null;
+
+    public DateField(String name,
+                     String label,
+                     String description,
+                     org.a.a.k min,
+                     org.a.a.k max,
+                     boolean enabled,
+                     boolean visible,
+                     boolean editable,
+                     List<AffiliationLink> rules) {
+        super(name,
+                label,
+                description,
+                FieldType.DATE,
+                min,
+                max,
+                enabled,
+                visible,
+                editable,
+                rules);
+    }
+
+    public org.a.a.k getValue() {
+        return value;
+    }
+
+    @Override
+    public void reset() {
+        // Clears checked as well as the value, so a parent ListField no longer counts this field.
+        this.setChecked(false);
+        this.value = null;
+    }
+
+}

@@ -1,0 +1,218 @@
+package com.obvonor.obvonor.presentation.adapter;
+
+import android.content.Context;
+import android.support.v4.g.f;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.obvonor.obvonor.R;
+import com.obvonor.obvonor.form.model.CommunityInfo;
+import com.obvonor.obvonor.form.model.Organization;
+import com.garlero.utils.logging.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists organizations and filters them by category key or name. Each organization is paired with a
+ * CommunityInfo by oid.
+ */
+public class OrganizationAdapter extends BaseAdapter implements Filterable
+{
+    private static final String TAG = OrganizationAdapter.class.getSimpleName();
+
+    static
+    {
+        Logger.tagLevels.put(TAG, Logger.warnLevel);
+    }
+
+    private List<Organization> organizations;
+    private List<Organization> filteredOrganizations;
+    private f<CommunityInfo> productsByOid;
+    private Filter filter;
+    private LayoutInflater inflater;
+
+    public OrganizationAdapter(Context context, List<Organization> organizations, List<CommunityInfo> products)
+    {
+        this.organizations = organizations;
+        // The full list is shown until the first filter result is published. After that, getCount
+        // and getItem use the filtered list.
+        this.filteredOrganizations = organizations;
+
+        this.productsByOid = new f<CommunityInfo>(600);
+        this.filter = new OrganizationFilter();
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Each product is stored under its oid. An organization whose oid has no product is
+        // skipped and logged by the filter.
+        for (CommunityInfo product : products)
+        {
+            productsByOid.b(product.getOid(), product);
+        }
+    }
+
+    @Override
+    public int getCount()
+    {
+        return filteredOrganizations.size() ;
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return filteredOrganizations.get(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        // Uses oid, so an organization keeps its id as filtering changes positions.
+        return filteredOrganizations.get(i).getOid();
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup parent)
+    {
+        OrganizationViewHolder holder;
+
+        if (view == null)
+        {
+            holder = new OrganizationViewHolder();
+            view = inflater.inflate(R.layout.listitem_organization, parent, false);
+            view.setTag(holder);
+
+            holder.nameView = (TextView) view.findViewById(R.id.organization_name);
+        }
+        else
+        {
+            holder = (OrganizationViewHolder)view.getTag();
+        }
+
+        Organization organization = (Organization)getItem(i);
+        holder.nameView.setText(organization.getName());
+
+        return view;
+    }
+
+    @Override
+    public Filter getFilter()
+    {
+        return filter;
+    }
+
+    private class OrganizationViewHolder
+    {
+        private TextView nameView;
+    }
+
+    /**
+     * performFiltering runs on a worker thread and publishResults on the UI thread. The same
+     * matches list is cleared and refilled on every run, and it is the list that gets published.
+     */
+    private class OrganizationFilter extends Filter
+    {
+        List<Organization> matches = new ArrayList<Organization>();
+
+        @Override
+        protected void publishResults(CharSequence charSequence, FilterResults filterResults)
+        {
+            // The unchecked cast relies on performFiltering always putting a List<Organization> in
+            // values.
+            filteredOrganizations = (List<Organization>)filterResults.values;
+            OrganizationAdapter.this.notifyDataSetChanged();
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint)
+        {
+            Logger.debug(TAG, "performFiltering");
+            Logger.debug(TAG, "constraint = [ " + constraint + " ] \n");
+
+            matches.clear();
+
+            FilterResults filterResults = new FilterResults();
+            // Matching is case-insensitive: the constraint is lowercased here and names are
+            // lowercased below.
+            if (!TextUtils.isEmpty(constraint))
+            {
+                String stringConstraint = constraint.toString().toLowerCase();
+                for (Organization organization : organizations)
+                {
+                    Logger.verbose(TAG, "Organization : " + organization);
+
+                    CommunityInfo product = productsByOid.a(organization.getOid());
+                    if (product == null)
+                    {
+                        Logger.error(TAG, "Organization : [ " + organization.getName() + " ] with OID [ "
+                                + organization.getOid() + " ]  does not have a Product associated.");
+                        continue;
+                    }
+
+                    // An organization with a category key matches only when that key equals the
+                    // whole lowercased constraint, never by name. The first exact key match ends
+                    // the search with it as the sole result.
+                    String categoryValue = product.getCategory().getKey();
+                    if (!TextUtils.isEmpty(categoryValue))
+                    {
+                        Logger.debug(TAG, "Key = " + categoryValue);
+                        if (categoryValue.equals(stringConstraint))
+                        {
+                            Logger.debug(TAG, "Key value found : " + organization);
+                            matches.clear();
+                            matches.add(organization);
+
+                            filterResults.count = 1;
+                            filterResults.values = matches;
+                            return filterResults;
+                        }
+                    }
+                    else
+                    {
+                        // An organization without a category key matches when its lowercased name
+                        // contains the constraint. For example, "bost" matches "Boston College".
+                        if (organization.getName().toLowerCase().contains(stringConstraint.toString()))
+                        {
+                            matches.add(organization);
+                        }
+                    }
+                }
+                filterResults.count = matches.size();
+                filterResults.values = matches;
+
+                return filterResults;
+            }
+            else
+            {
+                Logger.debug(TAG, "No constraint");
+
+                // With no constraint, only organizations whose product has no category key are
+                // listed. Keyed ones appear only when their key is typed exactly.
+                for (Organization organization : organizations)
+                {
+                    CommunityInfo product = productsByOid.a(organization.getOid());
+                    if (product == null)
+                    {
+                        Logger.error(TAG, "Organization : [ " + organization.getName() + " ] with OID [ "
+                                + organization.getOid() + " ]  does not have a Product associated.");
+                        continue;
+                    }
+
+                    String categoryValue = product.getCategory().getKey();
+                    if (TextUtils.isEmpty(categoryValue))
+                    {
+                        matches.add(organization);
+                    }
+                }
+                filterResults.count = matches.size();
+                filterResults.values = matches;
+
+                return filterResults;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvonor.obvonor.sort;
+
+import com.obvonor.obvonor.form.model.Organization;
+
+import java.util.Comparator;
+
+public class NameComparator implements Comparator
+{
+    @Override
+    public int compare( Object arg0, Object arg1 )
+    {
+        // Throws ClassCastException if either argument is not an Organization.
+        return compareNames(( Organization ) arg0, ( Organization ) arg1 );
+    }
+
+    public int compareNames( Organization left, Organization right )
+    {
+        // watch for null organization names
+        String leftName = left.getName();
+        String rightName = right.getName();
+        // Names compare ignoring case; if either name is null the pair counts as equal. A null
+        // organization throws.
+        return ( leftName != null && rightName != null )
+                ? leftName.compareToIgnoreCase( rightName )
+                : 0;
+    }
+}
