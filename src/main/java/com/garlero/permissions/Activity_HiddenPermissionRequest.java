@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.garlero.utils.logging.Logger;
@@ -16,7 +16,7 @@ import com.garlero.utils.logging.Logger;
  * Activity that requests a single runtime permission and shows its rationale when needed.
  * It must be declared in the app's manifest.
  */
-public class Activity_HiddenPermissionRequest extends e {
+public class Activity_HiddenPermissionRequest extends AppCompatActivity {
 
     public static final String TAG = Activity_HiddenPermissionRequest.class.getSimpleName();
 
@@ -70,7 +70,7 @@ public class Activity_HiddenPermissionRequest extends e {
             return;
         }
 
-        boolean rationale = android.support.v4.app.a_2.a(this, perm);
+        boolean rationale = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, perm);
 
         // A stored denial (state 3 or 4) with rationale false is recorded as do-not-ask-again (4).
         // The activity closes with RESULT_CANCELED and dispatches nothing.
@@ -103,7 +103,7 @@ public class Activity_HiddenPermissionRequest extends e {
             }
         } else {
             // The user hasn't been asked yet. Ask them.
-            android.support.v4.app.a_2.a(this, new String[]{perm}, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{perm}, requestCode);
         }
     }
 
@@ -126,12 +126,12 @@ public class Activity_HiddenPermissionRequest extends e {
                 + " ] \n" + "requestCode = [ " + requestCode + " ] \n" + "positiveButton = [ "
                 + positive + " ] \n" + "negativeButton = [ " + negative + " ] \n");
 
-        new d.a_2(this)
-                .b(permission.getRationale())
-                .a(false)
-                .b(permission.getRationale())
-                .a(android.R.string.dialog_alert_title)
-                .a(positive == 0
+        new AlertDialog.Builder(this)
+                .setMessage(permission.getRationale())
+                .setCancelable(false)
+                .setMessage(permission.getRationale())
+                .setTitle(android.R.string.dialog_alert_title)
+                .setPositiveButton(positive == 0
                         ? android.R.string.ok
                         : positive,
                         new DialogInterface.OnClickListener() {
@@ -140,13 +140,13 @@ public class Activity_HiddenPermissionRequest extends e {
                                 // This is the same call made for a first ask at the end of
                                 // onCreate. The activity stays open until
                                 // onRequestPermissionsResult finishes it.
-                                android.support.v4.app.a_2.a(Activity_HiddenPermissionRequest.this,
+                                android.support.v4.app.ActivityCompat.requestPermissions(Activity_HiddenPermissionRequest.this,
                                         new String[]{permission.getName()},
                                         requestCode
                                 );
                             }
                         })
-                .b(negative == 0
+                .setNegativeButton(negative == 0
                         ? android.R.string.cancel
                         : negative,
                         new DialogInterface.OnClickListener() {
@@ -163,7 +163,7 @@ public class Activity_HiddenPermissionRequest extends e {
                                 Activity_HiddenPermissionRequest.this.finish();
                             }
                         })
-                .b()
+                .create()
                 .show();
     }
 }

@@ -208,7 +208,7 @@ public final class PermissionManager {
             // Stops at the first permission that is not granted. An empty list leaves the result
             // true.
             for (String p : permissions) {
-                int result = android.support.v4.b.a_2.a(context, p);
+                int result = android.support.v4.content.ContextCompat.checkSelfPermission(context, p);
 
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     // These calls use Log directly, so they are written whatever level Logger
@@ -403,7 +403,7 @@ public final class PermissionManager {
         return rv;
     }
 
-    public interface PermissionListener extends android.support.v4.app.a_2.a_3 {
+    public interface PermissionListener extends android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
         void onPermissionGranted(int requestCode,
                                  Permission permission);
@@ -412,7 +412,7 @@ public final class PermissionManager {
                                 Permission permission);
     }
 
-    public interface BatchPermissionListener extends android.support.v4.app.a_2.a_3 {
+    public interface BatchPermissionListener extends android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
         void onPermissionsResult(int requestCode,
                                  List<Permission> permissions);

@@ -17,6 +17,11 @@ public class Logger {
     public static final Integer verboseLevel = Log.VERBOSE;
 
     /**
+     * The level of a tag that was never registered.
+     */
+    public static final Integer DEFAULT_LEVEL = verboseLevel;
+
+    /**
      * Filled by each class's static block. A tag stored at warn (5) writes warn and error but
      * skips debug (3) and verbose (2), because 5 <= 3 is false.
      */
@@ -27,7 +32,7 @@ public class Logger {
      */
     public static int getLevel(String tag) {
         return tagLevels.containsKey(tag) ? tagLevels.get(tag)
-                : verboseLevel;
+                : DEFAULT_LEVEL;
     }
 
     public static void error(String tag, String message) {

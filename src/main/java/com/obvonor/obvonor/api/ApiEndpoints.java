@@ -14,7 +14,7 @@ public interface ApiEndpoints {
         }
 
         public String getUrl() {
-            return _url;
+            return System.getProperty("obvonor.api.url", _url);
         }
 
         private String _url;

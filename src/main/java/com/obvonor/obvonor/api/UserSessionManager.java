@@ -2,25 +2,25 @@ package com.obvonor.obvonor.api;
 
 import android.text.TextUtils;
 
-import b.b.b.b_2;
-import b.b.d.c_2;
-import b.b.d.f;
-import b.b.d.g;
-import b.b.l;
-import b.b.t;
-import b.b.u;
-import b.b.v;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 import com.obvonor.obvonor.api.contract.AccountApi;
 import com.obvonor.obvonor.api.contract.CompanyRepository;
 import com.obvonor.obvonor.api.contract.EventRepository;
-import com.obvonor.obvonor.api.domain.LinkedInTokenRepository;
+import com.obvonor.obvonor.api.contract.LinkedInRepository;
 import com.obvonor.obvonor.api.contract.MembershipRepository;
 import com.obvonor.obvonor.api.contract.Provider;
 import com.obvonor.obvonor.api.contract.Refreshable;
 import com.obvonor.obvonor.api.contract.SearchRepository;
 import com.obvonor.obvonor.api.contract.SessionRepository;
-import com.obvonor.obvonor.api.domain.SodaRepository;
+import com.obvonor.obvonor.api.contract.TeamRepository;
 import com.obvonor.obvonor.api.contract.Titled;
 import com.obvonor.obvonor.api.contract.UserRepository;
 import com.obvonor.obvonor.api.contract.Values;
@@ -86,12 +86,12 @@ public class UserSessionManager implements AccountApi.AccountListener {
     private Refreshable sessionCallback;
     private CompanyRepository userSource;
     private CompanyRepository organizationRepository;
-    private MembershipRepository affiliationRepository;
+    private TeamRepository affiliationRepository;
     private UserRepository dnaRepository;
     private EventRepository contactRepository;
-    private LinkedInTokenRepository linkedInTokenRepository;
+    private LinkedInRepository linkedInTokenRepository;
     private SearchRepository feedRepository;
-    private SodaRepository sodaRepository;
+    private MembershipRepository sodaRepository;
     private FieldTree cachedAffiliations;
     private Event currentContact;
 
@@ -107,8 +107,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
         userSource = userRepo;
         // Restores the previously selected organization. An id of -1 or an error leaves no current
         // organization.
-        userSource.loadSelected()
-                .a(new u<Organization>() {
+        userSource.getAll()
+                .subscribe(new SingleObserver<Organization>() {
                     @Override
                     public void onSuccess(Organization organization) {
                         // -1 marks an organization without a valid id
@@ -120,7 +120,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) { }
+                    public void onSubscribe(Disposable d) { }
 
                     @Override
                     public void onError(Throwable e) {
@@ -142,18 +142,18 @@ public class UserSessionManager implements AccountApi.AccountListener {
 
     public boolean isAuthenticated() { return session.isConnected(); }
 
-    public t<Organization> loadOrganization(String oid) {
+    public Single<Organization> loadOrganization(String oid) {
         return organizationRepository.findByName(oid);
     }
 
     /**
      * The callback ignores the Boolean value and always resets local state.
      */
-    public t<Boolean> clearSession() {
+    public Single<Boolean> clearSession() {
         return session.checkSession()
-                .b(new f<Boolean>() {
+                .doOnSuccess(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean loggedOut) {
+                    public void accept(Boolean loggedOut) {
                         resetState();
                     }
                 });
@@ -183,18 +183,18 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * non-null. Passing null therefore leaves nothing persisted.
      */
     public void setCurrentOrganization(Organization currentOrganization) {
-        userSource.clearSelected(this.currentOrganization);
+        userSource.delete(this.currentOrganization);
         this.currentOrganization = currentOrganization;
         if (this.currentOrganization != null) {
-            userSource.saveSelected(this.currentOrganization);
+            userSource.save(this.currentOrganization);
         }
     }
 
-    public t<List<Organization>> loadOrganizations() {
-        return organizationRepository.findAll()
-                .b(new f<List<Organization>>() {
+    public Single<List<Organization>> loadOrganizations() {
+        return organizationRepository.getAllAsList()
+                .doOnSuccess(new Consumer<List<Organization>>() {
                     @Override
-                    public void a(List<Organization> organizations) {
+                    public void accept(List<Organization> organizations) {
                         String oid = "";
                         if (!oid.isEmpty()) {
                             if (null == currentOrganization) {
@@ -209,11 +209,11 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 });
     }
 
-    public t<UserSession> registerUser(Credentials user) {
+    public Single<UserSession> registerUser(Credentials user) {
         return session.updateUser(user)
-                .b(new f<UserSession>() {
+                .doOnSuccess(new Consumer<UserSession>() {
                     @Override
-                    public void a(UserSession userGroups) {
+                    public void accept(UserSession userGroups) {
                         currentUser = userGroups.getSession();
                     }
                 });
@@ -223,54 +223,54 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * "auth finished" is logged on both the success and the error path, so every completed attempt
      * is recorded once.
      */
-    public t<User> login(Values creds) {
+    public Single<User> login(Values creds) {
         return session.fetchUser(creds)
-                .a(new f<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(b_2 disposable) {
-                        MyApplication.getComponent().logEvent("email login started");
+                    public void accept(Disposable disposable) {
+                        MyApplication.getAnalytics().trackEventFlag("email login started", false);
                     }
                 })
-                .b(new f<User>() {
+                .doOnSuccess(new Consumer<User>() {
                     @Override
-                    public void a(User user) {
-                        MyApplication.getComponent().logEvent("auth finished");
+                    public void accept(User user) {
+                        MyApplication.getAnalytics().trackEventFlag("auth finished", false);
                         currentUser = user.getSession();
                     }
                 })
-                .c(new f<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error(logTag, throwable.toString(), throwable);
-                        MyApplication.getComponent().logEvent("auth finished");
+                        MyApplication.getAnalytics().trackEventFlag("auth finished", false);
                     }
                 });
     }
 
-    public t<User> refreshAuthToken() {
+    public Single<User> refreshAuthToken() {
         return session.fetchCurrentUser();
     }
 
-    public t<ResponseBody> sendUserRequest(Session user) {
+    public Single<ResponseBody> sendUserRequest(Session user) {
         return session.downloadFile(user);
     }
 
-    public t<Invitation> saveAffiliation(Invitation affiliation) {
+    public Single<Invitation> saveAffiliation(Invitation affiliation) {
         return affiliationRepository.saveTeam(affiliation);
     }
 
-    public t<Invitation> updateAffiliation(Invitation affiliation) {
+    public Single<Invitation> updateAffiliation(Invitation affiliation) {
         return affiliationRepository.deleteTeam(affiliation);
     }
 
     /**
      * The fetched settings replace currentUser outright.
      */
-    public t<Session> loadCurrentUser() {
+    public Single<Session> loadCurrentUser() {
         return session.fetchSettings()
-                .b(new f<Session>() {
+                .doOnSuccess(new Consumer<Session>() {
                     @Override
-                    public void a(Session session) {
+                    public void accept(Session session) {
                         currentUser = session;
                     }
                 });
@@ -281,7 +281,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * organization or its slug is empty. On failure currentOrgDetails is cleared so that
      * loadContact does not reuse stale details.
      */
-    public t<FormElement> loadOrgDetails() {
+    public Single<FormElement> loadOrgDetails() {
         String oid = "obvonor";
         if (null != currentOrganization && !TextUtils.isEmpty(currentOrganization.getSlug())) {
             oid = currentOrganization.getSlug();
@@ -290,23 +290,23 @@ public class UserSessionManager implements AccountApi.AccountListener {
         }
         if (!TextUtils.isEmpty(oid)) {
             return dnaRepository.findUser(oid)
-                    .b(new f<FormElement>() {
+                    .doOnSuccess(new Consumer<FormElement>() {
                         @Override
-                        public void a(FormElement details) {
+                        public void accept(FormElement details) {
                             currentOrgDetails = details;
                         }
                     })
-                    .c(new f<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void accept(Throwable e) {
                             currentOrgDetails = null;
                         }
                     });
         }
-        return t.a(new Exception());
+        return Single.error(new Exception());
     }
 
-    public l<CommunityInfo> getOrganizationUpdates() {
+    public Observable<CommunityInfo> getOrganizationUpdates() {
         return this.dnaRepository.getCommunity();
     }
 
@@ -314,7 +314,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * Needs both a current organization and a current user. The token is registered with the
      * platform "android".
      */
-    public t<ToggleMap> registerPushToken(String pushToken) {
+    public Single<ToggleMap> registerPushToken(String pushToken) {
         long oid = getCurrentOrganization().getId();
         long userId = getCurrentUser().getId();
         return dnaRepository.searchUsers(pushToken, oid, "android", userId);
@@ -325,20 +325,20 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * is the contact id. The loaded contact is kept as currentContact for isCurrentContact and
      * updateContactOptIn.
      */
-    public t<Event> loadCurrentContact() {
+    public Single<Event> loadCurrentContact() {
         Session user = getCurrentUser();
         if (user == null) {
-            return t.a(new ApiException(ApiErrorCode.USER_NOT_FOUND_ERROR, "There is no current user."));
+            return Single.error(new ApiException(ApiErrorCode.USER_NOT_FOUND_ERROR, "There is no current user."));
         }
         Membership myData = user.findMembership(getCurrentOrganization().getId());
         if (myData == null) {
-            return t.a(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "The user isn't affiliated with the org."));
+            return Single.error(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "The user isn't affiliated with the org."));
         }
         Long myContactId = myData.getUserId();
         return loadContact(myContactId)
-                .b(new f<Event>() {
+                .doOnSuccess(new Consumer<Event>() {
                     @Override
-                    public void a(Event event) {
+                    public void accept(Event event) {
                         currentContact = event;
                     }
                 });
@@ -347,14 +347,14 @@ public class UserSessionManager implements AccountApi.AccountListener {
     /**
      * currentOrgDetails is passed as it stands and is null until loadOrgDetails succeeds.
      */
-    public t<Event> loadContact(long contactId) {
+    public Single<Event> loadContact(long contactId) {
         if (null == currentOrganization) {
-            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+            return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
         }
         return contactRepository.updateEvent(currentOrganization.getId(), contactId, currentOrgDetails);
     }
 
-    public t<Boolean> searchContactsByName(long contactId, long fieldId, String value) {
+    public Single<Boolean> searchContactsByName(long contactId, long fieldId, String value) {
         return contactRepository.updateStatus(contactId, fieldId, value);
     }
 
@@ -371,14 +371,14 @@ public class UserSessionManager implements AccountApi.AccountListener {
     /**
      * Needs a loaded current contact. The repository's returned event replaces it.
      */
-    public t<Event> updateContactOptIn(Boolean updated) {
+    public Single<Event> updateContactOptIn(Boolean updated) {
         if (null == currentContact) {
-            return t.a(new ApiException(ApiErrorCode.NO_CONTACT_DEFINED, "There is no current contact."));
+            return Single.error(new ApiException(ApiErrorCode.NO_CONTACT_DEFINED, "There is no current contact."));
         }
         return contactRepository.setFavorite(currentContact, updated)
-                .b(new f<Event>() {
+                .doOnSuccess(new Consumer<Event>() {
                     @Override
-                    public void a(Event event) {
+                    public void accept(Event event) {
                         currentContact = event;
                     }
                 });
@@ -388,9 +388,9 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * Filters come from the cached affiliation fields. Before loadAffiliationData has cached them,
      * null is passed as the filter list.
      */
-    public t<PagedResult> loadOrgMembers(int page, int size) {
+    public Single<PagedResult> loadOrgMembers(int page, int size) {
         if (null == currentOrganization) {
-            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
+            return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
         }
         List<Field> filters = null;
         if (null != cachedAffiliations) {
@@ -399,9 +399,9 @@ public class UserSessionManager implements AccountApi.AccountListener {
         return feedRepository.fetchPageFiltered(currentOrganization.getId(), page, size, filters);
     }
 
-    public t<PagedResult> loadMembersNearby(Double lowLng, Double highLng, Double lowLat, Double highLat, int page, int size) {
+    public Single<PagedResult> loadMembersNearby(Double lowLng, Double highLng, Double lowLat, Double highLat, int page, int size) {
         if (null == currentOrganization) {
-            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
+            return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
         }
         List<Field> filters = null;
         if (null != cachedAffiliations) {
@@ -417,19 +417,19 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * by the user's roles, appends the hard-coded fields and caches the result. Needs a current
      * user and organization.
      */
-    public t<FieldTree> loadAffiliationData() {
+    public Single<FieldTree> loadAffiliationData() {
         if (null != cachedAffiliations) {
-            return t.a(cachedAffiliations);
+            return Single.just(cachedAffiliations);
         }
         Membership myData = getCurrentUser().findMembership(getCurrentOrganization().getId());
         if (null == myData) {
-            return t.a(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "User is not affiliated with organization."));
+            return Single.error(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "User is not affiliated with organization."));
         }
         final HardCodedContactRepository hardCoded = new HardCodedContactRepository();
         return contactRepository.getEventById(getCurrentOrganization().getId())
-                .a(new g<FieldTree, v<? extends FieldTree>>() {
+                .flatMap(new Function<FieldTree, SingleSource<? extends FieldTree>>() {
                     @Override
-                    public v<? extends FieldTree> apply(FieldTree fields) {
+                    public SingleSource<? extends FieldTree> apply(FieldTree fields) {
                         // This is the same list the tree holds, so removeAffiliated prunes fields
                         // in place.
                         List<Field> filtered = fields.getFields();
@@ -437,19 +437,19 @@ public class UserSessionManager implements AccountApi.AccountListener {
                             List<AffiliationRecord> roles = myData.getRoles();
                             removeAffiliated(filtered, roles);
                         }
-                        return t.a(fields);
+                        return Single.just(fields);
                     }
                 })
-                .a(hardCoded.getEventById(getCurrentOrganization().getId()), new c_2<FieldTree,FieldTree,FieldTree>() {
+                .zipWith(hardCoded.getEventById(getCurrentOrganization().getId()), new BiFunction<FieldTree,FieldTree,FieldTree>() {
                     @Override
-                    public FieldTree a(FieldTree stub, FieldTree dynamic) {
+                    public FieldTree apply(FieldTree stub, FieldTree dynamic) {
                         dynamic.getFields().addAll(stub.getFields());
                         return dynamic;
                     }
                 })
-                .b(new f<FieldTree>() {
+                .doOnSuccess(new Consumer<FieldTree>() {
                     @Override
-                    public void a(FieldTree fields) {
+                    public void accept(FieldTree fields) {
                         cachedAffiliations = fields;
                     }
                 });
@@ -481,7 +481,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
         }
     }
 
-    public t<List<Option>> loadRelatedContacts(String nameSearch) {
+    public Single<List<Option>> loadRelatedContacts(String nameSearch) {
         return contactRepository.searchByName(getCurrentOrganization().getId(), nameSearch);
     }
 
@@ -499,23 +499,23 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * The current contact is reloaded on every call. The page size is fixed at 100 and the feed is
      * keyed on the contact's priority.
      */
-    public t<PagedResult> loadContactFeed(final int page) {
+    public Single<PagedResult> loadContactFeed(final int page) {
         cancelPendingLoad();
         return loadCurrentContact()
-                .a(new g<Event,t<PagedResult>>() {
+                .flatMap(new Function<Event,Single<PagedResult>>() {
                     @Override
-                    public t<PagedResult> apply(Event event) {
+                    public Single<PagedResult> apply(Event event) {
                         return feedRepository.fetchPage(getCurrentOrganization().getId(), page, 100, event.getPriority());
                     }
                 });
     }
 
-    public t<PagedResult> loadContactNetwork(final int page) {
+    public Single<PagedResult> loadContactNetwork(final int page) {
         cancelPendingLoad();
         return loadCurrentContact()
-                .a(new g<Event,t<PagedResult>>(){
+                .flatMap(new Function<Event,Single<PagedResult>>(){
                     @Override
-                    public t<PagedResult> apply(Event event) {
+                    public Single<PagedResult> apply(Event event) {
                         // Labels are the contact's own label plus each relationship target, with
                         // nulls skipped. The list may be empty.
                         List<Titled> labels = new ArrayList<>();
@@ -533,63 +533,63 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 });
     }
 
-    public t<String> getLinkedInState() {
+    public Single<String> getLinkedInState() {
         return session.fetchToken();
     }
 
-    public t<LinkedInToken> linkLinkedInAccount(String text, String state) {
+    public Single<LinkedInToken> linkLinkedInAccount(String text, String state) {
         return session.loginLinkedIn(text, state);
     }
 
     /**
      * Needs a current organization. The returned session replaces currentUser.
      */
-    public t<Session> linkLinkedInToken(LinkedInToken token) {
+    public Single<Session> linkLinkedInToken(LinkedInToken token) {
         if (null == currentOrganization) {
-            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+            return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
         }
         return sodaRepository.linkProfile(token, currentOrganization.getId())
-                .b(new f<Session>() {
+                .doOnSuccess(new Consumer<Session>() {
                     @Override
-                    public void a(Session session) {
+                    public void accept(Session session) {
                         currentUser = session;
                     }
                 });
     }
 
-    public t<Integer> syncLinkedIn(long userId, String providerId, String targetId) {
+    public Single<Integer> syncLinkedIn(long userId, String providerId, String targetId) {
         if (null == currentOrganization) {
-            return t.a(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+            return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
         }
         return sodaRepository.countMatches(userId, currentOrganization.getId(), providerId, targetId);
     }
 
-    public t<ApiErrorCode> resolveLinkedInAccount(LinkedInToken token) {
+    public Single<ApiErrorCode> resolveLinkedInAccount(LinkedInToken token) {
         return sodaRepository.resolveAccount(token);
     }
 
-    public t<Boolean> isLinkedInConnected() {
+    public Single<Boolean> isLinkedInConnected() {
         return sodaRepository.isLinked();
     }
 
-    public t<List<Provider>> loadLinkedInConnections() {
+    public Single<List<Provider>> loadLinkedInConnections() {
         return sodaRepository.getAllProviders();
     }
 
     /**
      * Providers are looked up by the contact's id, not the signed-in user's id.
      */
-    public t<List<Provider>> loadCurrentUserContacts() {
+    public Single<List<Provider>> loadCurrentUserContacts() {
         return loadCurrentContact()
-                .a(new g<Event,t<List<Provider>>>(){
+                .flatMap(new Function<Event,Single<List<Provider>>>(){
                     @Override
-                    public t<List<Provider>> apply(Event userContact) {
+                    public Single<List<Provider>> apply(Event userContact) {
                         return loadAffiliationContacts(userContact.getId());
                     }
                 });
     }
 
-    public t<List<Provider>> loadAffiliationContacts(long userId) {
+    public Single<List<Provider>> loadAffiliationContacts(long userId) {
         return sodaRepository.getProvidersFor(getCurrentOrganization().getId(), userId);
     }
 

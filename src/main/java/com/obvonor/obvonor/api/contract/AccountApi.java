@@ -20,10 +20,10 @@ public interface AccountApi {
     }
 
 
-    b.b.t<User> fetchUser(Values values);
-    b.b.t<UserSession> updateUser(Credentials credentials);
-    b.b.t<ResponseBody> downloadFile(Session session);
-    b.b.t<LinkedInToken> loginLinkedIn (String authCode, String authState);
+    io.reactivex.Single<User> fetchUser(Values values);
+    io.reactivex.Single<UserSession> updateUser(Credentials credentials);
+    io.reactivex.Single<ResponseBody> downloadFile(Session session);
+    io.reactivex.Single<LinkedInToken> loginLinkedIn (String authCode, String authState);
 
     /**
      * These answer synchronously; checkSession is the asynchronous session check.
@@ -32,17 +32,17 @@ public interface AccountApi {
     boolean isConnected ();
 
 
-    b.b.t<Boolean> checkSession ();
+    io.reactivex.Single<Boolean> checkSession ();
 
     void logout ();
 
-    b.b.t<Session> fetchSettings();
+    io.reactivex.Single<Session> fetchSettings();
 
-    b.b.t<User> fetchCurrentUser();
+    io.reactivex.Single<User> fetchCurrentUser();
     /**
-     * Returns synchronously, unlike fetchCurrentUser, which goes through b.b.t.
+     * Returns synchronously, unlike fetchCurrentUser, which goes through a Single.
      */
     User getCachedUser();
 
-    b.b.t<String> fetchToken();
+    io.reactivex.Single<String> fetchToken();
 }

@@ -6,6 +6,6 @@ public interface CompanyRepository extends Repository<Organization> {
     /**
      * Looks up a single Organization by its name.
      */
-    b.b.t<Organization> findByName (String name);
+    io.reactivex.Single<Organization> findByName (String name);
 
 }

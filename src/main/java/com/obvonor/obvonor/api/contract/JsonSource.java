@@ -4,5 +4,5 @@ package com.obvonor.obvonor.api.contract;
  * Implementors expose their contents through getJson.
  */
 public interface JsonSource {
-    com.google.a.l getJson();
+    com.google.gson.JsonElement getJson();
 }

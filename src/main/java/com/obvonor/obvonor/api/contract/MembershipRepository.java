@@ -8,25 +8,25 @@ import java.util.List;
 
 public interface MembershipRepository extends Repository<Entity> {
 
-    b.b.t<List<Provider>> getProvidersFor(long communityId, long userId);
+    io.reactivex.Single<List<Provider>> getProvidersFor(long communityId, long userId);
 
     /**
      * Counts matches for a key and value pair within one community and user.
      */
-    b.b.t<Integer> countMatches(long communityId, long userId, String key, String value);
+    io.reactivex.Single<Integer> countMatches(long communityId, long userId, String key, String value);
 
 
     /**
      * The outcome comes back as an ApiErrorCode value rather than as an error.
      */
-    b.b.t<ApiErrorCode> resolveAccount (LinkedInToken linkedInToken);
+    io.reactivex.Single<ApiErrorCode> resolveAccount (LinkedInToken linkedInToken);
 
 
-    b.b.t<Session> linkProfile (LinkedInToken linkedInToken, long userId);
+    io.reactivex.Single<Session> linkProfile (LinkedInToken linkedInToken, long userId);
 
 
-    b.b.t<List<Provider>> getAllProviders ();
+    io.reactivex.Single<List<Provider>> getAllProviders ();
 
-    b.b.t<Boolean> isLinked ();
+    io.reactivex.Single<Boolean> isLinked ();
 
 }

@@ -9,10 +9,10 @@ public interface Repository<T extends Entity> {
     /**
      * getAll yields items of type T; getAllAsList delivers them as one List.
      */
-    b.b.t<T> getAll();
-    b.b.t<T> insert(T data);
+    io.reactivex.Single<T> getAll();
+    io.reactivex.Single<T> save(T data);
 
-    b.b.t<List<T>> getAllAsList();
+    io.reactivex.Single<List<T>> getAllAsList();
 
-    b.b.t<Boolean> contains (T data);
+    io.reactivex.Single<Boolean> delete (T data);
 }

@@ -8,10 +8,10 @@ import okhttp3.ResponseBody;
 
 public interface ShareRepository extends Repository<UserSession> {
 
-    b.b.t<UserSession> submitEntry (Credentials credentials);
+    io.reactivex.Single<UserSession> submitEntry (Credentials credentials);
     /**
      * Same signature as AccountApi.downloadFile; the raw response body is returned.
      */
-    b.b.t<ResponseBody> downloadFile(Session session);
+    io.reactivex.Single<ResponseBody> downloadFile(Session session);
 
 }

@@ -7,7 +7,7 @@ import com.obvonor.obvonor.form.model.Membership;
  * Manages memberships; teams are saved and deleted as Invitation objects.
  */
 public interface TeamRepository extends Repository<Membership> {
-    b.b.t<Invitation> saveTeam(Invitation invitation);
-    b.b.t<Invitation> deleteTeam(Invitation invitation);
+    io.reactivex.Single<Invitation> saveTeam(Invitation invitation);
+    io.reactivex.Single<Invitation> deleteTeam(Invitation invitation);
 
 }

@@ -6,13 +6,13 @@ import com.obvonor.obvonor.form.model.ToggleMap;
 
 public interface UserRepository extends Repository<FormElement> {
 
-    b.b.t<FormElement> findUser(String profileId);
+    io.reactivex.Single<FormElement> findUser(String profileId);
 
-    b.b.t<ToggleMap> searchUsers (String orgKey, long userId, String token, long query);
+    io.reactivex.Single<ToggleMap> searchUsers (String orgKey, long userId, String token, long query);
 
     /**
-     * Unlike the other methods here, this returns b.b.l rather than b.b.t.
+     * Unlike the other methods here, this returns an Observable rather than a Single.
      */
-    b.b.l<CommunityInfo> getCommunity ();
+    io.reactivex.Observable<CommunityInfo> getCommunity ();
 
 }

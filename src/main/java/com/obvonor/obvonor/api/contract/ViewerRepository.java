@@ -5,10 +5,10 @@ import com.obvonor.obvonor.form.model.User;
 
 public interface ViewerRepository extends Repository<User> {
 
-    b.b.t<User> fetchCurrentUser ();
+    io.reactivex.Single<User> fetchCurrentUser ();
     /**
      * Synchronous; fetchCurrentUser is the asynchronous way to get a user.
      */
     User getLastUser ();
-    b.b.t<Session> fetchLastSession ();
+    io.reactivex.Single<Session> fetchLastSession ();
 }

@@ -2,13 +2,14 @@ package com.obvonor.obvonor.api.exception;
 
 import java.io.IOException;
 
+import com.obvonor.obvonor.api.ApiErrorCode;
 import com.obvonor.obvonor.components.data.repository.json.HttpResultMapper;
 
 import retrofit2.Response;
 
 /**
- * Failure talking to the server. Only HTTP failures get an error code mapped from the status; the
- * others keep a null code.
+ * Failure talking to the server. HTTP failures get an error code mapped from the status, network
+ * failures NETWORK_ERROR and any other failure UNKNOWN_ERROR.
  */
 public class RemoteException extends ServiceException {
 
@@ -43,9 +44,8 @@ public class RemoteException extends ServiceException {
 
 
     RemoteException(String msg, String url, Response response, ErrorKind kind, Throwable cause) {
-        // Passing null means NETWORK and UNEXPECTED errors return null from getErrorCode, not
-        // NOT_DEFINED.
-        super(null, msg);
+        // NETWORK and UNEXPECTED errors keep the code given here; HTTP errors replace it below.
+        super(kind == ErrorKind.NETWORK ? ApiErrorCode.NETWORK_ERROR : ApiErrorCode.UNKNOWN_ERROR, msg);
         if (null != response) {
             // Only HTTP errors reach this, since only ofHttp supplies a response.
             this.errorCode = HttpResultMapper.fromHttpCode(response.code());

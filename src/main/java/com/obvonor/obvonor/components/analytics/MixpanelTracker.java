@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.obvonor.obvonor.presentation.analytics.AnalyticsTracker;
-import com.mixpanel.android.mpmetrics.j;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.garlero.utils.logging.Logger;
 
 import java.util.Map;
@@ -26,14 +26,14 @@ public class MixpanelTracker implements AnalyticsTracker
     /**
      * Set only in init. Every tracking method dereferences it, so init must run first.
      */
-    protected j mixpanel;
+    protected MixpanelAPI mixpanel;
 
     @Override
     public void init(final Application application)
     {
-        mixpanel = j.a( application, "YOUR_MIXPANEL_TOKEN" );
+        mixpanel = MixpanelAPI.getInstance( application, "YOUR_MIXPANEL_TOKEN" );
 
-        // Only JSONException is caught. If it is thrown, mixpanel.a is not called and no
+        // Only JSONException is caught. If it is thrown, registerSuperProperties is not called and no
         // properties are registered.
         try {
             JSONObject props = new JSONObject();
@@ -47,7 +47,7 @@ public class MixpanelTracker implements AnalyticsTracker
             props.put("connection", connection);
             props.put("appType", "Community");
             props.put("OID", "".isEmpty() ? "Mutable" : "");
-            mixpanel.a(props);
+            mixpanel.registerSuperProperties(props);
         } catch (JSONException e) {
             Logger.error(TAG, "Unable to add properties to JSONObject", e);
         }
@@ -56,7 +56,7 @@ public class MixpanelTracker implements AnalyticsTracker
     @Override
     public void logScreen(String screenName)
     {
-        // Goes through trackEventFlag with false, so screens end up in mixpanel.b.
+        // Goes through trackEventFlag with false, so screens end up in mixpanel.track.
         trackEventFlag( screenName, false );
     }
 
@@ -65,10 +65,10 @@ public class MixpanelTracker implements AnalyticsTracker
     {
         if (flag)
         {
-            mixpanel.a( eventName );
+            mixpanel.timeEvent( eventName );
         }
         else {
-            mixpanel.b( eventName );
+            mixpanel.track( eventName );
         }
     }
 
@@ -76,6 +76,6 @@ public class MixpanelTracker implements AnalyticsTracker
     public void trackEvent(String eventName, Map<String, String> eventProperties)
     {
         // The string map is turned into a JSONObject of event properties.
-        mixpanel.a(eventName, new JSONObject(eventProperties));
+        mixpanel.track(eventName, new JSONObject(eventProperties));
     }
 }

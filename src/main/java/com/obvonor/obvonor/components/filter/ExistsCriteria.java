@@ -1,13 +1,13 @@
 package com.obvonor.obvonor.components.filter;
 
 import com.obvonor.obvonor.form.model.BooleanField;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class ExistsCriteria extends FilterCriteria
 {
     @Override
-    public l getJson()
+    public JsonElement getJson()
     {
         return buildJson();
     }
@@ -26,15 +26,15 @@ public class ExistsCriteria extends FilterCriteria
      * Returns null while disabled, so callers must skip null. The name and value were read at
      * construction, so later changes to the field are not seen.
      */
-    public o buildJson()
+    public JsonObject buildJson()
     {
-        o jsonObject = null;
+        JsonObject jsonObject = null;
         if( enabled )
         {
-            o termValue = new o();
-            termValue.a( "exists", exists );
-            jsonObject = new o();
-            jsonObject.a( fieldName, termValue );
+            JsonObject termValue = new JsonObject();
+            termValue.addProperty( "exists", exists );
+            jsonObject = new JsonObject();
+            jsonObject.add( fieldName, termValue );
         }
         return jsonObject;
     }

@@ -1,8 +1,8 @@
 package com.obvonor.obvonor.components.filter;
 
 import com.obvonor.obvonor.form.model.Field;
-import com.google.a.i;
-import com.google.a.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +30,19 @@ public class GroupCriteria extends FilterCriteria
     }
 
     @Override
-    public l getJson()
+    public JsonElement getJson()
     {
-        i jsonArray = null;
+        JsonArray jsonArray = null;
         // Null while disabled or before any children are added. Disabled children are left out of
         // the list.
         if( enabled && children != null )
         {
-            jsonArray = new i();
+            jsonArray = new JsonArray();
             for( FilterCriteria criteria : children )
             {
                 if( criteria.isEnabled() )
                 {
-                    jsonArray.a( criteria.getJson() );
+                    jsonArray.add( criteria.getJson() );
                 }
             }
         }

@@ -1,13 +1,13 @@
 package com.obvonor.obvonor.components.filter;
 
 import com.obvonor.obvonor.form.model.StringField;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class MatchCriteria extends FilterCriteria
 {
     @Override
-    public l getJson()
+    public JsonElement getJson()
     {
         return buildJson();
     }
@@ -26,15 +26,15 @@ public class MatchCriteria extends FilterCriteria
      * Returns null while disabled. Builds {fieldName: {"match": query}} from the name and value
      * read at construction.
      */
-    public o buildJson()
+    public JsonObject buildJson()
     {
-        o jsonObject = null;
+        JsonObject jsonObject = null;
         if( enabled )
         {
-            o matchObject = new o();
-            matchObject.a( "match", query );
-            jsonObject = new o();
-            jsonObject.a( fieldName, matchObject );
+            JsonObject matchObject = new JsonObject();
+            matchObject.addProperty( "match", query );
+            jsonObject = new JsonObject();
+            jsonObject.add( fieldName, matchObject );
         }
         return jsonObject;
     }

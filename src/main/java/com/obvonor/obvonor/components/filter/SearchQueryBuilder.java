@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.filter;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.api.ApiErrorCode;
 import com.obvonor.obvonor.api.contract.EventRepository;
@@ -12,9 +12,9 @@ import com.obvonor.obvonor.form.model.FacetField;
 import com.obvonor.obvonor.form.model.Field;
 import com.obvonor.obvonor.form.model.PagedResult;
 import com.obvonor.obvonor.form.model.StringField;
-import com.google.a.i;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class SearchQueryBuilder implements SearchRepository
     }
 
     @Override
-    public t<PagedResult> fetchNearby(long oid,
+    public Single<PagedResult> fetchNearby(long oid,
                                       Double swBoundLat,
                                       Double neBoundLat,
                                       Double swBoundLng,
@@ -46,136 +46,136 @@ public class SearchQueryBuilder implements SearchRepository
         List<FilterCriteria> allCriteria = new ArrayList<>();
         collectCriteria( filters, allCriteria );
 
-        o locationObj = new o();
+        JsonObject locationObj = new JsonObject();
         // North and east come from the north-east corner, south and west from the south-west
         // corner. The location entry is always the first item in the must list.
-        o locationValue = new o();
-        i mustArray = new i();
+        JsonObject locationValue = new JsonObject();
+        JsonArray mustArray = new JsonArray();
 
         //build location param for neighboring area
-        locationValue.a( "north", neBoundLat );
-        locationValue.a( "south", swBoundLat );
-        locationValue.a( "east", neBoundLng );
-        locationValue.a( "west", swBoundLng );
+        locationValue.addProperty( "north", neBoundLat );
+        locationValue.addProperty( "south", swBoundLat );
+        locationValue.addProperty( "east", neBoundLng );
+        locationValue.addProperty( "west", swBoundLng );
 
-        locationObj.a( "addresses.location", locationValue );
+        locationObj.add( "addresses.location", locationValue );
 
         //add location param to request
-        mustArray.a( locationObj );
+        mustArray.add( locationObj );
 
         //add optional filters
         if(allCriteria != null){
             for (FilterCriteria c : allCriteria) {
-                l json = c.getJson();
+                JsonElement json = c.getJson();
                 // Disabled criteria return null and add nothing.
                 if (json != null) {
-                    // A single criterion is appended as it is. Otherwise, when g() holds, each
-                    // item of l() is appended on its own, so a group's children sit directly in
+                    // A single criterion is appended as it is. Otherwise, when isJsonArray() holds, each
+                    // item of getAsJsonArray() is appended on its own, so a group's children sit directly in
                     // the must list rather than nested.
-                    if (json.h()) {
-                        mustArray.a(json);
-                    } else if (json.g()) {
-                        for (l item : json.l()) {
-                            mustArray.a(item);
+                    if (json.isJsonObject()) {
+                        mustArray.add(json);
+                    } else if (json.isJsonArray()) {
+                        for (JsonElement item : json.getAsJsonArray()) {
+                            mustArray.add(item);
                         }
                     }
                 }
             }
         }
 
-        o query = new o();
-        query.a( "must", mustArray );
+        JsonObject query = new JsonObject();
+        query.add( "must", mustArray );
         return searchService.searchEvents( oid, page, pageSize, query );
     }
 
     @Override
-    public t<PagedResult> fetchPageFiltered(long oid, int page, int pageSize, List<Field> filters)
+    public Single<PagedResult> fetchPageFiltered(long oid, int page, int pageSize, List<Field> filters)
     {
         List<FilterCriteria> allCriteria = new ArrayList<>();
         collectCriteria( filters, allCriteria );
 
         // Same filter handling as fetchNearby, without the location entry. With no checked filters
         // the must list is sent empty.
-        i mustArray = new i();
+        JsonArray mustArray = new JsonArray();
         if(allCriteria != null){
             for (FilterCriteria c : allCriteria) {
-                l json = c.getJson();
+                JsonElement json = c.getJson();
                 if (json != null) {
-                    if (json.h()) {
-                        mustArray.a(json);
-                    } else if (json.g()) {
-                        for (l item : json.l()) {
-                            mustArray.a(item);
+                    if (json.isJsonObject()) {
+                        mustArray.add(json);
+                    } else if (json.isJsonArray()) {
+                        for (JsonElement item : json.getAsJsonArray()) {
+                            mustArray.add(item);
                         }
                     }
                 }
             }
         }
-        o query = new o();
-        query.a( "must", mustArray );
+        JsonObject query = new JsonObject();
+        query.add( "must", mustArray );
         return searchService.searchEvents( oid, page, pageSize, query );
     }
 
     @Override
-    public t<PagedResult> fetchPage( long oid, int page, int pageSize, int graduationYear )
+    public Single<PagedResult> fetchPage( long oid, int page, int pageSize, int graduationYear )
     {
-        t<PagedResult> request;
+        Single<PagedResult> request;
         // -1 stands for no graduation year. No search is sent, and the returned request carries an
         // ApiException with NO_GRADUATION_YEAR_DEFINED.
         if(-1 == graduationYear){
-            request = t.a(new ApiException(ApiErrorCode.NO_GRADUATION_YEAR_DEFINED, "No graduation year defined."));
+            request = Single.error(new ApiException(ApiErrorCode.NO_GRADUATION_YEAR_DEFINED, "No graduation year defined."));
         }else {
-            o yearObj = new o();
-            o yearValue = new o();
+            JsonObject yearObj = new JsonObject();
+            JsonObject yearValue = new JsonObject();
             // gte and lte get the same value, so only that single year matches.
-            yearValue.a( "gte", graduationYear );
-            yearValue.a( "lte", graduationYear );
-            yearObj.a( "year", yearValue );
-            i mustArray = new i();
-            mustArray.a( yearObj );
-            o query = new o();
-            query.a( "must", mustArray );
+            yearValue.addProperty( "gte", graduationYear );
+            yearValue.addProperty( "lte", graduationYear );
+            yearObj.add( "year", yearValue );
+            JsonArray mustArray = new JsonArray();
+            mustArray.add( yearObj );
+            JsonObject query = new JsonObject();
+            query.add( "must", mustArray );
             request = searchService.searchEvents( oid, page, pageSize, query );
         }
         return request;
     }
 
     @Override
-    public t<PagedResult> fetchPageByLabels( long oid, int page, int pageSize, List<Titled> labels )
+    public Single<PagedResult> fetchPageByLabels( long oid, int page, int pageSize, List<Titled> labels )
     {
-        t<PagedResult> request;
+        Single<PagedResult> request;
         // labels must be non-null. An empty list yields the NO_INDUSTRIES_DEFINED error instead of
         // a search.
         if(labels.isEmpty()){
-            request = t.a(new ApiException(ApiErrorCode.NO_INDUSTRIES_DEFINED, "No industries defined."));
+            request = Single.error(new ApiException(ApiErrorCode.NO_INDUSTRIES_DEFINED, "No industries defined."));
         }else {
-            i mustArray = new i();
+            JsonArray mustArray = new JsonArray();
 
             //collect all labels
-            i labelList = new i();
+            JsonArray labelList = new JsonArray();
             for (Titled item : labels) {
-                labelList.a( item.getTitle() );
+                labelList.add( item.getTitle() );
             }
 
             //Create query for request
-            o termValue = new o();
+            JsonObject termValue = new JsonObject();
             // The same termValue, and so the same label list, is used under both field names
             // below.
-            termValue.a( "in", labelList );
+            termValue.add( "in", labelList );
 
             //Check LinkedIn industry criteria
-            o linkedinIndustryDescriptionObj = new o();
-            linkedinIndustryDescriptionObj.a( "linkedin.industry_description.untouched", termValue );
-            mustArray.a( linkedinIndustryDescriptionObj );
+            JsonObject linkedinIndustryDescriptionObj = new JsonObject();
+            linkedinIndustryDescriptionObj.add( "linkedin.industry_description.untouched", termValue );
+            mustArray.add( linkedinIndustryDescriptionObj );
 
             //Check employments industry criteria
-            o linkedinEmploymentsIndustry = new o();
-            linkedinEmploymentsIndustry.a( "employments.industry.untouched", termValue );
-            mustArray.a( linkedinEmploymentsIndustry );
+            JsonObject linkedinEmploymentsIndustry = new JsonObject();
+            linkedinEmploymentsIndustry.add( "employments.industry.untouched", termValue );
+            mustArray.add( linkedinEmploymentsIndustry );
 
 
-            o query = new o();
-            query.a( "must", mustArray );
+            JsonObject query = new JsonObject();
+            query.add( "must", mustArray );
             request = searchService.searchEvents( oid, page, pageSize, query );
         }
 

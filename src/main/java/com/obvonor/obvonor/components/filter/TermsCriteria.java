@@ -2,16 +2,16 @@ package com.obvonor.obvonor.components.filter;
 
 import com.obvonor.obvonor.form.model.FacetField;
 import com.obvonor.obvonor.form.model.Option;
-import com.google.a.i;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
 public class TermsCriteria extends FilterCriteria
 {
     @Override
-    public l getJson()
+    public JsonElement getJson()
     {
         return buildJson();
     }
@@ -30,23 +30,23 @@ public class TermsCriteria extends FilterCriteria
      * Returns null while disabled. Only selected options are listed. With none selected the "in"
      * list is empty, but the entry is still built. A null options list throws here once enabled.
      */
-    public o buildJson()
+    public JsonObject buildJson()
     {
-        o jsonObject = null;
+        JsonObject jsonObject = null;
         if( enabled )
         {
-            i list = new i();
+            JsonArray list = new JsonArray();
             for( Option option : values )
             {
                 if( option.getSelected() )
                 {
-                    list.a( option.getValue() );
+                    list.add( option.getValue() );
                 }
             }
-            o termValue = new o();
-            termValue.a( "in", list );
-            jsonObject = new o();
-            jsonObject.a( fieldName, termValue );
+            JsonObject termValue = new JsonObject();
+            termValue.add( "in", list );
+            jsonObject = new JsonObject();
+            jsonObject.add( fieldName, termValue );
         }
         return jsonObject;
     }

@@ -44,7 +44,7 @@ public class LocationFragment extends Fragment implements
 
     static {
         // Registers this tag at verbose level so its debug and verbose messages are logged.
-        Logger.LOG_LEVELS.put(TAG, Logger.VERBOSE);
+        Logger.tagLevels.put(TAG, Logger.verboseLevel);
     }
 
     private static final String ARGS_UPDATE_INTERVAL = "ARGS_UPDATE_INTERVAL";
@@ -112,7 +112,7 @@ public class LocationFragment extends Fragment implements
             arguments.putLong(ARGS_FASTEST_UPDATE_INTERVAL, fastestUpdateInterval);
             fragment = new LocationFragment();
             fragment.setArguments(arguments);
-            fragmentManager.a().add(fragment, TAG).b();
+            fragmentManager.beginTransaction().add(fragment, TAG).commit();
         }
         return fragment;
     }

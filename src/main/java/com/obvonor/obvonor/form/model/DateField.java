@@ -7,13 +7,13 @@ public class DateField extends Field {
     /**
      * Null means no date has been given; reset returns the field to this state.
      */
-    protected org.a.a.k value = null;
+    protected org.joda.time.Instant value = null;
 
     public DateField(String name,
                      String label,
                      String description,
-                     org.a.a.k min,
-                     org.a.a.k max,
+                     org.joda.time.Instant min,
+                     org.joda.time.Instant max,
                      boolean enabled,
                      boolean visible,
                      boolean editable,
@@ -30,7 +30,7 @@ public class DateField extends Field {
                 rules);
     }
 
-    public org.a.a.k getValue() {
+    public org.joda.time.Instant getValue() {
         return value;
     }
 

@@ -16,9 +16,9 @@ public class Event implements Entity {
      */
     private Address2 primaryLocation;           // the primary location
 
-    private org.a.a.k startDate;
+    private org.joda.time.Instant startDate;
     private long startTime;
-    private org.a.a.k endDate;
+    private org.joda.time.Instant endDate;
     private long endTime;
     private List<Integer> attendees;
 
@@ -78,8 +78,8 @@ public class Event implements Entity {
                   long id,
                   long startTime,
                   long endTime,
-                  org.a.a.k startDate,
-                  org.a.a.k endDate,
+                  org.joda.time.Instant startDate,
+                  org.joda.time.Instant endDate,
                   List<Integer> attendees,
                   List<Identifier> identifiers,
                   List<Address2> locations,
@@ -140,7 +140,7 @@ public class Event implements Entity {
         return this.endTime;
     }
 
-    public org.a.a.k getEndDate () {
+    public org.joda.time.Instant getEndDate () {
         return this.endDate;
     }
 

@@ -14,8 +14,8 @@ public abstract class Field implements Entity {
     protected String label;
     protected String description;
     protected FieldType type = FieldType.NOT_DEFINED;
-    protected org.a.a.k min;
-    protected org.a.a.k max;
+    protected org.joda.time.Instant min;
+    protected org.joda.time.Instant max;
     protected boolean enabled;
     protected boolean visible;
     protected boolean editable;
@@ -38,8 +38,8 @@ public abstract class Field implements Entity {
                  String label,
                  String description,
                  FieldType type,
-                 org.a.a.k min,
-                 org.a.a.k max,
+                 org.joda.time.Instant min,
+                 org.joda.time.Instant max,
                  boolean enabled,
                  boolean visible,
                  boolean editable,

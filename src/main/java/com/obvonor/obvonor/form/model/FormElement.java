@@ -11,7 +11,7 @@ import java.util.List;
 public class FormElement implements Entity {
     private static final String TAG = FormElement.class.getSimpleName();
     static {
-        Logger.TAG_LEVELS.put(TAG, Logger.WARN_LEVEL);
+        Logger.tagLevels.put(TAG, Logger.warnLevel);
     }
 
     private final int position;

@@ -36,8 +36,8 @@ public class Invitation implements Entity {
     }
 
 
-    private org.a.a.k createdAt;
-    private org.a.a.k expiresAt;
+    private org.joda.time.Instant createdAt;
+    private org.joda.time.Instant expiresAt;
     private String email;
     private boolean accepted;
     private Organization organization;
@@ -46,7 +46,7 @@ public class Invitation implements Entity {
 
     private List<AffiliationParam> notes;
 
-    public Invitation(org.a.a.k createdAt, org.a.a.k expiresAt, String email, boolean accepted, Organization organization, InvitationStatus status, Membership membership, List<AffiliationParam> notes) {
+    public Invitation(org.joda.time.Instant createdAt, org.joda.time.Instant expiresAt, String email, boolean accepted, Organization organization, InvitationStatus status, Membership membership, List<AffiliationParam> notes) {
         this.createdAt = createdAt;
         this.expiresAt = expiresAt;
         this.email = email;

@@ -11,7 +11,7 @@ public class Session implements Entity {
     private String name;
     private String token;
     private boolean active;
-    private org.a.a.b_2 createdAt;
+    private org.joda.time.DateTime createdAt;
     private List<Membership> memberships;
     private List<Invitation> invitations;
 
@@ -40,7 +40,7 @@ public class Session implements Entity {
         this.createdAt = null;
         // A null date leaves createdAt null, and getCreatedAt then returns null.
         if (null != date) {
-            this.createdAt = new org.a.a.b_2(date);
+            this.createdAt = new org.joda.time.DateTime(date);
         }
 
         this.memberships = memberships;
@@ -69,7 +69,7 @@ public class Session implements Entity {
 
 
     public Date getCreatedAt () {
-        return (null == this.createdAt ? null : this.createdAt.i());
+        return (null == this.createdAt ? null : this.createdAt.toDate());
     }
 
     /**

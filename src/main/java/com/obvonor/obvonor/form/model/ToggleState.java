@@ -16,9 +16,9 @@ public class ToggleState implements Entity {
 
     private final boolean enabled;
     private final long timestamp;
-    private final org.a.a.k dateTime;
+    private final org.joda.time.Instant dateTime;
 
-    public ToggleState(boolean enabled, long timestamp, org.a.a.k dateTime) {
+    public ToggleState(boolean enabled, long timestamp, org.joda.time.Instant dateTime) {
         this.enabled = enabled;
         this.timestamp = timestamp;
         this.dateTime = dateTime;

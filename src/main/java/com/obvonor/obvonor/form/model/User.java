@@ -12,8 +12,8 @@ public class User implements Entity
     /**
      * createdAt and updatedAt are stored without getters.
      */
-    private org.a.a.b_2 createdAt;
-    private org.a.a.b_2 updatedAt;
+    private org.joda.time.DateTime createdAt;
+    private org.joda.time.DateTime updatedAt;
 
     /**
      * Leaves every field null. It is private, so outside code reaches it only through reflection.
@@ -22,7 +22,7 @@ public class User implements Entity
         this(null, null, null, null, null);
     }
 
-    public User(Session session, String name, AuthToken token, org.a.a.b_2 createdAt, org.a.a.b_2 updatedAt) {
+    public User(Session session, String name, AuthToken token, org.joda.time.DateTime createdAt, org.joda.time.DateTime updatedAt) {
         this.session = session;
         this.name = name;
         this.token = token;

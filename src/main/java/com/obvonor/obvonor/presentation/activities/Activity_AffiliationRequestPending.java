@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import b.b.a.b.a_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
 import com.obvonor.obvonor.form.model.Invitation;
-import com.obvonor.obvonor.api.model.Organization;
+import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.form.model.Session;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.obvonor.obvonor.presentation.ToolbarTinter;
@@ -29,14 +29,14 @@ import java.util.TimerTask;
  * Screen shown while an affiliation request is pending. It polls the current user every 20 seconds
  * and finishes with RESULT_OK once the request is approved or denied.
  */
-public class Activity_AffiliationRequestPending extends e {
+public class Activity_AffiliationRequestPending extends AppCompatActivity {
 
 	/**
 	 * CLASS FIELDS AND METHODS
 	 */
 	private static final String TAG = Activity_AffiliationRequestPending.class.getSimpleName();
 	static {
-		Logger.tagLevels.put(TAG, Logger.DEFAULT_LEVEL);
+		Logger.tagLevels.put(TAG, Logger.verboseLevel);
 	}
 
 	/**
@@ -98,9 +98,9 @@ public class Activity_AffiliationRequestPending extends e {
 			// out.
 			case android.R.id.home:
 			case R.id.logout:
-				appComponent.clearSession().a(new u<Boolean>() {
+				appComponent.clearSession().subscribe(new SingleObserver<Boolean>() {
 					@Override
-					public void onSubscribe(final b.b.b.b_2 d) {}
+					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
 					public void onSuccess(final Boolean aBoolean) {
@@ -145,16 +145,16 @@ public class Activity_AffiliationRequestPending extends e {
 	private void setupToolbar() {
 		toolbar.setTitleTextColor(Color.WHITE);
 		toolbar.setTitle(R.string.Under_Review);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		android.support.v7.app.a_2 actionbar = c();
+		android.support.v7.app.ActionBar actionbar = getSupportActionBar();
 
 		if (MyApplication.isReady()) {
-			actionbar.b(R.drawable.ic_action_bar);
-			actionbar.a(false);
+			actionbar.setIcon(R.drawable.ic_action_bar);
+			actionbar.setDisplayHomeAsUpEnabled(false);
 		} else {
-			actionbar.b(R.drawable.ic_action_bar);
-			actionbar.a(false);
+			actionbar.setIcon(R.drawable.ic_action_bar);
+			actionbar.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 
@@ -164,13 +164,13 @@ public class Activity_AffiliationRequestPending extends e {
 		// is only logged and leaves the toolbar untinted.
 		scheduleAffiliationCheck();
 
-		appComponent.loadOrgDetails().a(a_2.a())
-				.a(new u<Organization>() {
+		appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<FormElement>() {
 					@Override
-					public void onSubscribe(final b.b.b.b_2 d) {}
+					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
-					public void onSuccess(final Organization o) {
+					public void onSuccess(final FormElement o) {
 						handleCustomizations(o);
 					}
 
@@ -179,7 +179,7 @@ public class Activity_AffiliationRequestPending extends e {
 						Logger.error(TAG, e.toString(), e);
 					}
 
-					public void handleCustomizations(Organization organization) {
+					public void handleCustomizations(FormElement organization) {
 						ToolbarTinter.tint(toolbar, organization.getColor(),
 								organization.getTextColor());
 					}
@@ -220,11 +220,11 @@ public class Activity_AffiliationRequestPending extends e {
 	}
 
 	private void checkAffiliationStatus() {
-		appComponent.loadCurrentUser().a(a_2.a())
-				.a(new u<Session>() {
+		appComponent.loadCurrentUser().observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<Session>() {
 
 					@Override
-					public void onSubscribe(final b.b.b.b_2 d) {}
+					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
 					public void onSuccess(final Session session) {

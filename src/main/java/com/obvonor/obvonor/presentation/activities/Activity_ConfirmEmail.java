@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.b.a_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
 import com.obvonor.obvonor.api.contract.ImageLoader;
-import com.obvonor.obvonor.api.model.Organization;
+import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.form.model.Session;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.obvonor.obvonor.presentation.ToolbarTinter;
@@ -34,14 +34,14 @@ import okhttp3.ResponseBody;
  * Waits for the user to confirm their email. It polls the current user every 20 seconds and
  * finishes with RESULT_OK once the session has a creation date.
  */
-public class Activity_ConfirmEmail extends e {
+public class Activity_ConfirmEmail extends AppCompatActivity {
 
 	/**
 	 * CLASS VARIABLES AND METHODS
 	 */
 	private static final String TAG = Activity_ConfirmEmail.class.getSimpleName();
 	static {
-		Logger.tagLevels.put(TAG, Logger.DEFAULT_LEVEL);
+		Logger.tagLevels.put(TAG, Logger.verboseLevel);
 	}
 	public static final String EXTRA_EMAIL = "EXTRA_EMAIL";
 
@@ -81,12 +81,12 @@ public class Activity_ConfirmEmail extends e {
 		 */
 		@Override
 		public void run() {
-			appComponent.loadCurrentUser().a(a_2.a())
-					.a(new u<Session>() {
+			appComponent.loadCurrentUser().observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new SingleObserver<Session>() {
 
 						@Override
-						public void onSubscribe(final b.b.b.b_2 d) {
-							Activity_ConfirmEmail.this.a(true);
+						public void onSubscribe(final io.reactivex.disposables.Disposable d) {
+							Activity_ConfirmEmail.this.setSupportProgressBarIndeterminateVisibility(true);
 						}
 
 						@Override
@@ -97,17 +97,17 @@ public class Activity_ConfirmEmail extends e {
 						@Override
 						public void onError(final Throwable e) {
 							Logger.error(TAG, e.toString(), e);
-							Activity_ConfirmEmail.this.a(false);
+							Activity_ConfirmEmail.this.setSupportProgressBarIndeterminateVisibility(false);
 						}
 
 						public void handleSession(Session response) {
 							// A non-null creation date counts as confirmation. When it is null,
 							// nothing happens and the next tick tries again.
 							if (response.getCreatedAt() != null) {
-								MyApplication.getComponent()
-										.trackEvent("auth finished");
-								MyApplication.getComponent()
-										.trackEvent("verify email success");
+								MyApplication.getAnalytics()
+										.trackEventFlag("auth finished", false);
+								MyApplication.getAnalytics()
+										.trackEventFlag("verify email success", false);
 								// Polling is cancelled before finish, so no further requests go
 								// out.
 								cancelPoll();
@@ -129,10 +129,10 @@ public class Activity_ConfirmEmail extends e {
 			// The Session is built from the email field alone. That field is null if neither the
 			// extra nor a current session supplied a value.
 			Session s = new Session(email);
-			appComponent.sendUserRequest(s).a(new u<ResponseBody>() {
+			appComponent.sendUserRequest(s).subscribe(new SingleObserver<ResponseBody>() {
 
 				@Override
-				public void onSubscribe(final b.b.b.b_2 d) {
+				public void onSubscribe(final io.reactivex.disposables.Disposable d) {
 					resendButton.setEnabled(false);
 				}
 
@@ -166,8 +166,8 @@ public class Activity_ConfirmEmail extends e {
 		appComponent = MyApplication.getInstance().getUserSessionManager();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		c().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		TextView emailView = (TextView) findViewById(R.id.txtvwEmail);
 		resendButton = (Button) findViewById(R.id.btnResendConfirmation);
@@ -186,7 +186,7 @@ public class Activity_ConfirmEmail extends e {
 
 		loadCustomizations();
 
-		MyApplication.getComponent().trackEvent("verify email view shown");
+		MyApplication.getAnalytics().trackEventFlag("verify email view shown", false);
 
 		pollTimer = new Timer();
 		// The first check runs at once, then every 20000 ms until cancelPoll.
@@ -232,13 +232,13 @@ public class Activity_ConfirmEmail extends e {
 	// //////////////////////////////////////////////////////////////////////////
 
 	private void loadCustomizations() {
-		appComponent.loadOrgDetails().a(a_2.a())
-				.a(new u<Organization>() {
+		appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<FormElement>() {
 					@Override
-					public void onSubscribe(final b.b.b.b_2 d) {}
+					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
-					public void onSuccess(final Organization o) {
+					public void onSuccess(final FormElement o) {
 						handleCustomizations(o);
 					}
 
@@ -251,7 +251,7 @@ public class Activity_ConfirmEmail extends e {
 								.show();
 					}
 
-					public void handleCustomizations(Organization organization) {
+					public void handleCustomizations(FormElement organization) {
 						ToolbarTinter.tint(toolbar, organization.getColor(),
 								organization.getTextColor());
 

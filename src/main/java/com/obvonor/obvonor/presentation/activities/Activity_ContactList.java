@@ -3,17 +3,17 @@ package com.obvonor.obvonor.presentation.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import b.b.a.b.a_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
-import com.obvonor.obvonor.api.model.Organization;
+import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.obvonor.obvonor.presentation.ToolbarTinter;
 import com.obvonor.obvonor.presentation.fragments.DirectoryFragment;
@@ -22,14 +22,14 @@ import com.garlero.utils.logging.Logger;
 /**
  * Lists contacts inside a geographic bounding box passed through the launch intent.
  */
-public class Activity_ContactList extends e {
+public class Activity_ContactList extends AppCompatActivity {
 	
 	/**
 	 * CLASS FIELDS AND METHODS
 	 */
 	private static final String TAG = Activity_ContactList.class.getSimpleName();
 	static {
-		Logger.tagLevels.put(TAG, Logger.DEFAULT_LEVEL);
+		Logger.tagLevels.put(TAG, Logger.verboseLevel);
 	}
 	
 	private static final String EXTRA_MIN_LAT = "EXTRA_MIN_LAT";
@@ -74,12 +74,12 @@ public class Activity_ContactList extends e {
 
 		// setup toolbar ---------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		final android.support.v7.app.a_2 actionbar = c();
-		actionbar.a(R.layout.actionbar_contacts_list);
-		actionbar.b(true);
-		actionbar.a(true);
+		final android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+		actionbar.setCustomView(R.layout.actionbar_contacts_list);
+		actionbar.setDisplayShowCustomEnabled(true);
+		actionbar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // Missing extras default to 0.0, which gives a zero-sized box at 0,0 when the screen is
@@ -89,9 +89,9 @@ public class Activity_ContactList extends e {
         double maxLat = intent.getDoubleExtra(EXTRA_MAX_LAT, 0.0);
         double maxLng = intent.getDoubleExtra(EXTRA_MAX_LNG, 0.0);
 
-		x ft = getSupportFragmentManager().a();
-		ft.a(R.id.content_container, DirectoryFragment.newGeoInstance(minLat, minLng, maxLat, maxLng));
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.content_container, DirectoryFragment.newGeoInstance(minLat, minLng, maxLat, maxLng));
+		ft.commit();
 
 		loadCustomizations();
 	}
@@ -120,13 +120,13 @@ public class Activity_ContactList extends e {
 
 	public void loadCustomizations() {
 
-		appComponent.loadOrgDetails().a(a_2.a())
-				.a(new u<Organization>() {
+		appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<FormElement>() {
 					@Override
-					public void onSubscribe(final b.b.b.b_2 d) {}
+					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
-					public void onSuccess(final Organization o) {
+					public void onSuccess(final FormElement o) {
 						handleCustomizations(o);
 					}
 
@@ -135,7 +135,7 @@ public class Activity_ContactList extends e {
 						Logger.error(TAG, e.toString(), e);
 					}
 
-					public void handleCustomizations(Organization entity) {
+					public void handleCustomizations(FormElement entity) {
 						ToolbarTinter.tint(toolbar, entity.getColor(), entity.getTextColor());
 					}
 				});

@@ -3,7 +3,7 @@ package com.obvonor.obvonor.presentation.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -15,12 +15,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.b.a_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
-import com.obvonor.obvonor.api.model.Organization;
+import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.Activity_Auth_WebBridge;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.obvonor.obvonor.presentation.ToolbarTinter;
@@ -30,14 +30,14 @@ import com.garlero.utils.logging.Logger;
  * Lets the user pick LinkedIn or email sign-in. It passes the chosen flow's outcome to its own
  * caller and finishes once that flow returns.
  */
-public class Activity_LoginChoice extends e {
+public class Activity_LoginChoice extends AppCompatActivity {
 
 	/**
 	 * CLASS VARIABLES AND METHODS
 	 */
 	private static final String TAG = Activity_LoginChoice.class.getSimpleName();
 	static {
-		Logger.tagLevels.put(TAG, Logger.DEFAULT_LEVEL);
+		Logger.tagLevels.put(TAG, Logger.verboseLevel);
 	}
 
 	public static void start(Activity context, int requestCode) {
@@ -66,9 +66,9 @@ public class Activity_LoginChoice extends e {
 		appComponent = MyApplication.getInstance().getUserSessionManager();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		c().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		linkedinButton = (LinearLayout) findViewById(R.id.linkedin);
 		emailButton = (Button) findViewById(R.id.use_email);
@@ -110,7 +110,7 @@ public class Activity_LoginChoice extends e {
 		privacyPolicyView.append(privacy_policy_text);
 		privacyPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		MyApplication.getComponent().trackEvent("auth view shown");
+		MyApplication.getAnalytics().trackEventFlag("auth view shown", false);
 
 		loadCustomizations();
 	}
@@ -186,13 +186,13 @@ public class Activity_LoginChoice extends e {
 	}
 
     public void loadCustomizations() {
-        appComponent.loadOrgDetails().a(a_2.a())
-				.a(new u<Organization>() {
+        appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<FormElement>() {
 					@Override
-					public void onSubscribe(final b.b.b.b_2 d) {}
+					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
-					public void onSuccess(final Organization o) {
+					public void onSuccess(final FormElement o) {
 						handleCustomizations(o);
 					}
 
@@ -201,7 +201,7 @@ public class Activity_LoginChoice extends e {
 						Logger.error(TAG, e.toString(), e);
 					}
 
-					public void handleCustomizations(Organization organization) {
+					public void handleCustomizations(FormElement organization) {
 						ToolbarTinter.tint(toolbar, organization.getColor(),
 								organization.getTextColor());
 					}

@@ -95,15 +95,15 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         // headerView must be set before refreshHeader, which looks up the picture, name and
         // profile row inside it.
-        headerView = navigationView.c(0);
+        headerView = navigationView.getHeaderView(0);
         loadUserData();
         refreshHeader();
 
@@ -141,10 +141,10 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        // When drawerLayout.g holds for the start edge, back goes to drawerLayout.f on that edge
+        // When the drawer is open at the start edge, back closes it on that edge
         // instead of leaving the activity.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -179,7 +179,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                 break;
             }
             case R.id.nav_news: {
-                WebViewFragment.addFragment(this, R.id.frmlyt_content);
+                WebViewFragment.newInstance(this, R.id.frmlyt_content);
                 setTitle(R.string.title_fragment_news);
                 break;
             }
@@ -194,14 +194,14 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                 break;
             }
             case R.id.nav_settings: {
-                SettingsFragment.addFragment(this, R.id.frmlyt_content);
+                SettingsFragment.newInstance(this, R.id.frmlyt_content);
                 setTitle(R.string.title_fragment_settings);
                 break;
             }
         }
 
         // Closing drawer on item click
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         // Every item counts as handled, including ids with no case.
         return true;
@@ -248,8 +248,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // Fetches the toggle map for "alumnicard" and shows or hides the drawer's alumni card
         // item. Results are delivered on the main thread because they touch views.
         dataStore.registerPushToken("alumnicard")
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<ToggleMap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ToggleMap>() {
                     void showAlumniCard(ToggleMap toggle) {
                         ToggleState alumniCardToggleState = toggle.getToggle("alumnicard");
                         // A missing toggle hides the item, the same as a failed request.
@@ -279,8 +279,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                 });
 
         dataStore.loadOrgDetails()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<FormElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<FormElement>() {
                     // Keeps the element for the alumni card and onPause, and tints the toolbar
                     // with its colors.
                     void showUser(FormElement user) {
@@ -319,14 +319,14 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         final ImageView profilePicture = (ImageView) headerView.findViewById(R.id.imgvwProfilePicture);
 
         dataStore.loadCurrentUserContacts()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<Provider>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Provider>>() {
                     void showProfilePicture(List<Provider> providers) {
                         // The reply can arrive after the activity is destroyed, and loading into
                         // its view is then skipped.
                         if (!isDestroyed()) {
 
-                            ImageLoader imageLoader = MyApplication.getInstance().getComponent();
+                            ImageLoader imageLoader = MyApplication.getInstance().getImageLoader();
 
                             // Only the first URL of the first provider is used. An empty provider
                             // list or an empty URL list falls back to the default avatar, which is
@@ -382,11 +382,11 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             // With no current user a toast is shown and the drawer is left as it is.
             if (currentUser != null) {
                 setTitle(R.string.title_fragment_profile);
-                String slug = dataStore.getCurrentOrganization().getSlug();
-                // Opens the user's membership in the current organization, looked up by its slug.
-                Membership membership = currentUser.findMembership(slug);
+                long orgId = dataStore.getCurrentOrganization().getId();
+                // Opens the user's membership in the current organization, looked up by its id.
+                Membership membership = currentUser.findMembership(orgId);
                 ProfileFragment.addProfileFragment(Activity_Main.this, R.id.frmlyt_content, membership.getUserId());
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 Toast.makeText(Activity_Main.this, R.string.Profile_Does_Not_Exist, Toast.LENGTH_SHORT).show();
             }

@@ -94,7 +94,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.actionbar_organization_picker, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(new SearchQueryListener());
         searchView.setQueryHint(getString(R.string.hint_search_for_community));
 
@@ -118,12 +118,12 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
 
     private class SearchQueryListener implements SearchView.OnQueryTextListener {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             // The adapter exists only once the organizations are loaded
             if (adapter != null) {
                 // Filtering runs through the adapter's Filter on every text change.
@@ -135,8 +135,8 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
 
     private void loadUser() {
         dataStore.loadOrgDetails()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<FormElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<FormElement>() {
                     public void showUser(FormElement user) {
                         Activity_OrganizationPicker.this.user = user;
                         ToolbarTinter.tint(toolbar, user.getColor(), user.getTextColor());
@@ -164,8 +164,8 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
         // Progress is shown on subscribe but hidden here only on error. On success it stays
         // visible until showOrganizations completes or fails.
         dataStore.loadOrganizations()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<Organization>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Organization>>() {
                     public void handleOrganizations(List<Organization> organizations) {
                         // Sort the organization list by name
                         Collections.sort(organizations, new NameComparator());
@@ -239,11 +239,11 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
 
     private void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.a();
+        progressBar.progressiveStart();
     }
 
     private void hideProgress() {
-        progressBar.b();
+        progressBar.progressiveStop();
         progressBar.setVisibility(View.INVISIBLE);
     }
 

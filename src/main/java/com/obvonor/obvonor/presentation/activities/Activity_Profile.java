@@ -50,7 +50,7 @@ public class Activity_Profile extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -88,8 +88,8 @@ public class Activity_Profile extends AppCompatActivity {
 
     private void loadUser() {
         dataStore.loadOrgDetails()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<FormElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<FormElement>() {
                     public void showUser(FormElement user) {
                         ToolbarTinter.tint(toolbar, user.getColor(), user.getTextColor());
                     }

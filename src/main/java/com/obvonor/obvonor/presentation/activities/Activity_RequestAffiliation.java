@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.b.a_2;
-import b.b.b.b_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
@@ -79,8 +79,8 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
     // Set first so that finishing through home, back or logout reports RESULT_CANCELED.
     setResult(RESULT_CANCELED);
 
-    session = MyApplication.getInstance().getSessionManager();
-    MyApplication.getAnalytics().track("affiliation requests view shown");
+    session = MyApplication.getInstance().getUserSessionManager();
+    MyApplication.getAnalytics().trackEventFlag("affiliation requests view shown", false);
 
     toolbar = findViewById(R.id.toolbar);
     moreInfoLayout = findViewById(R.id.linlayMoreInformationNeeded);
@@ -93,9 +93,9 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
     setSupportActionBar(toolbar);
     final ActionBar actionBar = getSupportActionBar();
     if (MyApplication.isReady()) {
-      actionBar.a(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     } else {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     sendButton.setOnClickListener(new SendClickListener());
@@ -130,9 +130,9 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
         if (session != null) {
           // While the session clears, the send button stays disabled. On success the screen closes
           // whatever the Boolean says; on error the button comes back and a toast is shown.
-          session.clearSession().a(a_2.a()).a(new u<Boolean>() {
+          session.clearSession().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
               disableSendButton();
             }
 
@@ -162,10 +162,10 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
   }
 
   private void loadRequestDetails() {
-    session.loadOrgDetails().a(a_2.a()).a(new u<FormElement>() {
+    session.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
 
       @Override
-      public void onSubscribe(b_2 d) {
+      public void onSubscribe(Disposable d) {
 
       }
 
@@ -192,7 +192,7 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
       @Override
       public void onError(Throwable e) {
         Logger.error(TAG, e.toString(), e);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
     });
   }
@@ -202,10 +202,10 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
 
     // onSubscribe starts the timer, so the under-review change never shows before 4 s. If PENDING
     // arrives at 1 s it shows at 4 s; if it arrives at 6 s it shows at once.
-    session.updateAffiliation(request).a(a_2.a()).a(new u<Invitation>() {
+    session.updateAffiliation(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Invitation>() {
       @Override
-      public void onSubscribe(b_2 d) {
-        MyApplication.getAnalytics().track("affiliation requests sent");
+      public void onSubscribe(Disposable d) {
+        MyApplication.getAnalytics().trackEventFlag("affiliation requests sent", false);
         disableSendButton();
         timer = new Timer();
         timer.schedule(new ReviewTimerTask(), 4000);
@@ -246,10 +246,10 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
   private void submitRequest() {
     final Invitation request = new Invitation(session.getCurrentOrganization(), affiliationParams);
 
-    session.saveAffiliation(request).a(a_2.a()).a(new u<Invitation>() {
+    session.saveAffiliation(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Invitation>() {
       @Override
-      public void onSubscribe(b_2 d) {
-        MyApplication.getAnalytics().track("affiliation requests sent");
+      public void onSubscribe(Disposable d) {
+        MyApplication.getAnalytics().trackEventFlag("affiliation requests sent", false);
         disableSendButton();
       }
 
@@ -313,8 +313,8 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          moreInfoLayout.setVisibility(View.VISIBLE);
-          underReviewLayout.setVisibility(View.GONE);
+          moreInfoLayout.setVisibility(View.GONE);
+          underReviewLayout.setVisibility(View.VISIBLE);
         }
       });
 

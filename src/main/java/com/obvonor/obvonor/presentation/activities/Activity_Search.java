@@ -1,6 +1,7 @@
 package com.obvonor.obvonor.presentation.activities;
 
-import a.a.a.a.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.a.b.a_2;
-import b.b.b.b_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
@@ -26,14 +27,14 @@ import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.obvonor.obvonor.presentation.ToolbarTinter;
 import com.obvonor.obvonor.presentation.adapter.FilterHeaderAdapter;
-import com.obvonor.obvonor.presentation.filter.BooleanFilter;
-import com.obvonor.obvonor.presentation.filter.CurrencyFilter;
-import com.obvonor.obvonor.presentation.filter.DateFilter;
-import com.obvonor.obvonor.presentation.filter.DefaultFilter;
-import com.obvonor.obvonor.presentation.filter.FilterComponent;
-import com.obvonor.obvonor.presentation.filter.ListFilter;
-import com.obvonor.obvonor.presentation.filter.SelectFilter;
-import com.obvonor.obvonor.presentation.filter.TextFilter;
+import com.obvonor.obvonor.presentation.filters.BooleanFilter;
+import com.obvonor.obvonor.presentation.filters.CurrencyFilter;
+import com.obvonor.obvonor.presentation.filters.DateFilter;
+import com.obvonor.obvonor.presentation.filters.DefaultFilter;
+import com.obvonor.obvonor.presentation.filters.FilterComponent;
+import com.obvonor.obvonor.presentation.filters.ListFilter;
+import com.obvonor.obvonor.presentation.filters.SelectFilter;
+import com.obvonor.obvonor.presentation.filters.TextFilter;
 import com.garlero.utils.logging.Logger;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -49,7 +50,7 @@ public class Activity_Search extends AppCompatActivity {
 
   private static final String TAG = Activity_Search.class.getSimpleName();
 
-  private c_2 itemDecoration;
+  private StickyRecyclerHeadersDecoration itemDecoration;
   private FilterHeaderAdapter adapter;
   private Toolbar toolbar;
   private SmoothProgressBar progressBar;
@@ -76,21 +77,21 @@ public class Activity_Search extends AppCompatActivity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_search);
-    session = MyApplication.getInstance().getSessionManager();
+    session = MyApplication.getInstance().getUserSessionManager();
     progressBar = (SmoothProgressBar) findViewById(R.id.progress_bar);
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
 
     setSupportActionBar(toolbar);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    final a.a.a.a.a.a_2 divider = new a.a.a.a.a.a_2.a_3(this).a(R.dimen.item_divider_height).b(R.dimen.item_divider_margin).e(R.color.grey).a();
+    final HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(this).sizeResId(R.dimen.item_divider_height).marginResId(R.dimen.item_divider_margin).colorResId(R.color.grey).build();
     final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rclrvwList);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    recyclerView.a(divider);
+    recyclerView.addItemDecoration(divider);
     loadSearchData();
-    MyApplication.getAnalytics().track("people searched");
+    MyApplication.getAnalytics().trackEventFlag("people searched", false);
   }
 
   @Override
@@ -141,7 +142,7 @@ public class Activity_Search extends AppCompatActivity {
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 9993:
-          adapter.e();
+          adapter.notifyDataSetChanged();
           break;
         default:
           break;
@@ -154,10 +155,10 @@ public class Activity_Search extends AppCompatActivity {
    * before the field tree is loaded.
    */
   private void loadSearchData() {
-    session.loadOrgDetails().a(a_2.a()).a(new u<FormElement>() {
+    session.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
 
       @Override
-      public void onSubscribe(b_2 d) {
+      public void onSubscribe(Disposable d) {
         showProgress();
       }
 
@@ -181,10 +182,10 @@ public class Activity_Search extends AppCompatActivity {
   }
 
   private void loadFilters(final int headerColor) {
-    session.loadAffiliationData().a(a_2.a()).a(new u<FieldTree>() {
+    session.loadAffiliationData().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FieldTree>() {
 
       @Override
-      public void onSubscribe(b_2 d) {
+      public void onSubscribe(Disposable d) {
         showProgress();
       }
 
@@ -201,9 +202,9 @@ public class Activity_Search extends AppCompatActivity {
         filterItems = new ArrayList<FilterComponent>();
         buildFilterItems(filterItems, filters, 0);
         adapter = new FilterHeaderAdapter(Activity_Search.this, filterItems, headerColor);
-        itemDecoration = new c_2(adapter);
+        itemDecoration = new StickyRecyclerHeadersDecoration(adapter);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration, 1);
+        recyclerView.addItemDecoration(itemDecoration, 1);
         hideProgress();
       }
 
@@ -280,7 +281,7 @@ public class Activity_Search extends AppCompatActivity {
 
   private void clearFilters() {
     session.cancelPendingLoad();
-    adapter.e();
+    adapter.notifyDataSetChanged();
   }
 
   private void applySearch() {
@@ -292,11 +293,11 @@ public class Activity_Search extends AppCompatActivity {
 
   private void showProgress() {
     progressBar.setVisibility(View.VISIBLE);
-    progressBar.a();
+    progressBar.progressiveStart();
   }
 
   private void hideProgress() {
-    progressBar.b();
+    progressBar.progressiveStop();
     progressBar.setVisibility(View.INVISIBLE);
   }
 }

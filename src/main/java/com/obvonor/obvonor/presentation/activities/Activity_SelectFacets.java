@@ -88,8 +88,8 @@ public class Activity_SelectFacets extends AppCompatActivity {
         propertyName = intent.getStringExtra("EXTRA_PROPERTY_NAME");
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(title);
 
         listView = findViewById(R.id.list);
         // The toolbar tint request runs independently of the option load below, so either may
@@ -98,7 +98,7 @@ public class Activity_SelectFacets extends AppCompatActivity {
 
         // Progress shows as soon as the tree load subscribes. It is hidden once options are
         // installed or when a load fails.
-        userSessionManager.loadAffiliationData().a(new SingleObserver<FieldTree>() {
+        userSessionManager.loadAffiliationData().subscribe(new SingleObserver<FieldTree>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 showProgress();
@@ -127,7 +127,7 @@ public class Activity_SelectFacets extends AppCompatActivity {
                     // facetField before the adapter sees them.
                     if (facetField.getOptions() == null) {
                         userSessionManager.loadRelatedContacts(propertyName)
-                                .a(AndroidSchedulers.mainThread()).a(new SingleObserver<List<Option>>() {
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Option>>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
                                 // The buttons do nothing until the options arrive. If the fetch
@@ -220,7 +220,7 @@ public class Activity_SelectFacets extends AppCompatActivity {
     }
 
     private void loadFormCustomizations() {
-        userSessionManager.loadOrgDetails().a(AndroidSchedulers.mainThread()).a(new SingleObserver<FormElement>() {
+        userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -243,11 +243,11 @@ public class Activity_SelectFacets extends AppCompatActivity {
 
     private void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.a();
+        progressBar.progressiveStart();
     }
 
     private void hideProgress() {
-        progressBar.b();
+        progressBar.progressiveStop();
         progressBar.setVisibility(View.INVISIBLE);
     }
 
@@ -282,12 +282,12 @@ public class Activity_SelectFacets extends AppCompatActivity {
 
     private class SearchQueryListener implements SearchView.OnQueryTextListener {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             // Returns true only when no adapter exists yet. With an adapter, the query goes to its
             // filter and false is returned.
             boolean handled = false;

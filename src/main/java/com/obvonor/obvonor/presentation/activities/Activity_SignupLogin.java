@@ -68,7 +68,7 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // grandfather message with a link to the set-password page
 
@@ -92,8 +92,8 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
         List<Fragment> fragments = new ArrayList<>();
         List<String> tabTitles = new ArrayList<>();
 
-        // Both fragments get this activity as their SignUpPresenter, so they can call disableInput
-        // and enableInput.
+        // Both fragments get this activity as their SignUpPresenter, so they can call onCardHidden
+        // and onCardShown.
         fragments.add(SignUpFragment.newInstance(this));
         // Fragments and titles are parallel lists: index 0 is sign-up and index 1 is login. Both
         // lists must keep the same length and order.
@@ -113,7 +113,7 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
      * keeps its layout colours.
      */
     public void applyCustomizations() {
-        userSessionManager.loadOrgDetails().a(AndroidSchedulers.mainThread()).a(new SingleObserver<FormElement>() {
+        userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -135,14 +135,14 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
     }
 
     @Override
-    public void disableInput() {
+    public void onCardHidden() {
         // The pager and tab strip are always disabled and re-enabled together.
         viewPager.setEnabled(false);
         tabStrip.setEnabled(false);
     }
 
     @Override
-    public void enableInput() {
+    public void onCardShown() {
         viewPager.setEnabled(true);
         tabStrip.setEnabled(true);
     }

@@ -58,7 +58,7 @@ public class Activity_Startup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyApplication.getComponent().log("app started");
+        MyApplication.getAnalytics().logScreen("app started");
 
         setContentView(R.layout.layout_startup);
 
@@ -140,7 +140,7 @@ public class Activity_Startup extends AppCompatActivity {
         if (currentOrganization == null) {
             final String username = "";
             if (!username.isEmpty()) {
-                userSessionManager.loadOrganization(username).a(AndroidSchedulers.mainThread()).a(new SingleObserver<Organization>() {
+                userSessionManager.loadOrganization(username).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Organization>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         statusText.setText(R.string.startup_retrieving_organization);
@@ -177,7 +177,7 @@ public class Activity_Startup extends AppCompatActivity {
 
         // Customizations load once per instance unless a failed login choice cleared them.
         if (formElement == null) {
-            userSessionManager.loadOrgDetails().a(AndroidSchedulers.mainThread()).a(new SingleObserver<FormElement>() {
+            userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     statusText.setText(R.string.retrieving_customizations);
@@ -210,7 +210,7 @@ public class Activity_Startup extends AppCompatActivity {
     private void checkKnownUser() {
         Logger.debug(TAG, "checkForKnownUser");
 
-        boolean hasSession = userSessionManager.hasSession();
+        boolean hasSession = userSessionManager.isSessionValid();
         if (!hasSession) {
             goToLoginTypeChoice();
         } else {
@@ -224,9 +224,9 @@ public class Activity_Startup extends AppCompatActivity {
         Logger.debug(TAG, "checkLoggedIn");
 
         // A valid token skips the refresh; otherwise the refresh outcome decides the next screen.
-        boolean hasValidToken = userSessionManager.hasValidToken();
+        boolean hasValidToken = userSessionManager.isAuthenticated();
         if (!hasValidToken) {
-            userSessionManager.refreshAuthToken().a(AndroidSchedulers.mainThread()).a(new SingleObserver<User>() {
+            userSessionManager.refreshAuthToken().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<User>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     statusText.setText(R.string.startup_check_if_user_is_logged_in);
@@ -282,7 +282,7 @@ public class Activity_Startup extends AppCompatActivity {
     private void checkIfUserIsConfirmed() {
         Logger.debug(TAG, "checkIfUserIsConfirmed");
 
-        userSessionManager.loadCurrentUser().a(AndroidSchedulers.mainThread()).a(new SingleObserver<Session>() {
+        userSessionManager.loadCurrentUser().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Session>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 statusText.setText(R.string.startup_retrieving_user_data);
@@ -332,7 +332,7 @@ public class Activity_Startup extends AppCompatActivity {
         Logger.debug(TAG, "checkIfUserHasAffiliation");
 
         // Loads the session a second time rather than reusing the one from the confirmation check.
-        userSessionManager.loadCurrentUser().a(AndroidSchedulers.mainThread()).a(new SingleObserver<Session>() {
+        userSessionManager.loadCurrentUser().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Session>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 statusText.setText(R.string.startup_retrieving_user_data);
@@ -397,7 +397,7 @@ public class Activity_Startup extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity_Main.start(Activity_Startup.this);
+                Activity_Main.start2(Activity_Startup.this);
                 // Only this path finishes startup. The other navigations keep it alive so their
                 // results come back to onActivityResult.
                 Activity_Startup.this.finish();
@@ -461,15 +461,15 @@ public class Activity_Startup extends AppCompatActivity {
             quit = true;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.Google_Play_Services_Missing);
-            builder.b(R.string.Need_Google_Play_To_Continue);
-            builder.a(R.string.Ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.Google_Play_Services_Missing);
+            builder.setMessage(R.string.Need_Google_Play_To_Continue);
+            builder.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         }
         return quit;
     }

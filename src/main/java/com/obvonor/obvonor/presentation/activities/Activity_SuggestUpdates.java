@@ -62,12 +62,12 @@ public class Activity_SuggestUpdates extends AppCompatActivity {
         // submitSuggestion.
         targetContactId = intent.getLongExtra("EXTRA_TARGET_CONTACT_ID", -1);
         objectId = intent.getLongExtra("EXTRA_OID", -1);
-        service = MyApplication.getInstance().getSessionManager();
+        service = MyApplication.getInstance().getUserSessionManager();
 
         suggestionText = (EditText) findViewById(R.id.suggestion_text);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Runs after the views are assigned because the callback writes to suggestionText and
         // toolbar.
@@ -112,7 +112,7 @@ public class Activity_SuggestUpdates extends AppCompatActivity {
      */
     public void loadContact() {
         service.loadOrgDetails()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<FormElement>() {
 
                     @Override
@@ -142,7 +142,7 @@ public class Activity_SuggestUpdates extends AppCompatActivity {
         // The text is sent as typed, with no trimming, so an empty suggestion is also sent.
         String suggestion = suggestionText.getText().toString();
         service.searchContactsByName(objectId, targetContactId, suggestion)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

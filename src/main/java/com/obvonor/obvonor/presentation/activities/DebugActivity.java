@@ -43,7 +43,7 @@ public class DebugActivity extends AppCompatActivity {
 
         // The spinner shows position 0 (stage) unless the current endpoint is prod, so positions
         // must follow the order of server_array.
-        if (MyApplication.getInstance().getApiEndpoint().equals(ApiEndpoints.ObvonorApiEndpoint.OBVONOR_API_PROD)) {
+        if (MyApplication.getInstance().getEnvironment().equals(ApiEndpoints.ObvonorApiEndpoint.OBVONOR_API_PROD)) {
             spinner.setSelection(1);
         }
 
@@ -64,11 +64,11 @@ public class DebugActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     // switch to stage
-                    MyApplication.getInstance().setApiEndpoint(ApiEndpoints.ObvonorApiEndpoint.OBVONOR_API_STAGE);
+                    MyApplication.getInstance().setEnvironment(ApiEndpoints.ObvonorApiEndpoint.OBVONOR_API_STAGE);
                     break;
                 case 1:
                     // switch to prod
-                    MyApplication.getInstance().setApiEndpoint(ApiEndpoints.ObvonorApiEndpoint.OBVONOR_API_PROD);
+                    MyApplication.getInstance().setEnvironment(ApiEndpoints.ObvonorApiEndpoint.OBVONOR_API_PROD);
                     break;
             }
         }

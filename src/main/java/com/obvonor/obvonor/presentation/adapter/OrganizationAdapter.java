@@ -1,7 +1,7 @@
 package com.obvonor.obvonor.presentation.adapter;
 
 import android.content.Context;
-import android.support.v4.g.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
 
     private List<Organization> organizations;
     private List<Organization> filteredOrganizations;
-    private f<CommunityInfo> productsByOid;
+    private LongSparseArray<CommunityInfo> productsByOid;
     private Filter filter;
     private LayoutInflater inflater;
 
@@ -45,14 +45,14 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
         // and getItem use the filtered list.
         this.filteredOrganizations = organizations;
 
-        this.productsByOid = new f<CommunityInfo>(600);
+        this.productsByOid = new LongSparseArray<CommunityInfo>(600);
         this.filter = new OrganizationFilter();
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each product is stored under its oid. An organization whose oid has no product is
         // skipped and logged by the filter.
         for (CommunityInfo product : products)
         {
-            productsByOid.b(product.getOid(), product);
+            productsByOid.put(product.getId(), product);
         }
     }
 
@@ -72,7 +72,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
     public long getItemId(int i)
     {
         // Uses oid, so an organization keeps its id as filtering changes positions.
-        return filteredOrganizations.get(i).getOid();
+        return filteredOrganizations.get(i).getId();
     }
 
     @Override
@@ -145,18 +145,18 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                 {
                     Logger.verbose(TAG, "Organization : " + organization);
 
-                    CommunityInfo product = productsByOid.a(organization.getOid());
+                    CommunityInfo product = productsByOid.get(organization.getId());
                     if (product == null)
                     {
                         Logger.error(TAG, "Organization : [ " + organization.getName() + " ] with OID [ "
-                                + organization.getOid() + " ]  does not have a Product associated.");
+                                + organization.getId() + " ]  does not have a Product associated.");
                         continue;
                     }
 
                     // An organization with a category key matches only when that key equals the
                     // whole lowercased constraint, never by name. The first exact key match ends
                     // the search with it as the sole result.
-                    String categoryValue = product.getCategory().getKey();
+                    String categoryValue = product.getCommunity().getKey();
                     if (!TextUtils.isEmpty(categoryValue))
                     {
                         Logger.debug(TAG, "Key = " + categoryValue);
@@ -194,15 +194,15 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                 // listed. Keyed ones appear only when their key is typed exactly.
                 for (Organization organization : organizations)
                 {
-                    CommunityInfo product = productsByOid.a(organization.getOid());
+                    CommunityInfo product = productsByOid.get(organization.getId());
                     if (product == null)
                     {
                         Logger.error(TAG, "Organization : [ " + organization.getName() + " ] with OID [ "
-                                + organization.getOid() + " ]  does not have a Product associated.");
+                                + organization.getId() + " ]  does not have a Product associated.");
                         continue;
                     }
 
-                    String categoryValue = product.getCategory().getKey();
+                    String categoryValue = product.getCommunity().getKey();
                     if (TextUtils.isEmpty(categoryValue))
                     {
                         matches.add(organization);

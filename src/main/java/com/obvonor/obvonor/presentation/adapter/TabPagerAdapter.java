@@ -1,12 +1,12 @@
 package com.obvonor.obvonor.presentation.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends w
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
     private List<Fragment> fragments;
     private List<String>
@@ -14,10 +14,10 @@ public class TabPagerAdapter extends w
             titles;
 
     /**
-     * b returns only the size of fragments, while c reads titles at the same position. So titles
+     * getCount returns only the size of fragments, while getPageTitle reads titles at the same position. So titles
      * must be at least as long as fragments.
      */
-    public TabPagerAdapter(t fragmentManager, List<Fragment> fragments, List<String> titles)
+    public TabPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles)
     {
         super(fragmentManager);
         this.fragments = fragments;
@@ -25,19 +25,19 @@ public class TabPagerAdapter extends w
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return fragments.get(position);
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position)
+    public CharSequence getPageTitle(int position)
     {
         return titles.get(position);
     }

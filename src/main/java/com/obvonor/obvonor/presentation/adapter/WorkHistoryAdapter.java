@@ -118,9 +118,9 @@ public class WorkHistoryAdapter extends BaseAdapter
         holder.industryView.setVisibility(View.GONE);
         // Null industry or a blank name both end in the fallback branch.
         final Titled industry = entry.getTarget();
-        if (industry != null && !TextUtils.isEmpty(industry.getName()))
+        if (industry != null && !TextUtils.isEmpty(industry.getTitle()))
         {
-            holder.industryView.setText(industry.getName());
+            holder.industryView.setText(industry.getTitle());
             holder.industryView.setVisibility(View.VISIBLE);
         }
         else

@@ -48,6 +48,7 @@ public class BooleanFilter extends FilterComponent {
 
             final BooleanFilter booleanFilter = (BooleanFilter) component;
 
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(booleanFilter.isChecked());
             // The listener is replaced on every bind. A recycled row then writes toggles to the
             // filter it is currently bound to.

@@ -89,7 +89,7 @@ public class SelectFilter extends FilterComponent {
         @Override
         public void onClick(View view) {
             // 9993 is the request code for the facet selection result
-            Activity_SelectFacets.startForResult(activity,
+            Activity_SelectFacets.start(activity,
                     facetModel.getName(), facetModel.getLabel(),
                     9993);
         }

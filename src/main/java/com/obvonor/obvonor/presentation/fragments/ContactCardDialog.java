@@ -88,9 +88,9 @@ public class ContactCardDialog extends DialogFragment {
 
         setStyle(STYLE_NORMAL, R.style.CardDialog);
 
-        service = MyApplication.getInstance().getSessionManager();
+        service = MyApplication.getInstance().getUserSessionManager();
 
-        imageLoader = MyApplication.getInstance().getComponent();
+        imageLoader = MyApplication.getInstance().getImageLoader();
         orgName = service.getCurrentOrganization().getName();
         // Placeholder shown until the contact lookup finishes; it stays if the user has no
         // membership in the current organization.
@@ -189,7 +189,7 @@ public class ContactCardDialog extends DialogFragment {
 
     private void loadContact(long contactId) {
         service.loadContact(contactId)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Event>() {
 
                     @Override
@@ -255,8 +255,8 @@ public class ContactCardDialog extends DialogFragment {
       *
       */
     private Drawable tintDrawable(Drawable toTint, int color) {
-        Drawable wrappedDrawable = DrawableCompat.f(toTint);
-        DrawableCompat.a(wrappedDrawable, color);
+        Drawable wrappedDrawable = DrawableCompat.wrap(toTint);
+        DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 

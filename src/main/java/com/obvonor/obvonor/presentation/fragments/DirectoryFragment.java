@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.view.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,7 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.ApiErrorCode;
@@ -62,17 +65,17 @@ public class DirectoryFragment extends Fragment {
 		}
 	}
 
-	private class InfiniteScrollListener extends RecyclerView.m
+	private class InfiniteScrollListener extends RecyclerView.OnScrollListener
 	{
 
 		@Override
-		public void a(RecyclerView recyclerView, int dx, int dy) {
-			super.a(recyclerView, dx, dy);
+		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+			super.onScrolled(recyclerView, dx, dy);
 			LinearLayoutManager mgr = (LinearLayoutManager) recyclerView.getLayoutManager();
-			int lastPos = mgr.E();
+			int lastPos = mgr.findLastVisibleItemPosition();
 			// This fires repeatedly while the condition holds, so loadMore must tolerate duplicate
 			// calls.
-			if (lastPos <= mgr.m() + 5) loadMore();
+			if (lastPos >= mgr.getItemCount() - 5) loadMore();
 		}
 	}
 
@@ -91,13 +94,13 @@ public class DirectoryFragment extends Fragment {
 		}
 	}
 
-	public static <A extends android.support.v7.app.e> DirectoryFragment show2(A activity, int frame, int filterId) {
+	public static <A extends android.support.v7.app.AppCompatActivity> DirectoryFragment show2(A activity, int frame, int filterId) {
 		return attach(activity.getSupportFragmentManager(), frame, filterId);
 	}
 
-	private static DirectoryFragment attach(t fragmentManager, int frameId, int filterId) {
+	private static DirectoryFragment attach(FragmentManager fragmentManager, int frameId, int filterId) {
 		// First locate the fragment in the container
-		Fragment fragment = fragmentManager.a(frameId);
+		Fragment fragment = fragmentManager.findFragmentById(frameId);
 
 		// A fragment already in the frame is reused only if its filterId matches. filterId is
 		// assigned in onViewCreated, so before that it holds 0 and never matches.
@@ -111,7 +114,7 @@ public class DirectoryFragment extends Fragment {
 		}
 
 		// Then look the fragment up by its tag
-		fragment = fragmentManager.a(tag + String.valueOf(filterId));
+		fragment = fragmentManager.findFragmentByTag(tag + String.valueOf(filterId));
 		DirectoryFragment df;
 		if (fragment == null) {
 			// If no valid fragment exists, create one, assign the filterId and show it
@@ -124,7 +127,7 @@ public class DirectoryFragment extends Fragment {
 		}
 		// The replace is committed even when the fragment came from the tag lookup, so a retained
 		// fragment for this filter is put back into the frame.
-		fragmentManager.a().b(frameId, df, tag + String.valueOf(filterId)).b();
+		fragmentManager.beginTransaction().replace(frameId, df, tag + String.valueOf(filterId)).commit();
 		return df;
 
 	}
@@ -176,7 +179,7 @@ public class DirectoryFragment extends Fragment {
 
 		setHasOptionsMenu(true);
 
-		dataService = MyApplication.getInstance().getComponent();
+		dataService = MyApplication.getInstance().getUserSessionManager();
 
 		// This default label is kept unless loadOrgDetails returns a non-empty kind.
 		constituentsLabel = getString(R.string.constituents);
@@ -220,11 +223,11 @@ public class DirectoryFragment extends Fragment {
 		// on it, so no load may start before this line.
 		adapter = new DirectoryAdapter(getActivity());
 		contactList.setAdapter(adapter);
-		contactList.a(new InfiniteScrollListener());
+		contactList.addOnScrollListener(new InfiniteScrollListener());
 
-		adapter.getPublisher().subscribe(new b.b.d.f<Event>() {
+		adapter.getPublisher().subscribe(new Consumer<Event>() {
 			@Override
-			public void a(Event v) {
+			public void accept(Event v) {
 				// Invoke the profile activity view
 				Activity_Profile.start(getActivity(), v.getId());
 				getActivity().overridePendingTransition(R.anim.activity_slide_in_up, R.anim.stay_still);
@@ -281,7 +284,7 @@ public class DirectoryFragment extends Fragment {
 		if (geoFilter) menu.findItem(R.id.filter).setVisible(false);
 
 		MenuItem item = menu.findItem(R.id.text);
-		countView = (TextView)p.a(item);
+		countView = (TextView)MenuItemCompat.getActionView(item);
 		countView.setPadding(0, 0, 10, 0);
 		countView.setTextColor(getResources().getColor(R.color.white));
 		updateCountText();
@@ -323,10 +326,10 @@ public class DirectoryFragment extends Fragment {
 
 	private void loadConstituentsLabel() {
 		dataService.loadOrgDetails()
-				.a(b.b.a.b.a_2.a())
-				.a(new u<FormElement>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<FormElement>() {
 					@Override
-					public void onSubscribe(b.b.b.b_2 disposable) {
+					public void onSubscribe(Disposable disposable) {
 						// Blank
 					}
 
@@ -352,11 +355,11 @@ public class DirectoryFragment extends Fragment {
 
 
 	private void loadFirstPage() {
-		dataService.loadMembers(offset, 50)
-			.a(b.b.a.b.a_2.a())
-			.a(new u<PagedResult>() {
+		dataService.loadOrgMembers(offset, 50)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SingleObserver<PagedResult>() {
 				@Override
-				public void onSubscribe(b.b.b.b_2 disposable) {
+				public void onSubscribe(Disposable disposable) {
 					// Show the loading
 					loading = true;
 					showLoading();
@@ -421,10 +424,10 @@ public class DirectoryFragment extends Fragment {
 
 	private void loadGeoPage() {
 		dataService.loadMembersNearby(minLat, minLng, maxLat, maxLng, offset, 50)
-			.a(b.b.a.b.a_2.a())
-			.a(new u<PagedResult>() {
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SingleObserver<PagedResult>() {
 				@Override
-				public void onSubscribe(b.b.b.b_2 disposable) {
+				public void onSubscribe(Disposable disposable) {
 					// Show the loading
 					loading = true;
 					showLoading();
@@ -482,10 +485,10 @@ public class DirectoryFragment extends Fragment {
 
 	private void loadGraduationYearPage() {
 		dataService.loadContactFeed(offset)
-				.a(b.b.a.b.a_2.a())
-				.a(new u<PagedResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<PagedResult>() {
 					@Override
-					public void onSubscribe(b.b.b.b_2 disposable) {
+					public void onSubscribe(Disposable disposable) {
 						// Show the loading
 						loading = true;
 						showLoading();
@@ -557,10 +560,10 @@ public class DirectoryFragment extends Fragment {
 
 	private void loadIndustryPage() {
 		dataService.loadContactNetwork(offset)
-				.a(b.b.a.b.a_2.a())
-				.a(new u<PagedResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<PagedResult>() {
 					@Override
-					public void onSubscribe(b.b.b.b_2 disposable) {
+					public void onSubscribe(Disposable disposable) {
 						// Show the loading
 						loading = true;
 						showLoading();
@@ -685,13 +688,13 @@ public class DirectoryFragment extends Fragment {
 
 		if (!loading && adapter.getCount() < totalCount) {
 
-			// Steps by the page size of 50 passed to loadMembers and loadMembersNearby, e.g.
-			// offset 0 becomes 50. Every filter except geo pages through loadFirstPage.
+			// Steps by the page size of 50 passed to loadOrgMembers and loadMembersNearby, e.g.
+			// offset 0 becomes 50. Geo, graduation year and industry page through their own loads.
 			offset += 50;
 			if (geoFilter) {
 				loadGeoPage();
 			} else {
-				loadFirstPage();
+				if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
 			}
 		}
 	}

@@ -100,27 +100,27 @@ public class LoginFragment extends Fragment {
      * 忙等
      */
     private void showLoading() {
-        callback.onLoginStarted();
+        callback.onCardHidden();
         emailField.setEnabled(false);
         passwordField.setEnabled(false);
         showPasswordCheckBox.setEnabled(false);
         forgotPasswordButton.setEnabled(false);
         loginButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.a();
+        progressBar.progressiveStart();
     }
 
     /**
      * 忙完
      */
     private void hideLoading() {
-        callback.onLoginFinished();
+        callback.onCardShown();
         emailField.setEnabled(true);
         passwordField.setEnabled(true);
         showPasswordCheckBox.setEnabled(true);
         forgotPasswordButton.setEnabled(true);
         loginButton.setEnabled(true);
-        progressBar.b();
+        progressBar.progressiveStop();
         progressBar.setVisibility(View.INVISIBLE);
     }
 
@@ -203,8 +203,8 @@ public class LoginFragment extends Fragment {
 
                 //匿名类，匿名接口
                 repository.login(credentials)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new SingleObserver<User>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<User>() {
                             @Override
                             public void onSubscribe( Disposable d ) {
                                 // showLoading runs at subscription, before any result arrives, so

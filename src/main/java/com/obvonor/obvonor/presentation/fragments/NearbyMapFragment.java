@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,9 +32,9 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.a.b.a_2;
-import b.b.b.b_2;
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
@@ -98,7 +98,7 @@ public class NearbyMapFragment extends SupportMapFragment
 
     static {
         // The tag is registered with the default log level once, when the class loads.
-        Logger.tagLevels.put(TAG, Logger.defaultLevel);
+        Logger.tagLevels.put(TAG, Logger.verboseLevel);
     }
 
 
@@ -106,7 +106,7 @@ public class NearbyMapFragment extends SupportMapFragment
         // Required empty public constructor
     }
 
-    public static <A extends e> NearbyMapFragment show(@NonNull A activity, int containerId) {
+    public static <A extends AppCompatActivity> NearbyMapFragment show(@NonNull A activity, int containerId) {
         return getOrCreate(activity.getSupportFragmentManager(), containerId);
     }
 
@@ -122,8 +122,8 @@ public class NearbyMapFragment extends SupportMapFragment
             fragment = new NearbyMapFragment();
 
             fm.beginTransaction()
-                    .b(containerId, fragment, TAG)
-                    .b();
+                    .replace(containerId, fragment, TAG)
+                    .commit();
         }
 
         return fragment;
@@ -290,8 +290,8 @@ public class NearbyMapFragment extends SupportMapFragment
                 "permissions = [ " + Arrays.toString(permissions) + " ] \n" +
                 "grantResults = [ " + Arrays.toString(grantResults) + " ] \n");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are forwarded to the manager, which calls back onPermissionsGranted or
-        // onPermissionsDenied with the same request code.
+        // Results are forwarded to the manager, which calls back onPermissionGranted or
+        // onPermissionDenied with the same request code.
         permissionManager.dispatchRequestResult(requestCode, permissions, grantResults);
     }
 
@@ -331,10 +331,10 @@ public class NearbyMapFragment extends SupportMapFragment
 
     private void loadSummary() {
         contactRepository.loadOrgDetails()
-                .a(a_2.a())
-                .a(new u<FormElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<FormElement>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -437,20 +437,20 @@ public class NearbyMapFragment extends SupportMapFragment
         } else {
             //show the generic 'update maps' dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(R.string.Update_Maps)
-                    .b(R.string.Must_Update_Maps)
-                    .a(R.string.Update_Maps, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.Update_Maps)
+                    .setMessage(R.string.Must_Update_Maps)
+                    .setPositiveButton(R.string.Update_Maps, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps")));
                             getActivity().finish();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @NonNull Permission permission) {
+    public void onPermissionGranted(int requestCode, @NonNull Permission permission) {
         Logger.debug(TAG, "onPermissionsGranted");
         Logger.debug(TAG, "requestCode = [ " + requestCode + " ] \n" +
                 "permission = [ " + permission + " ] \n");
@@ -468,7 +468,7 @@ public class NearbyMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @NonNull Permission permission) {
+    public void onPermissionDenied(int requestCode, @NonNull Permission permission) {
         Logger.debug(TAG, "onPermissionsDenied");
         Logger.debug(TAG, "requestCode = [ " + requestCode + " ] \n" +
                 "permission = [ " + permission + " ] \n");
@@ -533,7 +533,7 @@ public class NearbyMapFragment extends SupportMapFragment
     }
 
     private void updateTitle() {
-        e activity = (e) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if(!TextUtils.isEmpty(title)) {
             activity.setTitle(title);
         } else {
@@ -580,16 +580,16 @@ public class NearbyMapFragment extends SupportMapFragment
         // The argument order is south, west, north, east. The list button passes the same bounds
         // in a different order.
         contactRepository.loadMembersNearby(SOUTH, WEST, NORTH, EAST, 0, 100)
-                .a(a_2.a())
-                .a(new u<PagedResult<Event>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PagedResult>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         countView.setVisibility(View.INVISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onSuccess(PagedResult<Event> result) {
+                    public void onSuccess(PagedResult result) {
                         handleContacts(result);
                     }
 
@@ -602,7 +602,7 @@ public class NearbyMapFragment extends SupportMapFragment
                 });
     }
 
-    private void handleContacts(@NonNull PagedResult<Event> result) {
+    private void handleContacts(@NonNull PagedResult result) {
         // totalContacts comes from the page size of the result, and it is shown as the "out of"
         // figure.
         totalContacts = result.getPageSize();
@@ -707,9 +707,9 @@ public class NearbyMapFragment extends SupportMapFragment
         final Activity activity = getActivity();
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(R.string.Location_Turned_Off)
-                    .b(R.string.Turn_Location_On_Message)
-                    .a(
+            builder.setTitle(R.string.Location_Turned_Off)
+                    .setMessage(R.string.Turn_Location_On_Message)
+                    .setPositiveButton(
                             R.string.Go_To_Settings,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -719,8 +719,8 @@ public class NearbyMapFragment extends SupportMapFragment
                                 }
                             }
                     )
-                    .b(R.string.cancel, null)
-                    .c();
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
         }
     }
 }

@@ -20,7 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.u;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function3;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
@@ -30,15 +34,15 @@ import com.obvonor.obvonor.api.contract.ProfileSummary;
 import com.obvonor.obvonor.api.contract.Provider;
 import com.obvonor.obvonor.api.contract.Relationship;
 import com.obvonor.obvonor.api.contract.Titled;
-import com.obvonor.obvonor.data.model.Address;
+import com.obvonor.obvonor.form.model.Address2;
 import com.obvonor.obvonor.form.model.AffiliationRecord;
 import com.obvonor.obvonor.form.model.Education;
 import com.obvonor.obvonor.form.model.Email;
-import com.obvonor.obvonor.data.model.FormDetails;
+import com.obvonor.obvonor.form.model.Event;
 import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.form.model.FormPage;
 import com.obvonor.obvonor.form.model.Membership;
-import com.obvonor.obvonor.data.model.Options;
+import com.obvonor.obvonor.form.model.ContactAffiliation;
 import com.obvonor.obvonor.form.model.Phone;
 import com.obvonor.obvonor.form.model.RelationshipModel;
 import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.Activity_Auth_WebBridge;
@@ -54,7 +58,7 @@ import com.obvonor.obvonor.presentation.adapter.WorkHistoryAdapter;
 import com.obvonor.obvonor.presentation.activities.Activity_SuggestUpdates;
 import com.obvonor.obvonor.presentation.views.ExpandingListView;
 import com.google.android.gms.maps.model.LatLng;
-import com.garlero.utils.IntentUtils;
+import com.garlero.utils.ActivityResolver;
 import com.garlero.utils.exceptions.ImpossibleStateException;
 import com.garlero.utils.logging.Logger;
 
@@ -118,7 +122,7 @@ public class ProfileFragment extends Fragment {
             b.putLong(ARGS_CONTACT_ID, contactId);
             frag.setArguments(b);
 
-            manager.beginTransaction().b(containerId, frag, TAG).b();
+            manager.beginTransaction().replace(containerId, frag, TAG).commit();
         }
         return frag;
     }
@@ -138,7 +142,7 @@ public class ProfileFragment extends Fragment {
             b.putLong(ARGS_CONTACT_ID, contactId);
             frag.setArguments(b);
 
-            manager.beginTransaction().a(containerId, frag, TAG).b();
+            manager.beginTransaction().add(containerId, frag, TAG).commit();
         }
         return frag;
     }
@@ -150,7 +154,7 @@ public class ProfileFragment extends Fragment {
         // are still re-created in onCreateView.
         setRetainInstance(true);
 
-        dataManager = MyApplication.getInstance().getDataManager();
+        dataManager = MyApplication.getInstance().getUserSessionManager();
         imageLoader = MyApplication.getInstance().getImageLoader();
 
         Bundle arguments = getArguments();
@@ -181,7 +185,7 @@ public class ProfileFragment extends Fragment {
         updateProfileButton = (Button) view.findViewById(R.id.update_profile);
         progressBar = (SmoothProgressBar) view.findViewById(R.id.progress_bar);
 
-        MyApplication.getComponent().trackEvent("profile viewed");
+        MyApplication.getAnalytics().trackEventFlag("profile viewed", false);
         return view;
     }
 
@@ -193,15 +197,15 @@ public class ProfileFragment extends Fragment {
     }
 
     private void loadProfile() {
-        b.b.t<FormDetails> single = dataManager.loadContact(contactId);
-        b.b.t<List<Provider>> affiliations = dataManager.loadAffiliationContacts(contactId);
-        b.b.t<List<Provider>> linkedInConnections = dataManager.loadLinkedInConnections();
+        Single<Event> single = dataManager.loadContact(contactId);
+        Single<List<Provider>> affiliations = dataManager.loadAffiliationContacts(contactId);
+        Single<List<Provider>> linkedInConnections = dataManager.loadLinkedInConnections();
 
-        b.b.t<ProfileData> load = b.b.t
-                .a(single, affiliations.b(new ArrayList<Provider>()), linkedInConnections.b(new ArrayList<Provider>()),
-                        new b.b.d.h<FormDetails, List<Provider>, List<Provider>, ProfileData>() {
+        Single<ProfileData> load = Single
+                .zip(single, affiliations.onErrorReturnItem(new ArrayList<Provider>()), linkedInConnections.onErrorReturnItem(new ArrayList<Provider>()),
+                        new Function3<Event, List<Provider>, List<Provider>, ProfileData>() {
                             @Override
-                            public ProfileData a(FormDetails event, List<Provider> profileSummary,
+                            public ProfileData apply(Event event, List<Provider> profileSummary,
                                                  List<Provider> summary) {
                                 // The second load, the affiliation contacts, is passed into the
                                 // field named linkedInConnections, and the third load, the
@@ -213,8 +217,8 @@ public class ProfileFragment extends Fragment {
                             }
                         });
 
-        load.a(b.b.a.b.a_2.a()).a(new u<ProfileData>() {
-            @Override public void onSubscribe(b.b.b.b_2 disposable) {
+        load.observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ProfileData>() {
+            @Override public void onSubscribe(Disposable disposable) {
                 showProgress();
 
                 // The button stays without a listener from the start of a load until it succeeds.
@@ -242,7 +246,7 @@ public class ProfileFragment extends Fragment {
         if (null == getActivity()) {
             return;
         }
-        FormDetails details = data.contact;
+        Event details = data.contact;
         List<Provider> linkedInConnections = data.linkedInConnections;
         List<Provider> connections = data.sharedConnections;
 
@@ -268,10 +272,10 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void updateHiddenFlag(FormDetails details) {
+    private void updateHiddenFlag(Event details) {
         long currentOrgId = dataManager.getCurrentOrganization().getId();
         boolean viewingPublic = details.isPublished();
-        for(Membership permission : dataManager.getCurrentUser().getAffiliations()) {
+        for(Membership permission : dataManager.getCurrentUser().getMemberships()) {
             if (currentOrgId == permission.getOrganization().getId() && viewingPublic) {
                 for (AffiliationRecord role : permission.getRoles() ) {
                     if (role.canViewHidden()) {
@@ -291,7 +295,7 @@ public class ProfileFragment extends Fragment {
      * Avatar priority: the first URL of the first LinkedIn provider that has any URLs, then the
      * options avatar URL if it is not empty, then the default drawable.
      */
-    private void loadAvatar(FormDetails details, List<Provider> linkedInConnections) {
+    private void loadAvatar(Event details, List<Provider> linkedInConnections) {
         if (null != linkedInConnections) {
 
             for (Provider connection : linkedInConnections) {
@@ -308,7 +312,7 @@ public class ProfileFragment extends Fragment {
             }
         }
 
-        Options options = details.getOptions();
+        ContactAffiliation options = details.getOptions();
         if (null != options) {
             String url = options.getAvatarUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -321,7 +325,7 @@ public class ProfileFragment extends Fragment {
         imageLoader.loadResourceInto(getActivity(), R.drawable.default_avatar, profilePicture);
     }
 
-    private void bindHeader(FormDetails details) {
+    private void bindHeader(Event details) {
         nameView.setText(details.getTitle() + " " + details.getDescription());
 
         // The deceased label follows isFavorite.
@@ -342,7 +346,7 @@ public class ProfileFragment extends Fragment {
             classYearView.setVisibility(View.GONE);
         }
 
-        Options options = details.getOptions();
+        ContactAffiliation options = details.getOptions();
         // The location is shown whenever options exist, even if the location text itself is empty.
         if (null != options) {
             locationView.setText(options.getLocation());
@@ -382,7 +386,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addEmploymentSection(FormDetails details, List<Provider> linkedInConnections) {
+    private void addEmploymentSection(Event details, List<Provider> linkedInConnections) {
         if (null != getActivity()) {
             employmentAdapter = new WorkHistoryAdapter(getActivity());
 
@@ -394,7 +398,7 @@ public class ProfileFragment extends Fragment {
             if (null != linkedInConnections) {
                 for (Provider connection : linkedInConnections) {
                     if (Provider.ProviderType.LINKEDIN == connection.getType()) {
-                        List<Relationship> linkedInEmployments = connection.getRelationships();
+                        List<? extends Relationship> linkedInEmployments = connection.getRelationships();
 
                         // The pinned check is repeated for each LinkedIn provider, so pinned
                         // entries added from an earlier provider stop later providers from adding
@@ -435,7 +439,7 @@ public class ProfileFragment extends Fragment {
         return hasLinkedInEmployment;
     }
 
-    private void addSocialSection(FormDetails details, List<Provider> linkedInConnections, List<Provider> connections) {
+    private void addSocialSection(Event details, List<Provider> linkedInConnections, List<Provider> connections) {
         // The social section is not shown when the profile being viewed is the current user's own
         // contact.
         if (!dataManager.isCurrentContact(details)) {
@@ -450,7 +454,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addLinkedInSection(FormDetails details, List<Provider> linkedInConnections,
+    private void addLinkedInSection(Event details, List<Provider> linkedInConnections,
             List<Provider> connections, LayoutInflater inflater, LinearLayout container) {
         // The login prompt is shown unless the shared connections list contains at least one
         // LinkedIn provider.
@@ -492,7 +496,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addLinkedInConnectionCard(FormDetails details,
+    private void addLinkedInConnectionCard(Event details,
             Provider linkedInConnection, LinearLayout container) {
         View socialMedia = getActivity().getLayoutInflater().inflate(
                 R.layout.component_profile_social_media, sectionsLayout, false);
@@ -630,7 +634,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addPhoneSection(FormDetails details) {
+    private void addPhoneSection(Event details) {
         List<Phone> phones = details.getTags();
 
         if (!isPhoneListEmpty(phones)) {
@@ -671,7 +675,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addEmailSection(FormDetails details) {
+    private void addEmailSection(Event details) {
         List<Email> emails = details.getReminders();
 
         if (!isEmailListEmpty(emails)) {
@@ -721,16 +725,16 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addAddressSection(FormDetails details, List<Provider>linkedInConnections) {
-        List<Address> addresses = details.getLocations();
+    private void addAddressSection(Event details, List<Provider>linkedInConnections) {
+        List<Address2> addresses = details.getLocations();
 
         if (null != addresses && !addresses.isEmpty() && !isAddressListEmpty(addresses)) {
             View addressView = getActivity().getLayoutInflater().inflate(R.layout.component_profile_address,
                     sectionsLayout, false);
 
-            Iterator<Address> itr = addresses.iterator();
+            Iterator<Address2> itr = addresses.iterator();
             while (itr.hasNext()) {
-                Address address = itr.next();
+                Address2 address = itr.next();
 
                 // Addresses whose text form is blank are dropped in place, so adapter positions
                 // match the filtered list.
@@ -791,7 +795,7 @@ public class ProfileFragment extends Fragment {
                     Uri.parse(uriBuilder.toString()));
             // Checks that an activity can handle the intent before starting it, so a device with
             // no maps app gets a toast instead of an exception.
-            if (!IntentUtils.canResolve(getContext(), intent)) {
+            if (!ActivityResolver.canResolve(getContext(), intent)) {
                 Toast.makeText(getContext(),
                         getActivity().getApplicationContext().getString(R.string.No_maps_app_found),
                         Toast.LENGTH_SHORT).show();
@@ -801,7 +805,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addEducationSection(FormDetails details) {
+    private void addEducationSection(Event details) {
         List<Education> educations = details.getPhotos();
 
         if (null != educations && !educations.isEmpty() && !isEducationListEmpty(educations)) {
@@ -828,7 +832,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void addOtherInfoSection(FormDetails details) {
+    private void addOtherInfoSection(Event details) {
         List<FormPage> otherInfo = details.getSettings();
 
         if (null != otherInfo && !otherInfo.isEmpty() && !isOtherInfoEmpty(otherInfo)) {
@@ -858,11 +862,11 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onClick(View v) {
             Activity_SuggestUpdates.start(getContext(), personId, orgId);
-            MyApplication.getComponent().trackEvent("data uplift");
+            MyApplication.getAnalytics().trackEventFlag("data uplift", false);
         }
     }
 
-    private void updateInviteButton(FormDetails details, List<Provider> linkedInConnections) {
+    private void updateInviteButton(Event details, List<Provider> linkedInConnections) {
         // The invite button is hidden when end time is anything but -1, when no email has a
         // non-null address, or when isFavorite is true.
         if (-1 != details.getEndTime() || isEmailListEmpty(details.getReminders()) || details.isFavorite()) {
@@ -870,7 +874,7 @@ public class ProfileFragment extends Fragment {
             inviteButton.setOnClickListener(null);
         } else {
             inviteButton.setVisibility(View.VISIBLE);
-            inviteButton.setOnClickListener(new InviteClickListener(dataManager.getCurrentOrganization().getOid()));
+            inviteButton.setOnClickListener(new InviteClickListener(String.valueOf(dataManager.getCurrentOrganization().getId())));
         }
     }
 
@@ -883,11 +887,11 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            b.b.t<FormElement> orgDetails = dataManager.loadOrgDetails();
+            Single<FormElement> orgDetails = dataManager.loadOrgDetails();
 
-            orgDetails.a(b.b.a.b.a_2.a()).a(new u<FormElement>() {
+            orgDetails.observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
                 @Override
-                public void onSubscribe(b.b.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
@@ -939,7 +943,7 @@ public class ProfileFragment extends Fragment {
                         Toast.makeText(activity, activity.getString(R.string.No_Email_Apps), Toast.LENGTH_SHORT).show();
                     }
                     // Logged after the attempt, whether or not a mail app opened.
-                    MyApplication.getComponent().trackEvent("invite sent");
+                    MyApplication.getAnalytics().trackEventFlag("invite sent", false);
                 }
             });
         }
@@ -951,11 +955,11 @@ public class ProfileFragment extends Fragment {
      */
     private void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.a();
+        progressBar.progressiveStart();
     }
 
     private void hideProgress() {
-        progressBar.b();
+        progressBar.progressiveStop();
         progressBar.setVisibility(View.INVISIBLE);
     }
 
@@ -1031,10 +1035,10 @@ public class ProfileFragment extends Fragment {
         return isEmpty;
     }
 
-    private boolean isAddressListEmpty(List<Address> addresses) {
+    private boolean isAddressListEmpty(List<Address2> addresses) {
         boolean isEmpty = true;
         if (null != addresses && !addresses.isEmpty()) {
-            for (Address address : addresses) {
+            for (Address2 address : addresses) {
                 if (null == address.getLine1() &&
                         null == address.getLine2() &&
                         null == address.getCity() &&
@@ -1078,11 +1082,11 @@ public class ProfileFragment extends Fragment {
      * Immutable holder for the three load results that are combined into one value for binding.
      */
     private static class ProfileData {
-        public final FormDetails contact;
+        public final Event contact;
         public final List<Provider> linkedInConnections;
         public final List<Provider> sharedConnections;
 
-        public ProfileData(FormDetails contact, List<Provider> linkedInConnections,
+        public ProfileData(Event contact, List<Provider> linkedInConnections,
                              List<Provider> sharedConnections) {
             this.contact = contact;
             this.linkedInConnections = linkedInConnections;

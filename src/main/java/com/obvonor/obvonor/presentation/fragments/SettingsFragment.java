@@ -84,8 +84,8 @@ public class SettingsFragment extends Fragment {
 
             fragmentManager
                     .beginTransaction()
-                    .b(layoutId, fragment, TAG)
-                    .b();
+                    .replace(layoutId, fragment, TAG)
+                    .commit();
         }
 
         return fragment;
@@ -208,8 +208,8 @@ public class SettingsFragment extends Fragment {
 
     private void loadProfile() {
         repository.loadCurrentContact()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Event>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Event>() {
                     @Override
                     public void onSubscribe( Disposable d ) {
                         // Flag 1 marks the profile load. The listener is removed first so that
@@ -241,8 +241,8 @@ public class SettingsFragment extends Fragment {
 
     private void loadConnections() {
         repository.loadLinkedInConnections()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<Provider>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Provider>>() {
                     @Override
                     public void onSubscribe( Disposable d ) {
                         // Flag 2 marks the connections load. Touch handling is removed and the
@@ -275,7 +275,7 @@ public class SettingsFragment extends Fragment {
                     public void onError( Throwable throwable ) {
                         finishTask(2);
                         if (throwable instanceof RemoteException) {
-                            switch (( (RemoteException) throwable).getKind()) {
+                            switch (( (RemoteException) throwable).getErrorCode()) {
                                 // PRECONDITION_FAILED re-enables the toggle without logging. Any
                                 // other error leaves it disabled and without a touch listener
                                 // until the next load.
@@ -308,8 +308,8 @@ public class SettingsFragment extends Fragment {
             // reply. An unchecked one opens the LinkedIn auth bridge instead.
             if (( (CompoundButton) v).isChecked()) {
                 repository.isLinkedInConnected()
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new SingleObserver<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Boolean>() {
                             @Override
                             public void onSubscribe( Disposable d ) {
                                 // Flag 4 marks this check. It is distinct from 1 and 2 so all
@@ -360,16 +360,16 @@ public class SettingsFragment extends Fragment {
         public void onCheckedChanged( CompoundButton buttonView, final boolean isChecked ) {
             // save contact event
             repository.updateContactOptIn(isChecked)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<Event>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Event>() {
                         @Override
                         public void onSubscribe( Disposable d ) {
                             // Tracking fires at subscription, before the server answers, so it
                             // records the attempt rather than the outcome.
                             if (isChecked) {
-                                MyApplication.getComponent().trackEvent("Unhide My Profile");
+                                MyApplication.getAnalytics().trackEventFlag("Unhide My Profile", false);
                             } else {
-                                MyApplication.getComponent().trackEvent("Hide My Profile");
+                                MyApplication.getAnalytics().trackEventFlag("Hide My Profile", false);
                             }
                         }
 
@@ -416,8 +416,8 @@ public class SettingsFragment extends Fragment {
             }
 
             repository.loadOrgDetails()
-                    .b(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<FormElement>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<FormElement>() {
                         @Override
                         public void onSubscribe( Disposable d ) {
 
@@ -481,8 +481,8 @@ public class SettingsFragment extends Fragment {
             // before then.
             if (null != repository) {
                 repository.clearSession()
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new SingleObserver<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Boolean>() {
                             @Override
                             public void onSubscribe( Disposable d ) {
                                 // The buttons stay disabled after success; only an error

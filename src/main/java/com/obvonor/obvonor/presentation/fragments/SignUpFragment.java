@@ -143,7 +143,7 @@ public class SignUpFragment extends Fragment {
                         showLoading();
                         presenter.onCardHidden();
 
-                        MyApplication.getComponent().trackEventFlag("email registration started", false);
+                        MyApplication.getAnalytics().trackEventFlag("email registration started", false);
                     }
 
                     @Override public void onSuccess(UserSession session) {
@@ -177,7 +177,7 @@ public class SignUpFragment extends Fragment {
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
 
-                        MyApplication.getComponent().trackEventFlag("email registration ended", false);
+                        MyApplication.getAnalytics().trackEventFlag("email registration ended", false);
                     }
                 });
             }

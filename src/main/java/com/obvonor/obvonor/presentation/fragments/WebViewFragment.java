@@ -24,7 +24,7 @@ import android.widget.Spinner;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.form.model.FormElement;
-import com.obvonor.obvonor.api.model.FormOption;
+import com.obvonor.obvonor.form.model.FormNode;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.garlero.utils.logging.Logger;
 
@@ -70,8 +70,8 @@ public class WebViewFragment extends Fragment {
 
         fragmentManager
                 .beginTransaction()
-                .b(layoutId, fragment, TAG)
-                .b();
+                .replace(layoutId, fragment, TAG)
+                .commit();
 
         return fragment;
     }
@@ -100,7 +100,7 @@ public class WebViewFragment extends Fragment {
         webView.setWebChromeClient(new ProgressChromeClient());
 
         // Recorded every time the view is created, including recreations.
-        MyApplication.getComponent().trackEvent("content viewed", new HashMap<String, String>() {{
+        MyApplication.getAnalytics().trackEvent("content viewed", new HashMap<String, String>() {{
             put("view", "SocialAndNewFragments");
         }});
 
@@ -119,8 +119,8 @@ public class WebViewFragment extends Fragment {
         MyApplication.getInstance()
                 .getUserSessionManager()
                 .loadOrgDetails()
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<FormElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<FormElement>() {
                     @Override
                     public void onSubscribe( Disposable d ) {
 
@@ -132,18 +132,18 @@ public class WebViewFragment extends Fragment {
                     }
 
                     public void onFormLoaded( FormElement formParent ) {
-                        FormOption social = formParent.findChild("social");
-                        FormOption external = formParent.findChild("external");
+                        FormNode social = formParent.findChild("social");
+                        FormNode external = formParent.findChild("external");
 
 
                         // Social options come first, then external, so spinner positions follow
                         // that order.
-                        List<FormOption> items = new ArrayList<>();
+                        List<FormNode> items = new ArrayList<>();
 
                         items.addAll(social.getItems());
                         items.addAll(external.getItems());
 
-                        ArrayAdapter<FormOption> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinneritem_map_filter, items);
+                        ArrayAdapter<FormNode> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinneritem_map_filter, items);
                         spinner.setAdapter(adapter);
 
                         // The listener is set after the adapter. The spinner reports its initial
@@ -165,11 +165,11 @@ public class WebViewFragment extends Fragment {
 
         @Override
         public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
-            // Adapter items are FormOption objects, so this cast holds.
-            final FormOption option = ( (FormOption) parent.getItemAtPosition(position));
+            // Adapter items are FormNode objects, so this cast holds.
+            final FormNode option = ( (FormNode) parent.getItemAtPosition(position));
             webView.loadUrl(option.getUrl());
 
-            MyApplication.getComponent().trackEvent("engaged with content", new HashMap<String, String>() {{
+            MyApplication.getAnalytics().trackEvent("engaged with content", new HashMap<String, String>() {{
                 put("content type", option.getContentType());
             }});
         }

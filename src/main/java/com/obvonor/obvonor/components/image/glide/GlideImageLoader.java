@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.g.a.f;
-import com.a.a.g.a_2;
-import com.a.a.g.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.contract.ImageLoader;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -32,10 +32,10 @@ public class GlideImageLoader implements ImageLoader
     {
         // The anonymous target only hands the drawable to callback; the transition argument is
         // ignored.
-        e_2.a( activity ).a( url ).a( new f<Drawable>()
+        Glide.with( activity ).load( url ).into( new SimpleTarget<Drawable>()
         {
             @Override
-            public void a( Drawable drawable, b_2<? super Drawable> transition )
+            public void onResourceReady( Drawable drawable, Transition<? super Drawable> transition )
             {
                 callback.onDrawableReady( drawable );
             }
@@ -49,12 +49,12 @@ public class GlideImageLoader implements ImageLoader
                              int height,
                              ImageView imageView )
     {
-        com.a.a.g.f options = new com.a.a.g.f();
-        options.a( R.drawable.default_avatar )
-                .b( R.drawable.default_avatar );
-        // The same default_avatar resource is given to both a and b of the options; width and
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder( R.drawable.default_avatar )
+                .error( R.drawable.default_avatar );
+        // The same default_avatar resource is given as both placeholder and error; width and
         // height are not applied here.
-        e_2.a( activity ).a( url ).a( options ).a( imageView );
+        Glide.with( activity ).load( url ).apply( options ).into( imageView );
     }
 
     @Override
@@ -62,9 +62,9 @@ public class GlideImageLoader implements ImageLoader
                                   int resourceId,
                                   ImageView imageView )
     {
-        e_2.a( activity )
-                .a( Integer.valueOf( resourceId ) )
-                .a( imageView );
+        Glide.with( activity )
+                .load( Integer.valueOf( resourceId ) )
+                .into( imageView );
     }
 
     @Override
@@ -85,8 +85,8 @@ public class GlideImageLoader implements ImageLoader
                 public void run()
                 {
                     File file = null;
-                    a_2<File> fileFuture = e_2.b(context).i()
-                            .a( url ).c();
+                    FutureTarget<File> fileFuture = Glide.with(context).downloadOnly()
+                            .load( url ).submit();
                     try
                     {
                         // Waiting for the file blocks only this worker thread.

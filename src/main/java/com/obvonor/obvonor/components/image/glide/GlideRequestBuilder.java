@@ -1,21 +1,21 @@
 package com.obvonor.obvonor.components.image.glide;
 
-import com.a.a.e_2;
-import com.a.a.g.f;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 /**
  * Request builder whose chained calls keep the {@link GlideRequestBuilder} type.
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
   /**
-   * Package-private. In this package only GlideRequestManager.a(Class) creates these.
+   * Package-private. In this package only GlideRequestManager.as(Class) creates these.
    */
   GlideRequestBuilder(
-      e_2 glide,
-      l requestManager,
+      Glide glide,
+      RequestManager requestManager,
       Class<TranscodeType> transcodeClass) {
     super(glide, requestManager, transcodeClass);
   }
@@ -25,35 +25,27 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
    * this class.
    */
   @Override
-  public GlideRequestBuilder<TranscodeType> a(f requestOptions) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+  public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+    return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(m<?, ? super TranscodeType> options) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(options);
+  public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options) {
+    return (GlideRequestBuilder<TranscodeType>) super.transition(options);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(Object model) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(model);
+  public GlideRequestBuilder<TranscodeType> load(Object model) {
+    return (GlideRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(String url) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(url);
+  public GlideRequestBuilder<TranscodeType> load(String url) {
+    return (GlideRequestBuilder<TranscodeType>) super.load(url);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> b() {
-    return (GlideRequestBuilder<TranscodeType>) super.b();
-  }
-
-  /**
-   * clone returns b()'s result.
-   */
-  @Override
-  public Object clone() {
-    return b();
+  public GlideRequestBuilder<TranscodeType> clone() {
+    return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 }

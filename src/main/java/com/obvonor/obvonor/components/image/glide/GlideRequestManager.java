@@ -3,11 +3,11 @@ package com.obvonor.obvonor.components.image.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.h;
-import com.a.a.d.m;
-import com.a.a.e_2;
-import com.a.a.g.f;
-import com.a.a.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -15,54 +15,54 @@ import java.io.File;
  * Request manager that hands out {@link GlideRequestBuilder}s and keeps its request options
  * as {@link GlideRequestOptions}.
  */
-public class GlideRequestManager extends l {
+public class GlideRequestManager extends RequestManager {
   public GlideRequestManager(
-      e_2 glide,
-      h lifecycle,
-      m treeNode) {
+      Glide glide,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode) {
     super(glide, lifecycle, treeNode);
   }
 
   /**
-   * Stored options are always GlideRequestOptions. Other f instances are first applied onto a new
+   * Stored options are always GlideRequestOptions. Other RequestOptions instances are first applied onto a new
    * GlideRequestOptions.
    */
   @Override
-  protected void a(f requestOptions) {
+  protected void setRequestOptions(RequestOptions requestOptions) {
     if (requestOptions instanceof GlideRequestOptions) {
-      super.a(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.a(new GlideRequestOptions().a(requestOptions));
+      super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
     }
   }
 
   /**
-   * Every builder requested by class is a GlideRequestBuilder. The casts in g, h, a(Object) and i
+   * Every builder requested by class is a GlideRequestBuilder. The casts in asBitmap, asDrawable, load(Object) and downloadOnly
    * hold only if the superclass creates its builders through this method.
    */
   @Override
-  public <ResourceType> GlideRequestBuilder<ResourceType> a(
+  public <ResourceType> GlideRequestBuilder<ResourceType> as(
       Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass);
+    return new GlideRequestBuilder<>(glide, this, resourceClass);
   }
 
   @Override
-  public GlideRequestBuilder<Bitmap> g() {
-    return (GlideRequestBuilder<Bitmap>) super.g();
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public GlideRequestBuilder<Drawable> h() {
-    return (GlideRequestBuilder<Drawable>) super.h();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
-  public GlideRequestBuilder<Drawable> a(Object model) {
-    return (GlideRequestBuilder<Drawable>) super.a(model);
+  public GlideRequestBuilder<Drawable> load(Object model) {
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
   @Override
-  public GlideRequestBuilder<File> i() {
-    return (GlideRequestBuilder<File>) super.i();
+  public GlideRequestBuilder<File> downloadOnly() {
+    return (GlideRequestBuilder<File>) super.downloadOnly();
   }
 }

@@ -2,135 +2,127 @@ package com.obvonor.obvonor.components.image.glide;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.h;
-import com.a.a.c.d.a.k;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.g.f;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
 /**
  * Request options whose chained calls keep the {@link GlideRequestOptions} type.
  */
-public final class GlideRequestOptions extends f {
+public final class GlideRequestOptions extends RequestOptions {
   /**
    * Each override only narrows the return type. The cast succeeds only while the superclass method
    * returns an instance of this class; otherwise it throws ClassCastException.
    */
   @Override
-  public GlideRequestOptions a() {
-    return (GlideRequestOptions) super.a();
+  public GlideRequestOptions clone() {
+    return (GlideRequestOptions) super.clone();
   }
 
   @Override
-  public GlideRequestOptions a(float value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions sizeMultiplier(float value) {
+    return (GlideRequestOptions) super.sizeMultiplier(value);
   }
 
   @Override
-  public GlideRequestOptions a(int resourceId) {
-    return (GlideRequestOptions) super.a(resourceId);
+  public GlideRequestOptions placeholder(int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @Override
-  public GlideRequestOptions a(int first, int second) {
-    return (GlideRequestOptions) super.a(first, second);
+  public GlideRequestOptions override(int first, int second) {
+    return (GlideRequestOptions) super.override(first, second);
   }
 
   @Override
-  public GlideRequestOptions a(k value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions downsample(DownsampleStrategy value) {
+    return (GlideRequestOptions) super.downsample(value);
   }
 
   @Override
-  public <T> GlideRequestOptions a(i<T> option, T value) {
-    return (GlideRequestOptions) super.a(option, value);
+  public <T> GlideRequestOptions set(Option<T> option, T value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
   @Override
-  public GlideRequestOptions a(m<Bitmap> value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions transform(Transformation<Bitmap> value) {
+    return (GlideRequestOptions) super.transform(value);
   }
 
   /**
-   * GlideRequestManager applies plain f options through this overload on a new
+   * GlideRequestManager applies plain RequestOptions through this overload on a new
    * GlideRequestOptions, so the result keeps this type.
    */
   @Override
-  public GlideRequestOptions a(f options) {
-    return (GlideRequestOptions) super.a(options);
+  public GlideRequestOptions apply(RequestOptions options) {
+    return (GlideRequestOptions) super.apply(options);
   }
 
   @Override
-  public GlideRequestOptions a(i_2 value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions priority(Priority value) {
+    return (GlideRequestOptions) super.priority(value);
   }
 
   @Override
-  public <T> GlideRequestOptions a(Class<T> resourceClass, m<T> value) {
-    return (GlideRequestOptions) super.a(resourceClass, value);
+  public <T> GlideRequestOptions optionalTransform(Class<T> resourceClass, Transformation<T> value) {
+    return (GlideRequestOptions) super.optionalTransform(resourceClass, value);
   }
 
   @Override
-  public GlideRequestOptions a(boolean value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions skipMemoryCache(boolean value) {
+    return (GlideRequestOptions) super.skipMemoryCache(value);
   }
 
   @Override
-  public GlideRequestOptions b(int resourceId) {
-    return (GlideRequestOptions) super.b(resourceId);
+  public GlideRequestOptions error(int resourceId) {
+    return (GlideRequestOptions) super.error(resourceId);
   }
 
   @Override
-  public GlideRequestOptions b(h value) {
-    return (GlideRequestOptions) super.b(value);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+    return (GlideRequestOptions) super.diskCacheStrategy(value);
   }
 
   @Override
-  public GlideRequestOptions b(com.a.a.c.h value) {
-    return (GlideRequestOptions) super.b(value);
+  public GlideRequestOptions signature(com.bumptech.glide.load.Key value) {
+    return (GlideRequestOptions) super.signature(value);
   }
 
   @Override
-  public GlideRequestOptions b(m<Bitmap> value) {
-    return (GlideRequestOptions) super.b(value);
+  public GlideRequestOptions optionalTransform(Transformation<Bitmap> value) {
+    return (GlideRequestOptions) super.optionalTransform(value);
   }
 
   @Override
-  public GlideRequestOptions b(Class<?> resourceClass) {
-    return (GlideRequestOptions) super.b(resourceClass);
-  }
-
-  /**
-   * clone returns a()'s result, so it is subject to the same cast.
-   */
-  @Override
-  public Object clone() {
-    return a();
+  public GlideRequestOptions decode(Class<?> resourceClass) {
+    return (GlideRequestOptions) super.decode(resourceClass);
   }
 
   @Override
-  public GlideRequestOptions e() {
-    return (GlideRequestOptions) super.e();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public GlideRequestOptions f() {
-    return (GlideRequestOptions) super.f();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @Override
-  public GlideRequestOptions g() {
-    return (GlideRequestOptions) super.g();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public GlideRequestOptions h() {
-    return (GlideRequestOptions) super.h();
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
   @Override
-  public GlideRequestOptions i() {
-    return (GlideRequestOptions) super.i();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 }

@@ -3,5 +3,5 @@ package com.obvonor.obvonor.components.image.glide;
 /**
  * Application-wide Glide module; it adds no options of its own.
  */
-public class ImageGlideModule extends com.a.a.e.a_2 {
+public class ImageGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

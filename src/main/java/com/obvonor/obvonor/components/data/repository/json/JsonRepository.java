@@ -2,8 +2,8 @@ package com.obvonor.obvonor.components.data.repository.json;
 
 import android.text.TextUtils;
 
-import b.b.d.f;
-import b.b.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.api.ApiErrorCode;
 import com.obvonor.obvonor.api.exception.ServiceException;
@@ -68,25 +68,25 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public t<UserSession> updateUser(Credentials credentials) {
-        // The registration repository is rebound to the credentials' user before submitting. It
+    public Single<UserSession> updateUser(Credentials credentials) {
+        // The registration repository is rebound to the credentials' device before submitting. It
         // stays bound even if the submit fails.
-        this.registrationRepository = new RepositoryJsonRegistration(this.dataDir, this, credentials.getUser());
-        return this.registrationRepository.submitEntry(credentials).b(new f<UserSession>() {
+        this.registrationRepository = new RepositoryJsonRegistration(this.dataDir, this, credentials.getDevice());
+        return this.registrationRepository.submitEntry(credentials).doOnSuccess(new Consumer<UserSession>() {
             @Override
-            public void a(UserSession userSession) {
+            public void accept(UserSession userSession) {
                 JsonRepository.this.applySession(userSession.getUser());
             }
         });
     }
 
     @Override
-    public t<ResponseBody> downloadFile(Session pProfile) {
+    public Single<ResponseBody> downloadFile(Session pProfile) {
         return this.registrationRepository == null ? new RepositoryJsonRegistration(this.dataDir).downloadFile(pProfile) : this.registrationRepository.downloadFile(pProfile);
     }
 
     @Override
-    public t<User> fetchUser(Values pHeaders) {
+    public Single<User> fetchUser(Values pHeaders) {
         // The headers are kept in pendingRequest as well as being passed to the new session
         // repository.
         this.pendingRequest = pHeaders;
@@ -106,27 +106,27 @@ public class JsonRepository implements AccountApi {
         return this.session != null && !TextUtils.isEmpty(this.session.getName());
     }
 
-    private t<User> loadSession(ViewerRepository pSessionContext) {
-        return pSessionContext.fetchCurrentUser().b(new f<User>() {
+    private Single<User> loadSession(ViewerRepository pSessionContext) {
+        return pSessionContext.fetchCurrentUser().doOnSuccess(new Consumer<User>() {
             @Override
-            public void a(User session) {
+            public void accept(User session) {
                 JsonRepository.this.applySession(session);
             }
-        }).c(new f<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 JsonRepository.this.logout();
             }
         });
     }
 
     @Override
-    public t<Boolean> checkSession() {
+    public Single<Boolean> checkSession() {
         // Deletes the current session and registers logout on the result. session may be null
         // here.
-        return this.sessionRepository.deleteSession(this.session).b(new f<Boolean>() {
+        return this.sessionRepository.delete(this.session).doOnSuccess(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 JsonRepository.this.logout();
             }
         });
@@ -136,22 +136,22 @@ public class JsonRepository implements AccountApi {
     public void logout() {
         this.session = null;
         // The token is deleted from the store before the field is cleared. Reversing these two
-        // steps would pass null to deleteToken.
-        this.tokenStore.deleteToken(this.primeToken);
+        // steps would pass null to delete.
+        this.tokenStore.delete(this.primeToken);
         this.primeToken = null;
         initRepositories();
     }
 
     @Override
-    public t<Session> fetchSettings() {
+    public Single<Session> fetchSettings() {
         return this.sessionRepository.fetchLastSession();
     }
 
     @Override
-    public t<User> fetchCurrentUser() {
+    public Single<User> fetchCurrentUser() {
         // With no prime token, this returns a NOT_AUTHENTICATED ServiceException and no session
         // fetch is built.
-        return this.primeToken != null ? loadSession(new RepositoryJsonSession(this.dataDir, this, this.primeToken, this.userKey)) : t.a(new ServiceException(ApiErrorCode.NOT_AUTHENTICATED, "No prime token available"));
+        return this.primeToken != null ? loadSession(new RepositoryJsonSession(this.dataDir, this, this.primeToken, this.userKey)) : Single.error(new ServiceException(ApiErrorCode.NOT_AUTHENTICATED, "No prime token available"));
     }
 
     @Override
@@ -161,14 +161,14 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public t<String> fetchToken() {
+    public Single<String> fetchToken() {
         Logger.debug(TAG, "getLinkedInAuthUrl");
         // The callback URL is fixed here.
         return this.linkedInRepository.fetchAccessToken("https://api.example/lids/callback");
     }
 
     @Override
-    public t<LinkedInToken> loginLinkedIn(String code, String state) {
+    public Single<LinkedInToken> loginLinkedIn(String code, String state) {
         Logger.debug(TAG, "getLinkedInAccessToken");
         Logger.debug(TAG, "code and state received");
         return this.linkedInRepository.authorize(code, state);
@@ -191,7 +191,7 @@ public class JsonRepository implements AccountApi {
         // When the user carries no token, the previous prime token and the stored token are kept.
         if (token != null) {
             this.primeToken = token;
-            this.tokenStore.saveToken(this.primeToken);
+            this.tokenStore.save(this.primeToken);
         }
         this.sessionRepository = new RepositoryJsonSession(this.dataDir, this, pSession);
         this.registrationRepository = new RepositoryJsonRegistration(this.dataDir, this, pSession);

@@ -1,10 +1,10 @@
 package com.obvonor.obvonor.components.data.repository.json;
 
-import b.b.d.g;
-import b.b.l;
-import b.b.p;
-import b.b.t;
-import b.b.v;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import com.obvonor.obvonor.api.exception.RemoteException;
 
@@ -28,20 +28,20 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         CallAdapter<?, ?> callAdapter = null;
-        if (getRawType(returnType) == t.class) {
+        if (getRawType(returnType) == Single.class) {
             // Passing this as the skip argument makes Retrofit return the following factory's
             // adapter, not this one again.
-            final CallAdapter<?, ?> delegate = retrofit.nextCallAdapter(this, returnType, annotations);
+            final CallAdapter delegate = retrofit.nextCallAdapter(this, returnType, annotations);
             callAdapter = new CallAdapter() {
                 @Override
                 public Type responseType() {
                     return delegate.responseType();
                 }
 
-                public t<?> adaptSingle(Call<Object> call) {
+                public Single<?> adaptSingle(Call<Object> call) {
                     // The delegate's error path is routed through mapError, so failures arrive as
                     // RemoteException.
-                    return ((t) delegate.adapt(call)).d(new ResultWrapFunction());
+                    return ((Single) delegate.adapt(call)).onErrorResumeNext(new ResultWrapFunction());
                 }
 
                 @Override
@@ -49,18 +49,18 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
                     return adaptSingle(call);
                 }
             };
-        } else if (getRawType(returnType) == l.class) {
-            final CallAdapter<?, ?> delegate2 = retrofit.nextCallAdapter(this, returnType, annotations);
+        } else if (getRawType(returnType) == Observable.class) {
+            final CallAdapter delegate2 = retrofit.nextCallAdapter(this, returnType, annotations);
             callAdapter = new CallAdapter() {
                 @Override
                 public Type responseType() {
                     return delegate2.responseType();
                 }
 
-                public l<?> adaptObservable(Call<Object> call) {
+                public Observable<?> adaptObservable(Call<Object> call) {
                     // Observable errors are replaced by a new error stream carrying the mapped
                     // RemoteException.
-                    return ((l) delegate2.adapt(call)).onErrorResumeNext(new ErrorResumeFunction());
+                    return ((Observable) delegate2.adapt(call)).onErrorResumeNext(new ErrorResumeFunction());
                 }
 
                 @Override
@@ -72,7 +72,7 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
         return callAdapter;
     }
 
-    private class ResultWrapFunction implements g {
+    private class ResultWrapFunction implements Function {
         public ResultWrapFunction() {
         }
 
@@ -82,8 +82,8 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
             return toSingle((Throwable) o);
         }
 
-        public v<?> toSingle(Throwable throwable) {
-            return t.a(RxCallAdapterFactory.this.mapError(throwable));
+        public SingleSource<?> toSingle(Throwable throwable) {
+            return Single.error(RxCallAdapterFactory.this.mapError(throwable));
         }
     }
 
@@ -104,7 +104,7 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
         return exception;
     }
 
-    private class ErrorResumeFunction implements g {
+    private class ErrorResumeFunction implements Function {
         public ErrorResumeFunction() {
         }
 
@@ -113,8 +113,8 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
             return toErrorObservable((Throwable) o);
         }
 
-        public p<?> toErrorObservable(Throwable throwable) {
-            return l.error(RxCallAdapterFactory.this.mapError(throwable));
+        public ObservableSource<?> toErrorObservable(Throwable throwable) {
+            return Observable.error(RxCallAdapterFactory.this.mapError(throwable));
         }
     }
 }

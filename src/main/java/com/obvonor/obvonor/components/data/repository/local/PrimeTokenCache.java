@@ -14,7 +14,7 @@ public final class PrimeTokenCache extends LocalCache<AuthToken> {
     private static final String TAG = PrimeTokenCache.class.getSimpleName();
 
     static {
-        Logger.LOG_LEVELS.put(TAG, Logger.WARN);
+        Logger.tagLevels.put(TAG, Logger.warnLevel);
     }
 
     private static String PRIME_TOKEN_KEY;

@@ -13,7 +13,7 @@ public final class SlugCache extends LocalCache<Organization> {
     private static final String TAG = SlugCache.class.getSimpleName();
 
     static {
-        Logger.LOG_LEVELS.put(TAG, Logger.WARN);
+        Logger.tagLevels.put(TAG, Logger.warnLevel);
     }
 
     private static String ID_KEY;

@@ -3,7 +3,7 @@ package com.obvonor.obvonor.components.data.repository.remote;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.api.contract.Entity;
 import com.obvonor.obvonor.api.contract.Repository;
@@ -31,22 +31,22 @@ public abstract class BaseRemoteRepository<B extends Entity>
      * The four defaults throw; subclasses override the ones they back with local caches.
      */
     @Override
-    public t<B> save(B object) {
+    public Single<B> save(B object) {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 
     @Override
-    public t<B> getAll() {
+    public Single<B> getAll() {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 
     @Override
-    public t<Boolean> delete(B object) {
+    public Single<Boolean> delete(B object) {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 
     @Override
-    public t<List<B>> getAllAsList() {
+    public Single<List<B>> getAllAsList() {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 

@@ -2,7 +2,7 @@ package com.obvonor.obvonor.components.data.repository.remote;
 
 import android.content.Context;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.components.data.repository.local.SlugCache;
 import com.obvonor.obvonor.api.ApiErrorCode;
@@ -24,41 +24,41 @@ public class RemoteAccountRepository
     }
 
     @Override
-    public t<Organization> getAll() {
+    public Single<Organization> getAll() {
         // Always yields one Organization; with nothing saved it has id -1 and an empty name and
         // slug.
-        return t.a(SlugCache.load(preferences).toModel());
+        return Single.just(SlugCache.load(preferences).toModel());
     }
 
     @Override
-    public t<Boolean> delete(Organization object) {
+    public Single<Boolean> delete(Organization object) {
         // The argument is not matched: clear removes the stored organization whatever it is, and
         // null is accepted.
         SlugCache cache = new SlugCache(object);
         cache.clear(preferences);
-        return t.a(true);
+        return Single.just(true);
     }
 
     @Override
-    public t<Organization> save(Organization object) {
+    public Single<Organization> save(Organization object) {
         SlugCache cache = new SlugCache(object);
         cache.save(preferences);
-        return t.a(object);
+        return Single.just(object);
     }
 
     @Override
-    public t<Organization> findByName(String query) {
+    public Single<Organization> findByName(String query) {
         // Reported as an ApiException with BAD_REQUEST instead of throwing like the base class.
         ApiException exception = new ApiException(
                 ApiErrorCode.BAD_REQUEST, "Method not implemented");
-        return t.a(exception);
+        return Single.error(exception);
     }
 
     @Override
-    public t<List<Organization>> getAllAsList() {
+    public Single<List<Organization>> getAllAsList() {
         ApiException exception = new ApiException(
                 ApiErrorCode.BAD_REQUEST, "Method not implemented");
-        return t.a(exception);
+        return Single.error(exception);
     }
 
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.components.data.repository.local.PrimeTokenCache;
 import com.obvonor.obvonor.api.ApiErrorCode;
 import com.obvonor.obvonor.api.exception.ApiException;
 import com.obvonor.obvonor.form.model.AuthToken;
-import com.obvonor.obvonor.domain.repository.PrimeTokenRepository;
+import com.obvonor.obvonor.api.contract.SessionRepository;
 
 import java.util.List;
 
 public class RemotePrimeTokenRepository
         extends BaseRemoteRepository<AuthToken>
-        implements PrimeTokenRepository {
+        implements SessionRepository {
 
     private final String tag;
 
@@ -26,15 +26,15 @@ public class RemotePrimeTokenRepository
     }
 
     @Override
-    public t<AuthToken> getAll() {
-        // Yields an AuthToken even when none is saved, with an empty value; getPrimeToken returns
+    public Single<AuthToken> getAll() {
+        // Yields an AuthToken even when none is saved, with an empty value; getSession returns
         // null in that case.
-        return t.a(PrimeTokenCache.load(preferences).toModel());
+        return Single.just(PrimeTokenCache.load(preferences).toModel());
     }
 
     @Override
     @Nullable
-    public AuthToken getPrimeToken() {
+    public AuthToken getSession() {
         AuthToken token = PrimeTokenCache.load(preferences).toModel();
         // TextUtils.isEmpty treats a null value as no token too.
         if (TextUtils.isEmpty(token.getValue())) {
@@ -45,35 +45,35 @@ public class RemotePrimeTokenRepository
     }
 
     @Override
-    public t<Boolean> delete(AuthToken object) {
-        t<Boolean> result = null;
+    public Single<Boolean> delete(AuthToken object) {
+        Single<Boolean> result = null;
 
         // Deleting null succeeds without touching preferences; any other token clears the stored
         // one regardless of its value.
         if (object == null) {
-            result = t.a(true);
+            result = Single.just(true);
         } else {
             PrimeTokenCache cache = new PrimeTokenCache(object);
             cache.clear(preferences);
-            result = t.a(true);
+            result = Single.just(true);
         }
 
         return result;
     }
 
     @Override
-    public t<AuthToken> save(AuthToken object) {
+    public Single<AuthToken> save(AuthToken object) {
         // The object must be non-null, since the cache constructor reads its value.
         PrimeTokenCache cache = new PrimeTokenCache(object);
         cache.save(preferences);
-        return t.a(object);
+        return Single.just(object);
     }
 
     @Override
-    public t<List<AuthToken>> getAllAsList() {
+    public Single<List<AuthToken>> getAllAsList() {
         ApiException exception = new ApiException(
                 ApiErrorCode.BAD_REQUEST, "Method not implemented");
-        return t.a(exception);
+        return Single.error(exception);
     }
 
 }

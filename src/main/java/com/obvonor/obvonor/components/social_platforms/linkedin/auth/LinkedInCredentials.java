@@ -38,7 +38,7 @@ public class LinkedInCredentials implements Named
         return accessToken;
     }
 
-    public Titled getProfile ()
+    public LinkedInProfile getProfile ()
     {
         return profile;
     }

@@ -4,7 +4,7 @@ import com.obvonor.obvonor.api.contract.Named;
 import com.obvonor.obvonor.api.contract.Relationship;
 import com.obvonor.obvonor.api.contract.Titled;
 
-import org.a.a.k;
+import org.joda.time.Instant;
 
 /**
  * Relationship from the credentials (source) to the profile (target), titled by display name. The
@@ -13,16 +13,16 @@ import org.a.a.k;
 public class LinkedInSession implements Relationship
 {
     private boolean expired;
-    private k sessionToken;
-    private k tokenInfo;
+    private Instant sessionToken;
+    private Instant tokenInfo;
     private String displayName;
     private Named credentials;
     private Titled profile;
 
     public LinkedInSession(
             boolean expired,
-            k sessionToken,
-            k tokenInfo,
+            Instant sessionToken,
+            Instant tokenInfo,
             String displayName,
             LinkedInCredentials credentials,
             LinkedInProfile profile )

@@ -8,9 +8,9 @@ import com.obvonor.obvonor.api.contract.Entity;
 public class LinkedInToken implements Entity
 {
     private String authCode;
-    private org.a.a.b_2 data;
+    private org.joda.time.DateTime data;
 
-    public LinkedInToken( String authCode, org.a.a.b_2 data )
+    public LinkedInToken( String authCode, org.joda.time.DateTime data )
     {
         this.authCode = authCode;
         this.data = data;

@@ -108,7 +108,7 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
                 loadingText.setVisibility( View.VISIBLE );
                 retryLayout.setVisibility( View.GONE );
                 progressBar.setVisibility( View.VISIBLE );
-                progressBar.a();
+                progressBar.progressiveStart();
 
                 requestToken();
             }
@@ -122,8 +122,8 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
         // Results are delivered on the main thread because every callback updates views or calls
         // finish.
         socialAuthService.linkLinkedInAccount( authCode, authState )
-                .a( AndroidSchedulers.mainThread() )
-                .a( new SingleObserver<LinkedInToken>()
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new SingleObserver<LinkedInToken>()
                 {
                     @Override
                     public void onSubscribe ( Disposable d )
@@ -148,7 +148,7 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
                         // failure.
                         animateProgress( 10, 2000 );
 
-                        MyApplication.getComponent().logEvent( "linkedin auth started" );
+                        MyApplication.getAnalytics().trackEventFlag( "linkedin auth started", false );
                     }
 
                     @Override
@@ -192,9 +192,9 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
 
     private void activateAssociation ()
     {
-        this.socialAuthService.activateLinkedInAssociation( this.token )
-                .a( AndroidSchedulers.mainThread() )
-                .a( new SingleObserver<ApiErrorCode>()
+        this.socialAuthService.resolveLinkedInAccount( this.token )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new SingleObserver<ApiErrorCode>()
                 {
                     @Override
                     public void onSubscribe ( Disposable d )
@@ -258,9 +258,9 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
 
     private void registerNewUser ()
     {
-        socialAuthService.registerLinkedInUser( token )
-                .a( AndroidSchedulers.mainThread() )
-                .a( new SingleObserver<Session>()
+        socialAuthService.linkLinkedInToken( token )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new SingleObserver<Session>()
                 {
                     @Override
                     public void onSubscribe ( Disposable d )
@@ -304,9 +304,9 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
         LinkedinCredentials linkedinCredentials = new LinkedinCredentials(
                 token,
                 AndroidIdHelper.getAndroidId( Activity_Auth_LinkedIn.this ) );
-        socialAuthService.loginWithCredentials( linkedinCredentials )
-                .a( AndroidSchedulers.mainThread() )
-                .a( new SingleObserver<User>()
+        socialAuthService.login( linkedinCredentials )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new SingleObserver<User>()
                 {
                     @Override
                     public void onSubscribe ( Disposable d )
@@ -371,7 +371,7 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
             @Override
             public void run ()
             {
-                progressBar.b();
+                progressBar.progressiveStop();
                 handler.postDelayed( new Runnable()
                 {
                     @Override

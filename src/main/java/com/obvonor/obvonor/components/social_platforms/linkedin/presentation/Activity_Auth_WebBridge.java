@@ -11,7 +11,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
@@ -27,7 +29,7 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 
 	private static final String TAG = Activity_Auth_WebBridge.class.getSimpleName();
 
-	static { Logger.tagLevels.put(TAG, Logger.DEBUG); }
+	static { Logger.tagLevels.put(TAG, Logger.debugLevel); }
 
 	// ==============================================================================================
 	// VIEW
@@ -63,10 +65,10 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 
-		Logger.d(TAG, "onCreate");
+		Logger.debug(TAG, "onCreate");
 
 		// Must be set before loadThemeColor and loadAuthorizeUrl, which both read it.
-		repository = MyApplication.getComponent().getUserSessionManager();
+		repository = MyApplication.getInstance().getUserSessionManager();
 
 		// Force to the initial state.
 		webFragment = null;
@@ -77,7 +79,7 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 		// Setup the toolbar.
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		c().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Style the toolbar.
 		loadThemeColor();
@@ -137,10 +139,10 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 		// The toolbar colour arrives asynchronously. On failure it is only logged and the toolbar
 		// keeps its layout styling.
 		repository.loadOrgDetails()
-			.a(b.b.a.b.a_2.a())
-			.a(new u<FormElement>() {
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SingleObserver<FormElement>() {
 				@Override
-				public void onSubscribe(b.b.b.b_2 d) {
+				public void onSubscribe(Disposable d) {
 
 				}
 
@@ -150,7 +152,7 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 
 				@Override
 				public void onError(Throwable e) {
-					Logger.e(TAG, e.toString(), e);
+					Logger.error(TAG, e.toString(), e);
 				}
 			});
 	}
@@ -164,21 +166,21 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 
 		// On error nothing is shown and the container stays empty until the user leaves.
 		repository.getLinkedInState()
-			.a(new u<String>() {
+			.subscribe(new SingleObserver<String>() {
 
 				@Override
-				public void onSubscribe(b.b.b.b_2 d) {
+				public void onSubscribe(Disposable d) {
 				}
 
 				public void onSuccess(String authorizeUrl) {
-					Logger.d(TAG, "onSuccess" +
+					Logger.debug(TAG, "onSuccess" +
 						" authorizeUrl = " + authorizeUrl);
 					showAuthPage(authorizeUrl);
 				}
 
 				@Override
 				public void onError(Throwable e) {
-					Logger.e(TAG, e.toString(), e);
+					Logger.error(TAG, e.toString(), e);
 				}
 
 			});
@@ -191,11 +193,11 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 	private void showAuthPage(String authorizeUrl) {
 
 		// Show the Web page for authorization.
-		final FragmentTransaction tx = getSupportFragmentManager().a();
+		final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
 		// Create a fragment for the Web bridge for authorization.
 		webFragment = WebBridgeFragment.newInstance(authorizeUrl);
-		tx.a(R.id.container, webFragment);
-		tx.b();
+		tx.add(R.id.container, webFragment);
+		tx.commit();
 	}
 }

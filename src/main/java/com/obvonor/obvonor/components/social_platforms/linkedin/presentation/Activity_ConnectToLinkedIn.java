@@ -10,14 +10,16 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.b.u;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.api.UserSessionManager;
 import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.presentation.MyApplication;
 import com.obvonor.obvonor.presentation.ToolbarTinter;
-import com.garlero.util.UiUtils;
+import com.garlero.utils.KeyboardUtils;
 import com.garlero.utils.logging.Logger;
 
 /**
@@ -28,7 +30,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 	
 	private static final String TAG = Activity_ConnectToLinkedIn.class.getSimpleName();
 
-	static { Logger.tagLevels.put(TAG, Logger.DEBUG); }
+	static { Logger.tagLevels.put(TAG, Logger.debugLevel); }
 
 	// ==============================================================================================
 	// BUNDLE - KEYS
@@ -64,7 +66,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger.d(TAG, "onCreate");
+		Logger.debug(TAG, "onCreate");
 
 		setContentView(R.layout.layout_connect_linkedin);
 
@@ -72,7 +74,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 		// checking.
 		targetContactId = getIntent().getLongExtra(EXTRA_TARGET_CONTACT_ID, -1);
 
-		repository = MyApplication.getComponent().getUserSessionManager();
+		repository = MyApplication.getInstance().getUserSessionManager();
 
 		subjectField = (EditText) findViewById(R.id.connect_subject);
 		bodyField = (EditText) findViewById(R.id.connection_body);
@@ -80,7 +82,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		c().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		loadSubjectAndBody();
 	}
@@ -116,7 +118,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 
 			case R.id.send: {
 				sendConnectionRequest();
-				UiUtils.hideKeyboard(this);
+				KeyboardUtils.hideKeyboard(this);
 				result = true;
 				break;
 			}
@@ -141,10 +143,10 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 	public void loadSubjectAndBody() {
 
 		repository.loadOrgDetails()
-			.a(b.b.a.b.a_2.a())
-			.a(new u<FormElement>() {
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SingleObserver<FormElement>() {
 				@Override
-				public void onSubscribe(b.b.b.b_2 d) {
+				public void onSubscribe(Disposable d) {
 
 				}
 
@@ -154,7 +156,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 
 				@Override
 				public void onError(Throwable e) {
-					Logger.e(TAG, e.toString(), e);
+					Logger.error(TAG, e.toString(), e);
 				}
 			});
 	}
@@ -184,11 +186,11 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 		final String body = bodyField.getText().toString();
 
 		repository.syncLinkedIn(targetContactId, subject, body)
-			.a(b.b.a.b.a_2.a())
-			.a(new u<Integer>() {
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SingleObserver<Integer>() {
 
 				@Override
-				public void onSubscribe(b.b.b.b_2 d) {
+				public void onSubscribe(Disposable d) {
 					// Inputs and Send are disabled while the request is in flight to block
 					// duplicate sends. onError re-enables them.
 					subjectField.setEnabled(false);

@@ -27,7 +27,7 @@ public class WebBridgeFragment extends Fragment {
 
 	private final static String TAG = WebBridgeFragment.class.getSimpleName();
 
-	static { Logger.tagLevels.put(TAG, Logger.DEBUG); }
+	static { Logger.tagLevels.put(TAG, Logger.debugLevel); }
 
 	/**
 	 * Arguments key for the page to load. It is written by newInstance and read in onCreate.
@@ -53,8 +53,8 @@ public class WebBridgeFragment extends Fragment {
 
 	public static WebBridgeFragment newInstance(String url) {
 
-		Logger.d(TAG, "newInstance");
-		Logger.d(TAG, "url = [ " + url + " ] \n");
+		Logger.debug(TAG, "newInstance");
+		Logger.debug(TAG, "url = [ " + url + " ] \n");
 
 		final WebBridgeFragment f = new WebBridgeFragment();
 
@@ -69,7 +69,7 @@ public class WebBridgeFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger.d(TAG, "onCreate");
+		Logger.debug(TAG, "onCreate");
 
 		final Bundle args = getArguments();
 		// The fragment must be built through newInstance. Otherwise getArguments returns null and
@@ -80,7 +80,7 @@ public class WebBridgeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		Logger.d(TAG, "onCreateView");
+		Logger.debug(TAG, "onCreateView");
 
 		final View fragmentView = inflater.inflate(R.layout.layout_webbridge, container, false);
 
@@ -121,9 +121,9 @@ public class WebBridgeFragment extends Fragment {
 
 		// Load the initial page.
 		{
-			Logger.d(TAG, "Loading : " + url);
+			Logger.debug(TAG, "Loading : " + url);
 			webView.loadUrl(url);
-			Logger.d(TAG, "Loaded");
+			Logger.debug(TAG, "Loaded");
 		}
 
 		return fragmentView;
@@ -134,12 +134,12 @@ public class WebBridgeFragment extends Fragment {
 	// ==============================================================================================
 
 	public boolean canGoBack() {
-		Logger.d(TAG, "canGoBack");
+		Logger.debug(TAG, "canGoBack");
 		return webView.canGoBack();
 	}
 
 	public void goBack() {
-		Logger.d(TAG, "goBack");
+		Logger.debug(TAG, "goBack");
 		// Reset first, so the bar does not show a stale 100 while the previous page loads.
 		progressBar.setProgress(0);
 		progressBar.setVisibility(View.VISIBLE);
@@ -155,8 +155,8 @@ public class WebBridgeFragment extends Fragment {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
-			Logger.d(TAG, "onProgressChanged");
-			Logger.d(TAG, "view = [ " + view + " ] \n" +
+			Logger.debug(TAG, "onProgressChanged");
+			Logger.debug(TAG, "view = [ " + view + " ] \n" +
 				"newProgress = [ " + newProgress + " ] \n");
 
 			// Update progress bar.
@@ -180,8 +180,8 @@ public class WebBridgeFragment extends Fragment {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			Logger.d(TAG, "onPageStarted");
-			Logger.d(TAG, "view = [ " + view + " ] \n" +
+			Logger.debug(TAG, "onPageStarted");
+			Logger.debug(TAG, "view = [ " + view + " ] \n" +
 				"url = [ " + url + " ] \n" +
 				"favicon = [ " + favicon + " ] \n");
 
@@ -194,9 +194,9 @@ public class WebBridgeFragment extends Fragment {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Logger.d(TAG, "shouldOverrideUrlLoading");
+			Logger.debug(TAG, "shouldOverrideUrlLoading");
 			// The query is left out of the log, it may hold the authorization code.
-			Logger.d(TAG, "view = [ " + view + " ] \n" +
+			Logger.debug(TAG, "view = [ " + view + " ] \n" +
 				"url = [ " + Uri.parse(url).buildUpon().clearQuery().build() + " ] \n");
 			return handleUri(Uri.parse(url));
 		}
@@ -204,8 +204,8 @@ public class WebBridgeFragment extends Fragment {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			Logger.d(TAG, "shouldOverrideUrlLoading");
-			Logger.d(TAG, "view = [ " + view + " ] \n" +
+			Logger.debug(TAG, "shouldOverrideUrlLoading");
+			Logger.debug(TAG, "view = [ " + view + " ] \n" +
 				"request = [ " + request + " ] \n");
 			final Uri uri = request.getUrl();
 			return handleUri(uri);
@@ -219,14 +219,14 @@ public class WebBridgeFragment extends Fragment {
 
 			boolean shouldOverrideUrlLoading = false;
 
-			Logger.d(TAG, "handleUri");
+			Logger.debug(TAG, "handleUri");
 			// The query is left out of the log, it may hold the authorization code.
-			Logger.d(TAG, "uri = [ " + uri.buildUpon().clearQuery().build() + " ] \n");
+			Logger.debug(TAG, "uri = [ " + uri.buildUpon().clearQuery().build() + " ] \n");
 
 			final String uriString = uri.toString();
 			// A plain prefix match on the whole URL string.
 			final boolean isLinkedIn =
-				uriString.startsWith("https://verify.example");
+				uriString.startsWith("https://api.example/lids/callback");
 
 			if (isLinkedIn) {
 

@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.data.repository.hardcoded.common;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.api.ApiErrorCode;
 import com.obvonor.obvonor.api.exception.ApiException;
@@ -15,12 +15,12 @@ import com.obvonor.obvonor.form.model.Option;
 import com.obvonor.obvonor.form.model.PagedResult;
 import com.obvonor.obvonor.form.model.StringField;
 import com.obvonor.obvonor.api.contract.EventRepository;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.k;
+import org.joda.time.Instant;
 
 /**
  * A fixed field layout serves getEventById. Every other EventRepository operation answers with an
@@ -31,13 +31,13 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
     public final String name = getClass().getSimpleName();
 
     // Builds the fixed field layout once and serves the cached copy afterwards.
-    private t<FieldTree> buildFieldGroups() {
+    private Single<FieldTree> buildFieldGroups() {
         // Built on the first call only. Later calls hand out the same FieldTree instance, so any
         // change a caller makes to it is seen by every later caller.
         if (this.cachedFields == null) {
             List<Field> fields = new ArrayList<>();
             // One converter instance fills both converter arguments of every field.
-            k defaultConverter = k.b();
+            Instant defaultConverter = Instant.now();
             // Top-level order is Name, Career, Education, Location. Each group is a ListField with
             // a null key that holds its own child fields.
             fields.add(new StringField("name_first", "Name", null, defaultConverter, defaultConverter, false, false, false, null));
@@ -62,14 +62,14 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
             fields.add(new ListField(null, "Location", null, defaultConverter, defaultConverter, false, false, false, null, children3));
             this.cachedFields = new FieldTree(fields);
         }
-        return t.a(this.cachedFields);
+        return Single.just(this.cachedFields);
     }
 
     /**
      * The eventId is ignored; every id gets the same cached field tree.
      */
     @Override
-    public t<FieldTree> getEventById(long eventId) {
+    public Single<FieldTree> getEventById(long eventId) {
         return buildFieldGroups();
     }
 
@@ -77,27 +77,27 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
      * The method name goes into the message, so a failing call can be traced to this repository.
      */
     @Override
-    public t<List<Option>> searchByName(long sessionStorage, String term) {
-        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    public Single<List<Option>> searchByName(long sessionStorage, String term) {
+        return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 
     @Override
-    public t<Event> updateEvent(long userId, long eventId, FormElement form) {
-        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    public Single<Event> updateEvent(long userId, long eventId, FormElement form) {
+        return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 
     @Override
-    public t<PagedResult> searchEvents(long lPage, int pLimit, int pSkip, o pQuery) {
-        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    public Single<PagedResult> searchEvents(long lPage, int pLimit, int pSkip, JsonObject pQuery) {
+        return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 
     @Override
-    public t<Event> setFavorite(Event event, Boolean favorite) {
-        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    public Single<Event> setFavorite(Event event, Boolean favorite) {
+        return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 
     @Override
-    public t<Boolean> updateStatus(long l, long l1, String s) {
-        return t.a(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
+    public Single<Boolean> updateStatus(long l, long l1, String s) {
+        return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 }

@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.data.repository.hardcoded.common;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.api.contract.Entity;
 import com.obvonor.obvonor.api.contract.Repository;
@@ -22,22 +22,22 @@ public abstract class NoIdRepository<T extends Entity> implements Repository<T> 
      * callers must not invoke them.
      */
     @Override
-    public t<T> insert(T pEntry) {
+    public Single<T> save(T pEntry) {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 
     @Override
-    public t<T> getAll() {
+    public Single<T> getAll() {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 
     @Override
-    public t<Boolean> contains(T pEntry) {
+    public Single<Boolean> delete(T pEntry) {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 
     @Override
-    public t<List<T>> getAllAsList() {
+    public Single<List<T>> getAllAsList() {
         throw new UnsupportedOperationException("Server does not use ids.");
     }
 }

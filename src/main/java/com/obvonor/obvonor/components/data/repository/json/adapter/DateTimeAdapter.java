@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * Converts date-time values to and from JSON.
  */
-public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.a.a.b_2>
+public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.DateTime>
 {
   @Override
   public Object deserialize( JsonElement json, Type type, JsonDeserializationContext context )
@@ -21,29 +21,29 @@ public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.a.a
   }
 
   /**
-   * A string is first passed to the b_2 constructor. If that throws IllegalArgumentException, the
+   * A string is first passed to the DateTime constructor. If that throws IllegalArgumentException, the
    * number is divided by 1000, so 1500000 becomes 1500. If getAsLong then fails, that exception
    * propagates.
    */
-  public org.a.a.b_2 parseDateTime( JsonElement json, Type type, JsonDeserializationContext context )
+  public org.joda.time.DateTime parseDateTime( JsonElement json, Type type, JsonDeserializationContext context )
   {
-    org.a.a.b_2 dateTime;
+    org.joda.time.DateTime dateTime;
     try
     {
-      dateTime = new org.a.a.b_2( json.getAsString() );
+      dateTime = new org.joda.time.DateTime( json.getAsString() );
     }
     catch ( IllegalArgumentException iae )
     {
       // not a parsable date string, fall back to the numeric value
-      dateTime = new org.a.a.b_2( json.getAsLong() / 1000L );
+      dateTime = new org.joda.time.DateTime( json.getAsLong() / 1000L );
     }
     return dateTime;
   }
 
   @Override
-  public JsonElement serialize( org.a.a.b_2 dateTime, Type type, JsonSerializationContext context )
+  public JsonElement serialize( org.joda.time.DateTime dateTime, Type type, JsonSerializationContext context )
   {
-    // Integer division drops the remainder: 1999 from d() gives 1.
-    return new JsonPrimitive( Long.valueOf( dateTime.d() / 1000L ) );
+    // Integer division drops the remainder: 1999 from getMillis() gives 1.
+    return new JsonPrimitive( Long.valueOf( dateTime.getMillis() / 1000L ) );
   }
 }

@@ -10,9 +10,9 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 
 /**
- * Converts {@link org.a.a.k} values to and from JSON numbers, scaled by 1000.
+ * Converts {@link org.joda.time.Instant} values to and from JSON numbers, scaled by 1000.
  */
-public class InstantAdapter implements JsonDeserializer, JsonSerializer<org.a.a.k>
+public class InstantAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.Instant>
 {
 
   @Override
@@ -21,19 +21,19 @@ public class InstantAdapter implements JsonDeserializer, JsonSerializer<org.a.a.
     return deserializeInstant( json, type, context );
   }
 
-  public JsonElement serialize( org.a.a.k instant, Type typeOfSrc, JsonSerializationContext
+  public JsonElement serialize( org.joda.time.Instant instant, Type typeOfSrc, JsonSerializationContext
       context )
   {
     // Integer division truncates: 1999 becomes 1, so a round trip loses the remainder.
-    long value = instant.d() / 1000;
+    long value = instant.getMillis() / 1000;
     JsonPrimitive foo = new JsonPrimitive( value );
     return foo;
   }
 
-  public org.a.a.k deserializeInstant( JsonElement json, Type type, JsonDeserializationContext context )
+  public org.joda.time.Instant deserializeInstant( JsonElement json, Type type, JsonDeserializationContext context )
   {
     // The inverse scale: JSON 1500 becomes 1500000.
-    return new org.a.a.k( json.getAsLong() * 1000 );
+    return new org.joda.time.Instant( json.getAsLong() * 1000 );
   }
 
 } // public class InstantAdapter

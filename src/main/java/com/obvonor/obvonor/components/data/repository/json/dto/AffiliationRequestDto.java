@@ -1,13 +1,13 @@
 package com.obvonor.obvonor.components.data.repository.json.dto;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 import com.obvonor.obvonor.api.contract.Entity;
 import com.obvonor.obvonor.form.model.AffiliationParam;
 import com.obvonor.obvonor.form.model.Invitation;
 import com.obvonor.obvonor.form.model.Membership;
 import com.obvonor.obvonor.form.model.Organization;
 import com.google.gson.annotations.SerializedName;
-import org.a.a.k;
+import org.joda.time.Instant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public final class AffiliationRequestDto extends BaseDto {
     @SerializedName("created_at")
-    private k createdAt;
+    private Instant createdAt;
 
     @SerializedName("id")
     private String id;
@@ -30,7 +30,7 @@ public final class AffiliationRequestDto extends BaseDto {
     private String status;
 
     @SerializedName("updated_at")
-    private k updatedAt;
+    private Instant updatedAt;
 
     @SerializedName("affiliation")
     private AffiliationDto affiliation;
@@ -69,7 +69,7 @@ public final class AffiliationRequestDto extends BaseDto {
     /**
      * Exposes toAffiliationRequest as a method reference for mapping responses to Invitation.
      */
-    public static g<AffiliationRequestDto, Invitation> affiliationRequestMapper() {
+    public static Function<AffiliationRequestDto, Invitation> affiliationRequestMapper() {
         return AffiliationRequestDto::toAffiliationRequest;
     }
 }

@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.data.repository.json.dto;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 import com.obvonor.obvonor.components.social_platforms.linkedin.repository.json.model.Profile;
 import com.obvonor.obvonor.api.contract.Entity;
 import com.obvonor.obvonor.api.contract.Provider;
@@ -36,7 +36,7 @@ public class LinkedinDto extends BaseDto<Entity> {
     /**
      * Exposes toValues as a method reference for mapping a response to its provider list.
      */
-    public static g<LinkedinDto, List<Provider>> valuesMapper() {
+    public static Function<LinkedinDto, List<Provider>> valuesMapper() {
         return LinkedinDto::toValues;
     }
 }

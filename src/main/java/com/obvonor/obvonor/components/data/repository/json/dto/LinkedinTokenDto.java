@@ -3,14 +3,14 @@ package com.obvonor.obvonor.components.data.repository.json.dto;
 import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInToken;
 import com.obvonor.obvonor.api.contract.Entity;
 import com.google.gson.annotations.SerializedName;
-import org.a.a.k;
+import org.joda.time.Instant;
 
 public final class LinkedinTokenDto extends BaseDto {
     @SerializedName("linkedin_access_token")
     private String linkedinAccessToken;
 
     @SerializedName("expires_at")
-    private k expiresAt;
+    private Instant expiresAt;
 
     @Override
     public Entity toBusinessObject() {
@@ -21,6 +21,6 @@ public final class LinkedinTokenDto extends BaseDto {
      * expires_at must be present; it is dereferenced without a check.
      */
     public LinkedInToken toLinkedinToken(){
-        return new LinkedInToken(linkedinAccessToken, expiresAt.a());
+        return new LinkedInToken(linkedinAccessToken, expiresAt.toDateTime());
     }
 }

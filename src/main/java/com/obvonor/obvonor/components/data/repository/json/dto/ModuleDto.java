@@ -1,7 +1,7 @@
 package com.obvonor.obvonor.components.data.repository.json.dto;
 
 import com.obvonor.obvonor.api.contract.Entity;
-import com.obvonor.obvonor.form.model.Module;
+import com.obvonor.obvonor.form.model.FormNode;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -31,9 +31,9 @@ public final class ModuleDto extends BaseDto {
         return toModule();
     }
 
-    public Module toModule() {
+    public FormNode toModule() {
         // A missing modules key gives an empty child list, not null.
-        List<Module> moduleList = toBusinessObjects(modules);
-        return new Module(url, id, label, type, moduleList);
+        List<FormNode> moduleList = toBusinessObjects(modules);
+        return new FormNode(url, id, label, type, moduleList);
     }
 }

@@ -3,7 +3,7 @@ package com.obvonor.obvonor.components.data.repository.json.dto;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 
 import com.obvonor.obvonor.form.model.ContactAffiliation;
 import com.obvonor.obvonor.form.model.Event;
@@ -31,9 +31,9 @@ public class PersonJson extends BaseDto
   @SerializedName( "user_id" )
   private long userId = -1;
   @SerializedName( "created_at" )
-  private org.a.a.k createdAt = null;
+  private org.joda.time.Instant createdAt = null;
   @SerializedName( "updated_at" )
-  private org.a.a.k updatedAt = null;
+  private org.joda.time.Instant updatedAt = null;
   @SerializedName( "roles" )
   private List<Integer> roles = null;
 
@@ -74,7 +74,7 @@ public class PersonJson extends BaseDto
   /**
    * apply casts its argument to PersonJson, so any other input throws ClassCastException.
    */
-  public static class PersonFunction implements g
+  public static class PersonFunction implements Function
   {
     @Override
     public Object apply( Object o )

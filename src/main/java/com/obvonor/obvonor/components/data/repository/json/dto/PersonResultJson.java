@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.data.repository.json.dto;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 
 import com.obvonor.obvonor.form.model.Event;
 import com.obvonor.obvonor.api.contract.Entity;
@@ -15,7 +15,7 @@ public class PersonResultJson extends BaseDto
   private PersonJson person;
 
 
-  public static class PersonResultFunction implements g
+  public static class PersonResultFunction implements Function
   {
     @Override
     public Object apply( Object o )

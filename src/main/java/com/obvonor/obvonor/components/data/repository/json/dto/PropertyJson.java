@@ -27,9 +27,9 @@ public class PropertyJson extends BaseDto
   @SerializedName( "default" )
   private boolean isDefault;
   @SerializedName( "created_at" )
-  private org.a.a.k createdAt;
+  private org.joda.time.Instant createdAt;
   @SerializedName( "updated_at" )
-  private org.a.a.k updatedAt;
+  private org.joda.time.Instant updatedAt;
   @SerializedName( "reserved" )
   private boolean reserved;
   @SerializedName( "deleted" )

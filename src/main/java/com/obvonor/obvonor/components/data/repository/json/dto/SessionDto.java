@@ -5,7 +5,7 @@ import com.obvonor.obvonor.form.model.AuthToken;
 import com.obvonor.obvonor.form.model.Session;
 import com.obvonor.obvonor.form.model.User;
 import com.google.gson.annotations.SerializedName;
-import org.a.a.k;
+import org.joda.time.Instant;
 
 public class SessionDto extends BaseDto {
     @SerializedName("user")
@@ -18,10 +18,10 @@ public class SessionDto extends BaseDto {
     private String primeToken;
 
     @SerializedName("created_at")
-    private k createdAt;
+    private Instant createdAt;
 
     @SerializedName("expire_at")
-    private k expireAt;
+    private Instant expireAt;
 
     @Override
     public Entity toBusinessObject() {
@@ -44,6 +44,6 @@ public class SessionDto extends BaseDto {
         }
 
         // created_at and expire_at must both be present; they are dereferenced without a check.
-        return new User(session, token, authToken, createdAt.a(), expireAt.a());
+        return new User(session, token, authToken, createdAt.toDateTime(), expireAt.toDateTime());
     }
 }

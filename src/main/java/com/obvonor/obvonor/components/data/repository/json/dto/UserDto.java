@@ -1,12 +1,12 @@
 package com.obvonor.obvonor.components.data.repository.json.dto;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 import com.obvonor.obvonor.api.contract.Entity;
 import com.obvonor.obvonor.form.model.Invitation;
 import com.obvonor.obvonor.form.model.Membership;
 import com.obvonor.obvonor.form.model.Session;
 import com.google.gson.annotations.SerializedName;
-import org.a.a.k;
+import org.joda.time.Instant;
 
 import java.util.Date;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class UserDto extends BaseDto {
     private boolean superUser;
 
     @SerializedName("confirmed_at")
-    private k confirmedAt;
+    private Instant confirmedAt;
 
     @SerializedName("affiliations")
     private List<AffiliationDto> affiliations;
@@ -46,7 +46,7 @@ public final class UserDto extends BaseDto {
      */
     public Session toUser() {
         // A missing confirmed_at stays null.
-        Date dateConfirmedAt = confirmedAt == null ? null : confirmedAt.i();
+        Date dateConfirmedAt = confirmedAt == null ? null : confirmedAt.toDate();
         List<Membership> userAffiliations =
                 affiliations == null ? null : AffiliationDto.toBusinessObjects(affiliations);
         List<Invitation> userAffiliationRequests =
@@ -55,7 +55,7 @@ public final class UserDto extends BaseDto {
                 userAffiliationRequests);
     }
 
-    public static g<UserDto, Session> userMapper() {
+    public static Function<UserDto, Session> userMapper() {
         return UserDto::toUser;
     }
 }

@@ -35,7 +35,7 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.a.a.k;
+import org.joda.time.Instant;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -92,7 +92,7 @@ public abstract class JsonRepository<B extends Entity> implements Repository<B>
                 .baseUrl( MyApplication.getInstance().getEnvironment().getUrl() )
                 .addConverterFactory( GsonConverterFactory.create( createGson() ) )
                 .addCallAdapterFactory( new RxCallAdapterFactory() )
-                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.b() ) )
+                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.io() ) )
                 .client( client );
         this.retrofit = builder.build();
     }
@@ -115,7 +115,7 @@ public abstract class JsonRepository<B extends Entity> implements Repository<B>
                 .baseUrl( MyApplication.getInstance().getEnvironment().getUrl() )
                 .addConverterFactory( GsonConverterFactory.create( createGson() ) )
                 .addCallAdapterFactory( new RxCallAdapterFactory() )
-                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.b() ) )
+                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.io() ) )
                 .client( client );
         this.retrofit = builder.build();
     }
@@ -138,7 +138,7 @@ public abstract class JsonRepository<B extends Entity> implements Repository<B>
                 .baseUrl( MyApplication.getInstance().getEnvironment().getUrl() )
                 .addConverterFactory( GsonConverterFactory.create( createGson() ) )
                 .addCallAdapterFactory( new RxCallAdapterFactory() )
-                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.b() ) )
+                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.io() ) )
                 .client( client );
         this.retrofit = builder.build();
     }
@@ -161,7 +161,7 @@ public abstract class JsonRepository<B extends Entity> implements Repository<B>
                 .baseUrl( MyApplication.getInstance().getEnvironment().getUrl() )
                 .addConverterFactory( GsonConverterFactory.create( createGson() ) )
                 .addCallAdapterFactory( new RxCallAdapterFactory() )
-                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.b() ) )
+                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.io() ) )
                 .client( client );
         this.retrofit = builder.build();
     }
@@ -183,7 +183,7 @@ public abstract class JsonRepository<B extends Entity> implements Repository<B>
                 .baseUrl( MyApplication.getInstance().getEnvironment().getUrl() )
                 .addConverterFactory( GsonConverterFactory.create( createGson() ) )
                 .addCallAdapterFactory( new RxCallAdapterFactory() )
-                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.b() ) )
+                .addCallAdapterFactory( RxJava2CallAdapterFactory.createWithScheduler( Schedulers.io() ) )
                 .client( client );
         this.retrofit = builder.build();
     }
@@ -219,10 +219,10 @@ public abstract class JsonRepository<B extends Entity> implements Repository<B>
         }
 
         gson = new GsonBuilder()
-                .a( k.class, new InstantAdapter() )
-                .a( org.a.a.b_2.class, new DateTimeAdapter() )
-                .a( ReferenceDto.class, new ResponseDeserializer() )
-                .a( PersonResultJson.class, modelAdapter )
+                .registerTypeAdapter( Instant.class, new InstantAdapter() )
+                .registerTypeAdapter( org.joda.time.DateTime.class, new DateTimeAdapter() )
+                .registerTypeAdapter( ReferenceDto.class, new ResponseDeserializer() )
+                .registerTypeAdapter( PersonResultJson.class, modelAdapter )
                 .create();
 
         return gson;

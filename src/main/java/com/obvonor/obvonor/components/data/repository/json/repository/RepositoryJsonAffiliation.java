@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.data.repository.json.repository;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.api.ApiErrorCode;
 import com.obvonor.obvonor.api.exception.ApiException;
@@ -10,7 +10,7 @@ import com.obvonor.obvonor.form.model.Membership;
 import com.obvonor.obvonor.form.model.User;
 import com.obvonor.obvonor.api.contract.AccountApi;
 import com.obvonor.obvonor.api.contract.TeamRepository;
-import com.obvonor.obvonor.components.data.repository.json.JsonRequest;
+import com.obvonor.obvonor.components.data.repository.json.JsonRequestBody;
 import com.obvonor.obvonor.components.data.repository.json.dto.AffiliationRequestDto;
 import com.garlero.utils.logging.Logger;
 
@@ -52,7 +52,7 @@ public class RepositoryJsonAffiliation
    * must be non-null.
    */
   @Override
-  public t<Invitation> saveTeam( final Invitation affiliation )
+  public Single<Invitation> saveTeam( final Invitation affiliation )
   {
     long organizationId = affiliation.getOrganization().getId();
 
@@ -79,21 +79,21 @@ public class RepositoryJsonAffiliation
     }
     catch ( JSONException jsonException )
     {
-      // The JSONException is not thrown to the caller. It is logged and returned through t.a as an
+      // The JSONException is not thrown to the caller. It is logged and returned through Single.error as an
       // ApiException with SEMANTIC_ERROR.
       Logger.error( this.className, jsonException.toString(),
           jsonException );
 
-      return t.a( new ApiException(
+      return Single.error( new ApiException(
           ApiErrorCode.SEMANTIC_ERROR, jsonException.getMessage() ) );
     }
 
-    JsonRequest request = new JsonRequest( parameters.toString() );
+    JsonRequestBody request = new JsonRequestBody( parameters.toString() );
 
     return service.requestAffiliation( organizationId,
         request )
-        .b( b.b.i.a_2.b() )
-        .c(
+        .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+        .map(
             AffiliationRequestDto.affiliationRequestMapper() );
   }
 
@@ -102,7 +102,7 @@ public class RepositoryJsonAffiliation
    * Same endpoint as saveTeam, but with body {"commit": false} and no data.
    */
   @Override
-  public t<Invitation> deleteTeam( final Invitation affiliation )
+  public Single<Invitation> deleteTeam( final Invitation affiliation )
   {
     long organizationId = affiliation.getOrganization().getId();
 
@@ -117,16 +117,16 @@ public class RepositoryJsonAffiliation
       Logger.error( this.className, jsonException.toString(),
           jsonException );
 
-      return t.a( new ApiException(
+      return Single.error( new ApiException(
           ApiErrorCode.SEMANTIC_ERROR, jsonException.getMessage() ) );
     }
 
-    JsonRequest request = new JsonRequest( parameters.toString() );
+    JsonRequestBody request = new JsonRequestBody( parameters.toString() );
 
     return service.requestAffiliationDryRun( organizationId,
         request )
-        .b( b.b.i.a_2.b() )
-        .c(
+        .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+        .map(
             AffiliationRequestDto.affiliationRequestMapper() );
   }
 
@@ -138,14 +138,14 @@ public class RepositoryJsonAffiliation
   interface MyService
   {
     @POST( "auth/affiliation_requests" )
-    t<AffiliationRequestDto> requestAffiliation(
+    Single<AffiliationRequestDto> requestAffiliation(
         @Query( "oid" ) final long organizationId,
-        @Body final JsonRequest body );
+        @Body final JsonRequestBody body );
 
     @POST( "auth/affiliation_requests" )
-    t<AffiliationRequestDto> requestAffiliationDryRun(
+    Single<AffiliationRequestDto> requestAffiliationDryRun(
         @Query( "oid" ) final long organizationId,
-        @Body final JsonRequest body );
+        @Body final JsonRequestBody body );
 
   }
 }

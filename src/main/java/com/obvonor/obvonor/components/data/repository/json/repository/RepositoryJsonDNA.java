@@ -1,9 +1,9 @@
 package com.obvonor.obvonor.components.data.repository.json.repository;
 
-import b.b.d.g;
-import b.b.d.p;
-import b.b.l;
-import b.b.t;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.form.model.CommunityInfo;
 import com.obvonor.obvonor.form.model.FormElement;
@@ -50,13 +50,13 @@ public class RepositoryJsonDNA
    * organization fills the {org} segment: "acme" requests /1.0/acme/dna.
    */
   @Override
-  public t<FormElement> findUser(
+  public Single<FormElement> findUser(
       String organization )
   {
     return service
         .getForOrganization( organization )
-        .c(
-            new g()
+        .map(
+            new Function()
             {
               @Override
               public Object apply( Object o )
@@ -74,11 +74,11 @@ public class RepositoryJsonDNA
 
 
   @Override
-  public l<CommunityInfo> getCommunity()
+  public Observable<CommunityInfo> getCommunity()
   {
 
     return service.getBulkProducts()
-        .c( new g()
+        .map( new Function()
         {
           @Override
           public Object apply( Object o )
@@ -94,7 +94,7 @@ public class RepositoryJsonDNA
             return SettingDto.toBusinessObjects( aSource.getSettingValues() );
           }
         } )
-        .b( new g()
+        .flattenAsObservable( new Function()
         {
           @Override
           public Object apply( Object o )
@@ -110,11 +110,11 @@ public class RepositoryJsonDNA
             return resourceInfos;
           }
         } )
-        .filter( new p<CommunityInfo>()
+        .filter( new Predicate<CommunityInfo>()
         {
           // Only items whose hasCommunity() is true pass.
           @Override
-          public boolean a( CommunityInfo communityInfo )
+          public boolean test( CommunityInfo communityInfo )
           {
             return communityInfo.hasCommunity();
           }
@@ -128,7 +128,7 @@ public class RepositoryJsonDNA
    * /dna/gates/x?oid=42&platform=p&user=7.
    */
   @Override
-  public t<ToggleMap> searchUsers(
+  public Single<ToggleMap> searchUsers(
       String gate,
       long organizationId,
       String platform,
@@ -136,7 +136,7 @@ public class RepositoryJsonDNA
   {
     return service
         .getGate( gate, organizationId, platform, userId )
-        .c( FeaturesResponse.featuresMapper() );
+        .map( FeaturesResponse.featuresMapper() );
   }
 
 
@@ -147,20 +147,20 @@ public class RepositoryJsonDNA
   interface MyService
   {
     @GET( "dna/bulk/setting_values/ET.Org.Products" )
-    t<SettingsResponseDto> getBulkProducts();
+    Single<SettingsResponseDto> getBulkProducts();
 
     @GET( "/1.0/{org}/dna" )
-    t<ReferenceDto> getForOrganization( @Path( "org" ) String aOrganization );
+    Single<ReferenceDto> getForOrganization( @Path( "org" ) String aOrganization );
 
     @GET( "/dna/gates/{gate}" )
-    t<FeaturesResponse> getGate(
+    Single<FeaturesResponse> getGate(
         @Path( "gate" ) String gate,
         @Query( "oid" ) long oid,
         @Query( "platform" ) String platform,
         @Query( "user" ) long userId );
 
     @GET( "/dna/gates/{gate}" )
-    t<FeaturesResponse> getAllGate(
+    Single<FeaturesResponse> getAllGate(
         @Query( "oid" ) long oid,
         @Query( "platform" ) String platform,
         @Query( "user" ) long userId );

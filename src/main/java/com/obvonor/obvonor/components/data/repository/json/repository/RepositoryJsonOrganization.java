@@ -1,8 +1,8 @@
 package com.obvonor.obvonor.components.data.repository.json.repository;
 
-import b.b.d.f;
-import b.b.d.g;
-import b.b.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import com.obvonor.obvonor.form.model.Organization;
 import com.obvonor.obvonor.form.model.User;
@@ -41,15 +41,15 @@ public class RepositoryJsonOrganization
 
 
   @Override
-  public t<Organization> getAll()
+  public Single<Organization> getAll()
   {
     return endpoint
         .get()
-        .b( b.b.i.a_2.b() )
-        .b( new f<OrganizationDto>()
+        .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+        .doOnSuccess( new Consumer<OrganizationDto>()
         {
           @Override
-          public void a( OrganizationDto aOrganization )
+          public void accept( OrganizationDto aOrganization )
               throws Exception
           {
             // Name and slug are both required; either being null throws.
@@ -59,7 +59,7 @@ public class RepositoryJsonOrganization
             }
           }
         } )
-        .c( new g()
+        .map( new Function()
         {
           @Override
           public Object apply( Object o )
@@ -80,16 +80,16 @@ public class RepositoryJsonOrganization
    * aName is used as the slug: "acme" requests auth/organizations/slug/acme.
    */
   @Override
-  public t<Organization> findByName( String aName )
+  public Single<Organization> findByName( String aName )
   {
     // looks up by slug
     return endpoint
         .getBySlug( aName )
-        .b( b.b.i.a_2.b() )
-        .b( new f<OrganizationDto>()
+        .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+        .doOnSuccess( new Consumer<OrganizationDto>()
         {
           @Override
-          public void a( OrganizationDto organizationDto )
+          public void accept( OrganizationDto organizationDto )
               throws Exception
           {
             // Name and slug are both required; either being null throws.
@@ -99,8 +99,8 @@ public class RepositoryJsonOrganization
             }
           }
         } )
-        .c(
-            new g()
+        .map(
+            new Function()
             {
               @Override
               public Object apply( Object o )
@@ -118,13 +118,13 @@ public class RepositoryJsonOrganization
 
 
   @Override
-  public t<List<Organization>> getAllAsList()
+  public Single<List<Organization>> getAllAsList()
   {
     return endpoint
         .listAll()
-        .b( b.b.i.a_2.b() )
-        .a( b.b.i.a_2.a() )
-        .c( new g()
+        .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+        .observeOn( io.reactivex.schedulers.Schedulers.computation() )
+        .map( new Function()
         {
           @Override
           public Object apply( Object o )
@@ -162,20 +162,20 @@ public class RepositoryJsonOrganization
   {
 
     @GET( "/organization" )
-    t<OrganizationDto> get();
+    Single<OrganizationDto> get();
 
 
     @GET( "auth/organizations/{oid}" )
-    t<OrganizationDto> getByOid(
+    Single<OrganizationDto> getByOid(
         @Path( "oid" ) int aOrganizationId );
 
 
     @GET( "auth/organizations/slug/{slug}" )
-    t<OrganizationDto> getBySlug(
+    Single<OrganizationDto> getBySlug(
         @Path( "slug" ) String slug );
 
 
     @GET( "auth/organizations" )
-    t<List<OrganizationDto>> listAll();
+    Single<List<OrganizationDto>> listAll();
   }
 }

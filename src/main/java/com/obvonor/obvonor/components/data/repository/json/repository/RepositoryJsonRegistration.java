@@ -34,13 +34,8 @@ import retrofit2.http.Query;
  * Each constructor passes its arguments to the superclass and then builds MyService from the
  * retrofit instance that the superclass provides.
  */
-public class RepositoryJsonRegistration extends JsonRepository implements ShareRepository {
+public class RepositoryJsonRegistration extends JsonRepository<UserSession> implements ShareRepository {
     public final String tag = this.getClass().getSimpleName();
-
-    @Override
-    public Single registerFromRequest(Entity entity) {
-        return deleteRegistration((UserSession) entity);
-    }
 
     public RepositoryJsonRegistration(File cacheDir) {
         super(cacheDir);
@@ -105,7 +100,7 @@ public class RepositoryJsonRegistration extends JsonRepository implements ShareR
      * The user argument is not read. Any successful response maps to true, and HTTP or network
      * failures reach onError.
      */
-    public Single<Boolean> deleteRegistration(UserSession user) {
+    public Single<Boolean> delete(UserSession user) {
         return service.delete()
                 .map(new Function<ResponseBody, Boolean>() {
                     @Override
@@ -117,7 +112,7 @@ public class RepositoryJsonRegistration extends JsonRepository implements ShareR
 
     @Override
     public Single<ResponseBody> downloadFile(Session request) {
-        return service.resendConfirmationEmail(UserDto.convert(UserDto.class, request));
+        return service.resendConfirmationEmail(UserDto.newDto(UserDto.class, request));
     }
 
     /**

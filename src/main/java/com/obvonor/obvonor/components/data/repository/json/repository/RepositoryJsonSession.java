@@ -27,14 +27,9 @@ import retrofit2.http.POST;
  * Each constructor builds MyService from the superclass retrofit instance once super(...) has
  * returned.
  */
-public class RepositoryJsonSession extends JsonRepository implements ViewerRepository {
+public class RepositoryJsonSession extends JsonRepository<User> implements ViewerRepository {
 
     public final String tag = this.getClass().getSimpleName();
-
-    @Override
-    public Single createFromRequest(Entity entity) {
-        return deleteSession((User) entity);
-    }
 
     public RepositoryJsonSession(File cacheDir) {
         super(cacheDir);
@@ -104,7 +99,7 @@ public class RepositoryJsonSession extends JsonRepository implements ViewerRepos
      * The user argument is not read. Because the result is wrapped in Response<Void>, error
      * statuses arrive as values rather than in onError.
      */
-    public Single<Boolean> deleteSession(User user) {
+    public Single<Boolean> delete(User user) {
         return service.delete().map(
                 new Function<Response<Void>, Boolean>() {
                     @Override

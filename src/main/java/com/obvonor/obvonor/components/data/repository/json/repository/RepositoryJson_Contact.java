@@ -32,7 +32,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import org.a.a.k;
+import org.joda.time.Instant;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,17 +49,12 @@ import retrofit2.http.Query;
  * Each constructor builds MyService from the superclass retrofit instance once super(...) has
  * returned.
  */
-public class RepositoryJson_Contact extends JsonRepository implements EventRepository {
+public class RepositoryJson_Contact extends JsonRepository<Event> implements EventRepository {
     private static final String TAG = RepositoryJson_Contact.class.getSimpleName();
 
     static {
         // This runs once when the class loads and registers warn as the log level for TAG.
-        Logger.levels.put(TAG, Logger.level_warn);
-    }
-
-    @Override
-    public Single getFromRequest(Entity entity) {
-        return deleteContact((Event) entity);
+        Logger.tagLevels.put(TAG, Logger.warnLevel);
     }
 
     public RepositoryJson_Contact(File cacheDir) {
@@ -80,12 +75,12 @@ public class RepositoryJson_Contact extends JsonRepository implements EventRepos
 
     @Override
     public Single<Event> updateEvent(long orgId, long eventId, FormElement eventValues) {
-        Logger.d(TAG, "getById");
-        Logger.d(TAG, "oid = [ " + orgId + " ] \n" +
+        Logger.debug(TAG, "getById");
+        Logger.debug(TAG, "oid = [ " + orgId + " ] \n" +
                 "contactId = [ " + eventId + " ] \n");
-        // validate runs before any request is built. Anything it throws reaches the caller
-        // directly, not through the returned Single.
-        FieldTree.validate(eventValues);
+        // The shared deserializer reads the contact with this organization's configuration, set
+        // before any request is built.
+        modelAdapter.setConfig(eventValues);
         // eventId fills the {id} path segment and orgId becomes the oid query parameter.
         return service.getContactById(eventId, orgId)
                 .map(new PersonResultJson.PersonResultFunction());
@@ -116,7 +111,7 @@ public class RepositoryJson_Contact extends JsonRepository implements EventRepos
                     }
                 }
                 // One value is passed for both date arguments, so the two are identical.
-                k date = k.b();
+                Instant date = Instant.now();
                 ListField other = new ListField(
                         null,
                         "Other",
@@ -185,7 +180,7 @@ public class RepositoryJson_Contact extends JsonRepository implements EventRepos
      * The contact argument is not read. Any successful response maps to true, and failures reach
      * onError.
      */
-    public Single<Boolean> deleteContact(Event contact) {
+    public Single<Boolean> delete(Event contact) {
         return service.delete()
                 .map(new Function<ResponseBody, Boolean>() {
                     @Override
@@ -225,7 +220,7 @@ public class RepositoryJson_Contact extends JsonRepository implements EventRepos
             json.put("oid", entry.getStartTime());
             // Milliseconds are converted to whole seconds by integer division, so 1500 ms becomes
             // 1. A null end date throws here, outside the Single.
-            json.put("updated_at", entry.getEndDate().getTime() / 1000L);
+            json.put("updated_at", entry.getEndDate().getMillis() / 1000L);
             json.put("private", isFavorite);
         } catch (JSONException e) {
             Logger.error(TAG, e.toString(), e);

@@ -142,7 +142,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
         @DELETE("lids/auth/association")
         Single<Response<Void>> deleteAssociation();
 
-        @POST("lids/contacts{oid}/connect")
+        @POST("lids/contacts/{oid}/connect")
         Single<Response<Void>> connect(
                 @Path("oid") long orgId,
                 @Query("user_id") long linkedId,

@@ -10,7 +10,7 @@ import com.obvonor.obvonor.api.contract.Entity;
 import com.google.gson.annotations.SerializedName;
 import com.garlero.utils.logging.Logger;
 
-import org.a.a.k;
+import org.joda.time.Instant;
 
 /**
  * {
@@ -70,7 +70,7 @@ public class Position extends BaseDto {
 
         // A parsed value of zero also gives a null start date, as with the sample's "start_date":
         // "0".
-        k startDate = 0L != l ? new k(l) : null;
+        Instant startDate = 0L != l ? new Instant(l) : null;
         LinkedInCredentials company = null;
         LinkedInProfile industry = null;
         // Without a company, both the company and its industry stay null.

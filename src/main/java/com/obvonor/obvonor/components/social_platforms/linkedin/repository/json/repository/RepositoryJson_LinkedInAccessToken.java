@@ -1,6 +1,6 @@
 package com.obvonor.obvonor.components.social_platforms.linkedin.repository.json.repository;
 
-import b.b.t;
+import io.reactivex.Single;
 
 import io.reactivex.functions.Function;
 
@@ -25,7 +25,7 @@ import retrofit2.http.Query;
 /**
  * Contains fetch/delete operations on linkedin access tokens
  */
-public class RepositoryJson_LinkedInAccessToken extends JsonRepository implements LinkedInRepository {
+public class RepositoryJson_LinkedInAccessToken extends JsonRepository<LinkedInToken> implements LinkedInRepository {
 
     private final static String TAG = RepositoryJson_LinkedInAccessToken.class.getSimpleName();
 
@@ -48,17 +48,11 @@ public class RepositoryJson_LinkedInAccessToken extends JsonRepository implement
     }
 
     @Override
-    public t delete(final Entity entity) {
-        // Any entity that is not a LinkedInToken fails here with a ClassCastException.
-        return deleteAccessToken((LinkedInToken) entity);
-    }
-
-    @Override
-    public t<LinkedInToken> authorize(String code, String state) {
+    public Single<LinkedInToken> authorize(String code, String state) {
         Logger.debug(TAG, "get");
         // Sends GET lids/callback with code and state as query parameters and maps the returned
         // DTO to a LinkedInToken.
-        return service.get(code, state).c(new Function<LinkedinTokenDto, LinkedInToken>() {
+        return service.get(code, state).map(new Function<LinkedinTokenDto, LinkedInToken>() {
 
             @Override
             public LinkedInToken apply(LinkedinTokenDto linkedinTokenDto) throws Exception {
@@ -67,10 +61,10 @@ public class RepositoryJson_LinkedInAccessToken extends JsonRepository implement
         });
     }
 
-    public t<Boolean> deleteAccessToken(LinkedInToken token) {
+    public Single<Boolean> delete(LinkedInToken token) {
         // The response body is ignored. Every successful response maps to true, so false is never
         // emitted.
-        return service.delete().c(new Function<ResponseBody, Boolean>() {
+        return service.delete().map(new Function<ResponseBody, Boolean>() {
 
             @Override
             public Boolean apply(ResponseBody responseBody) throws Exception {
@@ -80,12 +74,12 @@ public class RepositoryJson_LinkedInAccessToken extends JsonRepository implement
     }
 
     @Override
-    public t<String> fetchAccessToken(String callbackUrl) {
+    public Single<String> fetchAccessToken(String callbackUrl) {
         Logger.debug(TAG, "getAuthorizeUrl");
         Logger.debug(TAG, "callbackUrl = [ " + callbackUrl + " ] \n");
         // Sends GET lids/auth with callback_url and returns only the authorize URL from the
         // response.
-        return service.getAuthorizeUrl(callbackUrl).c(new Function<AuthorizeUrlResponse, String>() {
+        return service.getAuthorizeUrl(callbackUrl).map(new Function<AuthorizeUrlResponse, String>() {
 
             @Override
             public String apply(AuthorizeUrlResponse authorizeUrlResponse) throws Exception {
@@ -105,13 +99,13 @@ public class RepositoryJson_LinkedInAccessToken extends JsonRepository implement
     interface MyService {
 
         @DELETE("lids/callback")
-        t<ResponseBody> delete();
+        Single<ResponseBody> delete();
 
         @GET("lids/callback")
-        t<LinkedinTokenDto> get(@Query("code") String code,
+        Single<LinkedinTokenDto> get(@Query("code") String code,
                                 @Query("state") String state);
 
         @GET("lids/auth")
-        t<AuthorizeUrlResponse> getAuthorizeUrl(@Query("callback_url") String callbackUrl);
+        Single<AuthorizeUrlResponse> getAuthorizeUrl(@Query("callback_url") String callbackUrl);
     }
 }

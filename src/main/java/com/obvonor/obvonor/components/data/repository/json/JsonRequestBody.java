@@ -1,0 +1,36 @@
+package com.obvonor.obvonor.components.data.repository.json;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+
+/**
+ * A request body holding JSON text, sent as "application/json; charset=utf-8".
+ */
+public class JsonRequestBody extends RequestBody {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private final byte[] content;
+
+    public JsonRequestBody(String json) {
+        this.content = json.getBytes(Charset.forName("UTF-8"));
+    }
+
+    @Override
+    public MediaType contentType() {
+        return JSON;
+    }
+
+    @Override
+    public long contentLength() {
+        return content.length;
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        sink.write(content);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Play services Maps class of this name, written from the app's calls. Play
+ * services works only through the Play services app on a device, which the Robolectric device lacks.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Play services Maps class of this name, written from the app's calls. Play
+ * services works only through the Play services app on a device, which the Robolectric device lacks.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+
+    public final float zoom;
+
+    public final float tilt;
+
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
+    }
+}
