@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Device() {
+        // frames wait for the clock like any post, so an endless animation (a running progress bar) can't hold step()
+        ShadowChoreographer.setPaused(true);
+    }
 
     public <T extends Activity> T launch(Class<T> activityClass) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), activityClass));
@@ -54,8 +60,10 @@ public class Device {
     public boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Application app = RuntimeEnvironment.getApplication();
+        // started intents are recorded once for the whole app: one started for a result is also a plain one
+        ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
         Intent fromApp = shadowOf(app).getNextStartedActivity();
-        if (fromApp != null) {
+        if (fromApp != null && forResult == null) {
             if ((fromApp.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     pop().pause().stop().destroy();
@@ -69,15 +77,18 @@ public class Device {
         }
         ActivityController<? extends Activity> current = stack.get(stack.size() - 1);
         ShadowActivity shadow = shadowOf(current.get());
-        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        Intent next = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
-        if (forResult != null) {
-            shadow.getNextStartedActivity();
-        }
+        Intent next = forResult != null ? forResult.intent : null;
         if (next != null && next.getComponent() != null) {
-            current.pause().stop();
+            // FLAG_ACTIVITY_FORWARD_RESULT: the started activity answers the current one's caller in its place
+            boolean forward = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0;
+            int requestCode = forward ? requestCodes.set(requestCodes.size() - 1, -1) : forResult.requestCode;
+            if (forward && current.get().isFinishing()) {
+                pop().pause().stop().destroy();
+            } else {
+                current.pause().stop();
+            }
             launch(next);
-            requestCodes.set(requestCodes.size() - 1, forResult != null ? forResult.requestCode : -1);
+            requestCodes.set(requestCodes.size() - 1, requestCode);
             return true;
         }
         if (current.get().isFinishing()) {

@@ -5,7 +5,10 @@ import com.obvonor.obvonor.api.UserSessionManager;
 import com.obvonor.obvonor.form.model.BasicAuthCredentials;
 import com.obvonor.obvonor.presentation.MyApplication;
 
-/** Signs a seeded member of the stand-in API in through the app's own UserSessionManager, as the login screen does. */
+/**
+ * Signs a seeded member of the stand-in API in through the app's own UserSessionManager, as the login screen
+ * and the start chain do.
+ */
 public final class Members {
     public static final String ADA = "ada@northfield.example";
     public static final String ADA_PASSWORD = "ada-pass-1";
@@ -18,6 +21,8 @@ public final class Members {
         usm.setCurrentOrganization(usm.loadOrganization(slug).blockingGet());
         usm.login(new BasicAuthCredentials(email, password, AndroidIdHelper.getAndroidId(MyApplication.getInstance())))
                 .blockingGet();
+        // Activity_Startup loads the customizations before it opens Activity_Main
+        usm.loadOrgDetails().blockingGet();
         return usm;
     }
 

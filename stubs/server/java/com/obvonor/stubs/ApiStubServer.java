@@ -1236,6 +1236,19 @@ public final class ApiStubServer {
             }
         }
         c.add("properties", kept);
+        if (!canSeePrivate(u, oid)) {
+            // private records (a phone, an email...) reach only the contact itself and roles that see private data
+            for (String list : new String[]{"emails", "phones", "educations", "employments"}) {
+                JsonArray shown = new JsonArray();
+                for (JsonElement item : c.has(list) ? c.getAsJsonArray(list) : new JsonArray()) {
+                    JsonArray ps = item.getAsJsonObject().getAsJsonArray("properties");
+                    if (ps == null || ps.size() == 0 || !bool(ps.get(0).getAsJsonObject(), "private")) {
+                        shown.add(item);
+                    }
+                }
+                c.add(list, shown);
+            }
+        }
         return c;
     }
 
@@ -1438,7 +1451,8 @@ public final class ApiStubServer {
         if (email == null) {
             email = t.identity + "@linkedin.example";
         }
-        UserRec u = userByEmail(email);
+        // a signed-in member (linking from Settings or a profile) gets the identity on their own account
+        UserRec u = signedIn(r) != null ? signedIn(r) : userByEmail(email);
         if (u == null) {
             u = new UserRec();
             u.id = nextUserId++;

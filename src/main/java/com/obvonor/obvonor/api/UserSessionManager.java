@@ -496,7 +496,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
     }
 
     /**
-     * The current contact is reloaded on every call. The page size is fixed at 100 and the feed is
+     * The current contact is reloaded on every call. The page size is fixed at 50, the paging step, and the feed is
      * keyed on the contact's priority.
      */
     public Single<PagedResult> loadContactFeed(final int page) {
@@ -505,7 +505,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 .flatMap(new Function<Event,Single<PagedResult>>() {
                     @Override
                     public Single<PagedResult> apply(Event event) {
-                        return feedRepository.fetchPage(getCurrentOrganization().getId(), page, 100, event.getPriority());
+                        return feedRepository.fetchPage(getCurrentOrganization().getId(), page, 50, event.getPriority());
                     }
                 });
     }
@@ -528,7 +528,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                                 labels.add(association.getTarget());
                             }
                         }
-                        return feedRepository.fetchPageByLabels(getCurrentOrganization().getId(), page, 100, labels);
+                        return feedRepository.fetchPageByLabels(getCurrentOrganization().getId(), page, 50, labels);
                     }
                 });
     }

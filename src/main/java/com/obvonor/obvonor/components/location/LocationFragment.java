@@ -189,11 +189,10 @@ public class LocationFragment extends Fragment implements
     public void onStop() {
         if (googleApiClient != null) {
             // Updates are removed only while connected, because the fused API needs a connected
-            // client; the client is then dropped.
+            // client; the client is then disconnected, and onStart connects it again.
             if (googleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
                 googleApiClient.disconnect();
-                googleApiClient = null;
             }
         }
         super.onStop();

@@ -153,9 +153,8 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                         continue;
                     }
 
-                    // An organization with a category key matches only when that key equals the
-                    // whole lowercased constraint, never by name. The first exact key match ends
-                    // the search with it as the sole result.
+                    // The first organization whose category key equals the whole lowercased
+                    // constraint ends the search with it as the sole result.
                     String categoryValue = product.getCommunity().getKey();
                     if (!TextUtils.isEmpty(categoryValue))
                     {
@@ -171,10 +170,9 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                             return filterResults;
                         }
                     }
-                    else
                     {
-                        // An organization without a category key matches when its lowercased name
-                        // contains the constraint. For example, "bost" matches "Boston College".
+                        // Any organization matches when its lowercased name contains the
+                        // constraint. For example, "bost" matches "Boston College".
                         if (organization.getName().toLowerCase().contains(stringConstraint.toString()))
                         {
                             matches.add(organization);
@@ -190,8 +188,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
             {
                 Logger.debug(TAG, "No constraint");
 
-                // With no constraint, only organizations whose product has no category key are
-                // listed. Keyed ones appear only when their key is typed exactly.
+                // With no constraint, every organization with a product is listed.
                 for (Organization organization : organizations)
                 {
                     CommunityInfo product = productsByOid.get(organization.getId());
@@ -202,11 +199,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                         continue;
                     }
 
-                    String categoryValue = product.getCommunity().getKey();
-                    if (TextUtils.isEmpty(categoryValue))
-                    {
-                        matches.add(organization);
-                    }
+                    matches.add(organization);
                 }
                 filterResults.count = matches.size();
                 filterResults.values = matches;

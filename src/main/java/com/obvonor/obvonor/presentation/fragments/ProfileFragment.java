@@ -275,6 +275,7 @@ public class ProfileFragment extends Fragment {
     private void updateHiddenFlag(Event details) {
         long currentOrgId = dataManager.getCurrentOrganization().getId();
         boolean viewingPublic = details.isPublished();
+        hiddenText.setVisibility(View.GONE);
         for(Membership permission : dataManager.getCurrentUser().getMemberships()) {
             if (currentOrgId == permission.getOrganization().getId() && viewingPublic) {
                 for (AffiliationRecord role : permission.getRoles() ) {
@@ -286,8 +287,6 @@ public class ProfileFragment extends Fragment {
         }
         if (details.isPublished() && dataManager.isCurrentContact(details)) {
             hiddenText.setVisibility(View.VISIBLE);
-        } else {
-            hiddenText.setVisibility(View.GONE);
         }
     }
 

@@ -152,15 +152,15 @@ public class SignUpFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // Only EMAIL_TAKEN_ERROR shows a message. Any other error, including a
-                        // non-ServiceException, only re-enables the form.
+                        // Only CONFLICT_ERROR (409, the email is taken) shows a message. Any other
+                        // error, including a non-ServiceException, only re-enables the form.
                         hideLoading();
 
                         if (throwable instanceof ServiceException) {
                             ServiceException e = (ServiceException) throwable;
 
                             switch (e.getErrorCode()) {
-                                case EMAIL_TAKEN_ERROR:
+                                case CONFLICT_ERROR:
                                     Toast.makeText(getActivity(), R.string.Email_Already_Taken, Toast.LENGTH_SHORT).show();
                                     break;
                                 default:

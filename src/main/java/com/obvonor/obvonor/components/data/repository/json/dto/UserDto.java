@@ -36,6 +36,13 @@ public final class UserDto extends BaseDto {
     @SerializedName("affiliation_requests")
     private List<AffiliationRequestDto> affiliationRequests;
 
+    // BaseDto.newDto looks for this one (the resend-confirmation body); a Session keeps the email as its token
+    public UserDto(Session session) {
+        this.id = session.getId();
+        this.name = session.getName();
+        this.email = session.getToken();
+    }
+
     @Override
     public Entity toBusinessObject() {
         return toUser();

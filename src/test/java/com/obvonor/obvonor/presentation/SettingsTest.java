@@ -1,0 +1,140 @@
+package com.obvonor.obvonor.presentation;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obvonor.obvonor.Device;
+import com.obvonor.obvonor.Members;
+import com.obvonor.obvonor.R;
+import com.obvonor.obvonor.StubApiRunner;
+import com.obvonor.obvonor.api.ApiEndpoints.ObvonorApiEndpoint;
+import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJsonOrganization;
+import com.obvonor.obvonor.components.data.repository.remote.RemotePrimeTokenRepository;
+import com.obvonor.obvonor.presentation.activities.Activity_Main;
+import com.obvonor.obvonor.presentation.activities.Activity_OrganizationPicker;
+import com.obvonor.obvonor.presentation.activities.Activity_Startup;
+import com.obvonor.obvonor.presentation.activities.DebugActivity;
+import com.obvonor.obvonor.presentation.fragments.SettingsFragment;
+import com.obvonor.obvonor.presentation.fragments.WebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubApiRunner.class)
+public class SettingsTest {
+    private final Device device = new Device();
+
+    /** Signs Ada in, opens the main screen and picks a drawer item; waits till its screen has loaded. */
+    private View open(int navId, Class<? extends Fragment> screen) {
+        Members.signInAda();
+        Activity_Main main = device.launch(Activity_Main.class);
+        return select(main, navId, screen);
+    }
+
+    private View select(Activity_Main main, int navId, Class<? extends Fragment> screen) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        assertTrue(device.waitFor(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.frmlyt_content);
+            View bar = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.progress_bar);
+            return screen.isInstance(f) && f.isResumed() && (screen != SettingsFragment.class || bar.getVisibility() != View.VISIBLE);
+        }, 10));
+        return main.findViewById(R.id.frmlyt_content);
+    }
+
+    private void toggleHidden(View settings, boolean hidden, int toast) {
+        CompoundButton hide = settings.findViewById(R.id.btnHideProfile);
+        assertEquals(!hidden, hide.isChecked());
+        hide.performClick();
+        String text = settings.getContext().getString(toast);
+        assertTrue(device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10));
+    }
+
+    @Test
+    public void hidingTheProfileIsStoredAndReadBack() {
+        View settings = open(R.id.nav_settings, SettingsFragment.class);
+        Activity_Main main = (Activity_Main) device.top();
+        assertEquals(Members.ADA, ((TextView) settings.findViewById(R.id.txtvwUserEmail)).getText().toString());
+        toggleHidden(settings, true, R.string.profile_is_hidden);
+
+        select(main, R.id.nav_news, WebViewFragment.class);
+        settings = select(main, R.id.nav_settings, SettingsFragment.class);
+        assertTrue(((CompoundButton) settings.findViewById(R.id.btnHideProfile)).isChecked());
+        toggleHidden(settings, false, R.string.profile_is_visible);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndRestartsTheStartupChain() throws Exception {
+        View settings = open(R.id.nav_settings, SettingsFragment.class);
+        String prime = new RemotePrimeTokenRepository(settings.getContext()).getSession().getValue();
+        settings.findViewById(R.id.btnLogout).performClick();
+        device.waitForScreen(Activity_Startup.class, 10);
+        assertFalse(MyApplication.getInstance().isLoggedIn());
+
+        HttpURLConnection refresh = (HttpURLConnection) new URL(StubApiRunner.server().baseUrl() + "auth/session").openConnection();
+        refresh.setRequestMethod("POST");
+        refresh.setRequestProperty("X-Prime-Token", prime);
+        refresh.setDoOutput(true);
+        refresh.getOutputStream().close();
+        assertEquals(401, refresh.getResponseCode());
+        device.waitForScreen(Activity_OrganizationPicker.class, 10);
+    }
+
+    @Test
+    public void newsListsTheCommunitysItemsAndLoadsTheChosenOne() {
+        View news = open(R.id.nav_news, WebViewFragment.class);
+        Spinner spinner = device.top().findViewById(R.id.spinner);
+        assertTrue(device.waitFor(() -> spinner.getAdapter() != null, 10));
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.append(spinner.getItemAtPosition(i)).append(';');
+        }
+        assertEquals("Alumni on social media;Events;Alumni news;Northfield Magazine;", items.toString());
+        WebView web = news.findViewById(R.id.webview);
+        String base = StubApiRunner.server().baseUrl() + "stub/content/northfield/";
+        assertTrue(device.waitFor(() -> (base + "northfield-social-feed").equals(shadowOf(web).getLastLoadedUrl()), 5));
+
+        spinner.setSelection(3);
+        assertTrue(device.waitFor(() -> (base + "northfield-magazine").equals(shadowOf(web).getLastLoadedUrl()), 5));
+    }
+
+    @Test
+    public void debugSwitchChangesTheEndpointOfNewRepositories() {
+        DebugActivity debug = device.launch(DebugActivity.class);
+        assertNotNull(new Intent(debug, DebugActivity.class).resolveActivity(debug.getPackageManager()));
+        device.step();
+        Spinner spinner = debug.findViewById(R.id.server_spinner);
+        assertEquals(1, spinner.getSelectedItemPosition());
+        spinner.setSelection(0);
+        device.step();
+        MyApplication app = MyApplication.getInstance();
+        assertEquals(ObvonorApiEndpoint.OBVONOR_API_STAGE, app.getEnvironment());
+        assertEquals(StubApiRunner.server().baseUrl(), app.getEnvironment().getUrl());
+
+        String stub = System.clearProperty("obvonor.api.url");
+        try {
+            Retrofit retrofit = ReflectionHelpers.getField(new RepositoryJsonOrganization(app.getCacheDir()), "retrofit");
+            assertEquals(ObvonorApiEndpoint.OBVONOR_API_STAGE.toString(), retrofit.baseUrl().toString());
+        } finally {
+            System.setProperty("obvonor.api.url", stub);
+        }
+    }
+}
