@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -38,11 +39,13 @@ import com.obvonor.obvonor.presentation.fragments.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -71,8 +74,17 @@ public class DirectoryTest {
 
     private Fragment open(Activity_Main main, int navId) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(navId));
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frmlyt_content);
+        return shown(main);
+    }
+
+    /** Waits till the fragment swap a tap asked for is done (a pending frame can hold it back) and returns the frame's fragment. */
+    private Fragment shown(Activity_Main main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        device.waitFor(() -> {
+            List<?> pending = ReflectionHelpers.getField(fm, "mPendingActions");
+            return pending == null || pending.isEmpty();
+        }, 5);
+        return fm.findFragmentById(R.id.frmlyt_content);
     }
 
     /** Waits until the directory has loaded, then returns the total the stand-in found. */
@@ -92,6 +104,8 @@ public class DirectoryTest {
         Members.signInAda();
         Activity_Main main = openMain();
         NavigationView nav = main.findViewById(R.id.nav_view);
+        // a user taps the alumni card once the screen has shown the org's details
+        device.waitFor(() -> ReflectionHelpers.getField(main, "user") != null && nav.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10);
         View header = nav.getHeaderView(0);
         assertEquals("Ada Lovelace", ((TextView) header.findViewById(R.id.txtvwUserName)).getText().toString());
         assertTrue(((ImageView) header.findViewById(R.id.imgvwProfilePicture)).getDrawable() != null);
@@ -118,8 +132,7 @@ public class DirectoryTest {
         open(main, R.id.nav_alumni_card);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") instanceof ContactCardDialog);
         header.findViewById(R.id.linlytProfile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frmlyt_content) instanceof ProfileFragment);
+        assertTrue(shown(main) instanceof ProfileFragment);
         assertTrue(open(main, R.id.nav_nearby) instanceof NearbyMapFragment);
 
         MyApplication.getInstance().getUserSessionManager().clearSession().blockingGet();
@@ -152,7 +165,8 @@ public class DirectoryTest {
         join(1, null);
         Members.signIn(HARBOR, "ben@harbor.example", "ben-pass-1");
         Activity_Main main = openMain();
-        assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_alumni_card).isVisible());
+        // the item shows till the community's toggle answers
+        assertTrue(device.waitFor(() -> !((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10));
         for (int nav : new int[]{R.id.nav_directory, R.id.nav_classmates}) {
             open(main, nav);
             int total = loaded(main);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +73,9 @@ public class ProfileTest {
     private String alumniCardId() {
         AppCompatActivity main = device.launch(Activity_Main.class);
         NavigationView drawer = main.findViewById(R.id.nav_view);
-        assertTrue(device.waitFor(() -> drawer.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10));
+        // a user taps the card once the screen has shown the org's details (the card is drawn from them)
+        assertTrue(device.waitFor(() -> drawer.getMenu().findItem(R.id.nav_alumni_card).isVisible()
+                && ReflectionHelpers.getField(main, "user") != null, 10));
         drawer.getMenu().performIdentifierAction(R.id.nav_alumni_card, 0);
         device.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") != null, 5);
         View card = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).getView();

@@ -101,8 +101,11 @@ public class SettingsTest {
     @Test
     public void newsListsTheCommunitysItemsAndLoadsTheChosenOne() {
         View news = open(R.id.nav_news, WebViewFragment.class);
-        Spinner spinner = device.top().findViewById(R.id.spinner);
-        assertTrue(device.waitFor(() -> spinner.getAdapter() != null, 10));
+        // the fragment's menu, with the spinner, is built on a later frame; its items come from the stand-in
+        Activity_Main main = (Activity_Main) device.top();
+        assertTrue(device.waitFor(() -> main.findViewById(R.id.spinner) != null
+                && ((Spinner) main.findViewById(R.id.spinner)).getAdapter() != null, 10));
+        Spinner spinner = main.findViewById(R.id.spinner);
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < spinner.getCount(); i++) {
             items.append(spinner.getItemAtPosition(i)).append(';');

@@ -143,7 +143,7 @@ public class WebViewFragment extends Fragment {
                         items.addAll(social.getItems());
                         items.addAll(external.getItems());
 
-                        ArrayAdapter<FormNode> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinneritem_map_filter, items);
+                        ArrayAdapter<FormNode> adapter = new ArrayAdapter<>(spinner.getContext(), R.layout.spinneritem_map_filter, items);
                         spinner.setAdapter(adapter);
 
                         // The listener is set after the adapter. The spinner reports its initial
