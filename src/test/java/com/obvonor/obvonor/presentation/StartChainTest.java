@@ -117,7 +117,9 @@ public class StartChainTest {
         ListView fields = request.findViewById(R.id.affilicationrequestparams_lv);
         assertTrue(device.waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getCount() > 0, 10));
         assertEquals("Tell us about your time at Northfield", text(request, R.id.affiliation_requestcopy));
-        request.findViewById(R.id.send).performClick();
+        View send = request.findViewById(R.id.send);
+        assertTrue(device.waitFor(send::isEnabled, 10));
+        send.performClick();
         device.waitForScreen(Activity_AffiliationRequestPending.class, 15);
         server().review(carl, "northfield", true);
         device.waitForScreen(Activity_Main.class, 30);

@@ -217,7 +217,7 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
       }
 
       // Statuses other than PENDING and APPROVED leave the screen as it is, with the send button
-      // still disabled from onSubscribe.
+      // enabled again so the request can be sent.
       public void handleStatus(final Invitation invitation) {
         switch (invitation.getStatus()) {
           case PENDING:
@@ -230,6 +230,7 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
             Activity_RequestAffiliation.this.finish();
             break;
           default:
+            enableSendButton();
             break;
         }
       }

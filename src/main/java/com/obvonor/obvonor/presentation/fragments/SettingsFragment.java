@@ -305,7 +305,7 @@ public class SettingsFragment extends Fragment {
         @Override
         public boolean onTouch( View v, MotionEvent event ) {
             // A checked toggle queries isLinkedInConnected and then shows the inverse of the
-            // reply. An unchecked one opens the LinkedIn auth bridge instead.
+            // reply. An unchecked one opens the LinkedIn auth bridge instead, once a tap.
             if (( (CompoundButton) v).isChecked()) {
                 repository.isLinkedInConnected()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -341,7 +341,7 @@ public class SettingsFragment extends Fragment {
                                 linkedInToggle.setEnabled(true);
                             }
                         });
-            } else {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // User is switching the toggle on to connect with LinkedIn, so invoke the connect web view.
                 Activity_Auth_WebBridge.startFromFragment(SettingsFragment.this, 9999);
             }

@@ -98,8 +98,8 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
         loadingText = ( TextView ) findViewById( R.id.loading_text );
         retryLayout = ( LinearLayout ) findViewById( R.id.retry );
 
-        // Retry restarts from the token request, not from the step that failed. It first re-shows
-        // the text and progress bar that showRetry hid.
+        // Retry restarts from the step that failed (the code is good for one token request only).
+        // It first re-shows the text and progress bar that showRetry hid.
         retryLayout.setOnClickListener( new View.OnClickListener()
         {
             @Override
@@ -110,7 +110,7 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
                 progressBar.setVisibility( View.VISIBLE );
                 progressBar.progressiveStart();
 
-                requestToken();
+                if ( token == null ) requestToken(); else activateAssociation();
             }
         } );
 
