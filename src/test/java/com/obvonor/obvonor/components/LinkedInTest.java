@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.StubApiRunner;
 import com.obvonor.obvonor.api.UserSessionManager;
+import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.Activity_Auth_LinkedIn;
 import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.Activity_Auth_WebBridge;
 import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.Activity_ConnectToLinkedIn;
 import com.obvonor.obvonor.form.model.Organization;
@@ -95,6 +97,26 @@ public class LinkedInTest {
         follow(web, redirectOf(web).replaceAll("code=[^&]*", "code=forged"));
         device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30);
         assertEquals("Invalid LinkedIn code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void retryAfterANetworkFailureResumesFromTheFailedStep() throws Exception {
+        WebView web = signInPage("li-ada");
+        String redirect = redirectOf(web);
+        // the token comes from the stand-in; the repositories rebuilt on cancel point at a closed port
+        String stub = System.setProperty("obvonor.api.url", "http://127.0.0.1:1/");
+        View retry;
+        try {
+            usm.onCancelled();
+            follow(web, redirect);
+            retry = device.waitForScreen(Activity_Auth_LinkedIn.class, 30).findViewById(R.id.retry);
+            assertTrue(device.waitFor(() -> retry.getVisibility() == View.VISIBLE, 30));
+        } finally {
+            System.setProperty("obvonor.api.url", stub);
+            usm.onCancelled();
+        }
+        retry.performClick();
+        device.waitForScreen(Activity_Main.class, 30);
     }
 
     @Test

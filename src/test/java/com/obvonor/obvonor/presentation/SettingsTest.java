@@ -3,6 +3,7 @@ package com.obvonor.obvonor.presentation;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -16,6 +17,7 @@ import com.obvonor.obvonor.StubApiRunner;
 import com.obvonor.obvonor.api.ApiEndpoints.ObvonorApiEndpoint;
 import com.obvonor.obvonor.components.data.repository.json.repository.RepositoryJsonOrganization;
 import com.obvonor.obvonor.components.data.repository.remote.RemotePrimeTokenRepository;
+import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.Activity_Auth_WebBridge;
 import com.obvonor.obvonor.presentation.activities.Activity_Main;
 import com.obvonor.obvonor.presentation.activities.Activity_OrganizationPicker;
 import com.obvonor.obvonor.presentation.activities.Activity_Startup;
@@ -79,6 +81,21 @@ public class SettingsTest {
         settings = select(main, R.id.nav_settings, SettingsFragment.class);
         assertTrue(((CompoundButton) settings.findViewById(R.id.btnHideProfile)).isChecked());
         toggleHidden(settings, false, R.string.profile_is_visible);
+    }
+
+    @Test
+    public void aTapOnTheLinkedInToggleOpensTheSignInBridgeOnce() {
+        Members.signIn(Members.NORTHFIELD, "nora@northfield.example", "nora-pass-1");
+        Activity_Main main = device.launch(Activity_Main.class);
+        View toggle = select(main, R.id.nav_settings, SettingsFragment.class).findViewById(R.id.btnConnectWithLinkedin);
+        assertTrue(device.waitFor(toggle::isEnabled, 10));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        int bridges = 0;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            bridges += Activity_Auth_WebBridge.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, bridges);
     }
 
     @Test
