@@ -18,10 +18,6 @@ public class AffiliationParam implements Entity {
         return this.key;
     }
 
-    public String getHint() {
-        return this.key;
-    }
-
     public String getValue() {
         return this.value;
     }

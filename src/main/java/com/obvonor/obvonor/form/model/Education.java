@@ -23,13 +23,6 @@ public class Education implements Entity {
         return this.schoolName;
     }
 
-    /**
-     * The school's name, as getSchoolName.
-     */
-    public String getName() {
-        return this.schoolName;
-    }
-
     public String getDegree() {
         return this.degree;
     }
@@ -39,13 +32,6 @@ public class Education implements Entity {
     }
 
     public String getClassYear() {
-        return this.classYear;
-    }
-
-    /**
-     * The class year, as getClassYear.
-     */
-    public String getYear() {
         return this.classYear;
     }
 

@@ -42,13 +42,6 @@ public class FormNode implements Entity {
         return children;
     }
 
-    /**
-     * The child nodes, as getChildren.
-     */
-    public List<FormNode> getItems() {
-        return children;
-    }
-
     @Override
     public String toString() {
         return label;

@@ -76,7 +76,7 @@ public class AffiliationRequestParamsAdapter extends BaseAdapter
         }
 
         final AffiliationParam param = getParam(position);
-        holder.input.setHint(param.getHint());
+        holder.input.setHint(param.getKey());
         // The listener is set again on every bind, so a recycled row writes to the param of its
         // current position. It fires on both gaining and losing focus and stores the field's text
         // each time.

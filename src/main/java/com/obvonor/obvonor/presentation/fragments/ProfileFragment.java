@@ -819,7 +819,7 @@ public class ProfileFragment extends Fragment {
                 // Drops entries where degree, major, name and year are all null. These are the
                 // same fields isEducationListEmpty checks.
                 if (null == education.getDegree() && null == education.getMajor() &&
-                        null == education.getName() && null == education.getYear()) {
+                        null == education.getSchoolName() && null == education.getClassYear()) {
                     educationIterator.remove();
                 }
             }
@@ -1058,8 +1058,8 @@ public class ProfileFragment extends Fragment {
             for (Education education : educations) {
                 if (null == education.getDegree() &&
                         null == education.getMajor() &&
-                        null == education.getName() &&
-                        null == education.getYear()) {
+                        null == education.getSchoolName() &&
+                        null == education.getClassYear()) {
                     continue;
                 }
                 isEmpty = false;

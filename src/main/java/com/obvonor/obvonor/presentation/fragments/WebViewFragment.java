@@ -140,8 +140,8 @@ public class WebViewFragment extends Fragment {
                         // that order.
                         List<FormNode> items = new ArrayList<>();
 
-                        items.addAll(social.getItems());
-                        items.addAll(external.getItems());
+                        items.addAll(social.getChildren());
+                        items.addAll(external.getChildren());
 
                         ArrayAdapter<FormNode> adapter = new ArrayAdapter<>(spinner.getContext(), R.layout.spinneritem_map_filter, items);
                         spinner.setAdapter(adapter);
