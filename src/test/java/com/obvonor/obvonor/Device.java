@@ -106,7 +106,10 @@ public class Device {
                             ClassParameter.from(Intent.class, data),
                             ClassParameter.from(String.class, "ACTIVITY_RESULT"));
                 }
-                parent.restart().resume();
+                // a finished parent is not shown again: the next step takes it off in turn
+                if (!parent.get().isFinishing()) {
+                    parent.restart().resume();
+                }
             }
             return true;
         }

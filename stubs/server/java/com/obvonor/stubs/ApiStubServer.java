@@ -67,6 +67,8 @@ public final class ApiStubServer {
     private final Map<String, SessionRec> primes = new LinkedHashMap<>();
     private final Map<String, Long> confirmTokens = new LinkedHashMap<>();
     private final Map<String, JsonObject> linkedIn = new LinkedHashMap<>();
+    /** AppConfigResponses of slugs that are no community to pick (the app's own default). */
+    private JsonObject customizations = new JsonObject();
     private final Map<String, String> liStates = new LinkedHashMap<>();
     private final Map<String, LiCode> liCodes = new LinkedHashMap<>();
     private final Map<String, LiToken> liTokens = new LinkedHashMap<>();
@@ -127,12 +129,13 @@ public final class ApiStubServer {
         return base + "stub/confirm?token=" + u.confirmToken;
     }
 
-    /** The reviewer's decision on the user's affiliation request to the community. */
-    public synchronized void review(String email, String slug, boolean approve) {
+    /** The reviewer's decision on the user's affiliation request to the community; returns the request as JSON text. */
+    public synchronized String review(String email, String slug, boolean approve) {
         JsonObject result = decide(email, slug, approve);
         if (result == null) {
             throw new IllegalStateException("No affiliation request of " + email + " to " + slug);
         }
+        return result.toString();
     }
 
     /** The stored suggested updates, each a JSON object {oid, target_contact_id, user, suggestion}. */
@@ -261,6 +264,7 @@ public final class ApiStubServer {
 
     private void load(JsonObject seed) {
         long now = now();
+        customizations = seed.getAsJsonObject("customizations");
         for (JsonElement e : seed.getAsJsonArray("linkedin_identities")) {
             JsonObject li = e.getAsJsonObject();
             linkedIn.put(str(li, "id"), li);
@@ -675,11 +679,12 @@ public final class ApiStubServer {
 
     private Reply dna(String slug) {
         Org o = orgBySlug(slug);
-        if (o == null) {
+        JsonObject config = o != null ? o.config : customizations.getAsJsonObject(slug);
+        if (config == null) {
             return error(404, "no such organization: " + slug);
         }
         JsonObject data = new JsonObject();
-        data.add("data", withBase(o.config));
+        data.add("data", withBase(config));
         JsonObject root = new JsonObject();
         root.add("response", data);
         return json(200, root);

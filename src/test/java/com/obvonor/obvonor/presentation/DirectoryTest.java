@@ -253,6 +253,33 @@ public class DirectoryTest {
     }
 
     @Test
+    public void searchFromClassmatesPagesThroughTheSearch() throws Exception {
+        join(95, "2014");
+        Members.signIn(HARBOR, "ben@harbor.example", "ben-pass-1");
+        Activity_Main main = openMain();
+        open(main, R.id.nav_classmates);
+        loaded(main);
+        Activity_Search search = openSearch(main);
+        row(search, TextFilter.TextViewHolder.class, "Name").editText.setText("Pat");
+        shadowOf(search).clickMenuItem(R.id.search);
+        device.waitForScreen(Activity_Main.class, 10);
+        int total = loaded(main);
+        assertTrue(total > 50);
+        assertEquals(50, adapter(main).getCount());
+        for (int i = 0; i < 2; i++) {
+            list(main).scrollToPosition(adapter(main).getItemCount() - 1);
+            loaded(main);
+        }
+        assertEquals(total, adapter(main).getCount());
+        assertEquals(total + " Rowers", countText(main));
+        for (int p = 0; p < total; p += 10) {
+            list(main).scrollToPosition(p);
+            device.step();
+            assertTrue(((TextView) list(main).findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.txtvwName)).getText().toString().startsWith("Pat Rower"));
+        }
+    }
+
+    @Test
     public void booleanFilterNarrows() {
         Members.signInAda();
         Activity_Main main = openMain();

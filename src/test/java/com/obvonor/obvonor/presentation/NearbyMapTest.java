@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.garlero.permissions.Activity_HiddenPermissionRequest;
 import com.garlero.permissions.PermissionManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.obvonor.obvonor.Device;
@@ -143,7 +145,7 @@ public class NearbyMapTest {
     }
 
     @Test
-    public void grantedPermissionMovesTheCameraToTheDevicesLocation() {
+    public void cameraGoesToTheDevicesLocationOnceAndKeepsItsPlaceOnReturn() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(41.8268);
         here.setLongitude(-71.4025);
@@ -155,5 +157,13 @@ public class NearbyMapTest {
         assertEquals(41.8268, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-71.4025, map.getCameraPosition().target.longitude, 1e-9);
         assertTrue(map.isMyLocationEnabled());
+
+        // the user moves the map to Boston, opens the list and comes back: the map stays in Boston
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.3584, -71.0598), 13));
+        nearby.getView().findViewById(R.id.list).performClick();
+        device.waitForScreen(Activity_ContactList.class, 20).finish();
+        assertTrue(device.waitFor(() -> device.top() == main, 20));
+        device.waitFor(() -> false, 2);
+        assertEquals(42.3584, map.getCameraPosition().target.latitude, 1e-9);
     }
 }

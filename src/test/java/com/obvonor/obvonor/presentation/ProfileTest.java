@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvonor.obvonor.Device;
 import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.StubApiRunner;
+import com.obvonor.obvonor.components.social_platforms.linkedin.presentation.LinkedInDirectoryActivity;
 import com.obvonor.obvonor.presentation.activities.Activity_Main;
 import com.obvonor.obvonor.presentation.activities.Activity_Profile;
 import com.obvonor.obvonor.presentation.activities.Activity_SuggestUpdates;
@@ -96,6 +98,19 @@ public class ProfileTest {
             assertTrue(expected + " in\n" + shown, shown.contains(expected));
         }
         assertFalse(shown.contains("See more"));
+    }
+
+    @Test
+    public void sharedConnectionsRowListsTheConnectionsByName() {
+        Members.signInAda();
+        View row = openProfile(1012).findViewById(R.id.linlytCommonConnections);
+        assertTrue(row.isShown());
+        row.performClick();
+        ListView list = (ListView) ((ViewGroup) device.waitForScreen(LinkedInDirectoryActivity.class, 5)
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Edsger Dijkstra", list.getAdapter().getItem(0));
+        assertEquals("Frances Allen", list.getAdapter().getItem(1));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.obvonor.obvonor.presentation;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -37,7 +39,6 @@ import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,15 +138,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void debugSwitchChangesTheEndpointOfNewRepositories() {
-        DebugActivity debug = device.launch(DebugActivity.class);
-        assertNotNull(new Intent(debug, DebugActivity.class).resolveActivity(debug.getPackageManager()));
+    public void debugSwitchFromTheLauncherChangesTheEndpointOfNewRepositories() {
+        MyApplication app = MyApplication.getInstance();
+        PackageManager pm = app.getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo entry = pm.queryIntentActivities(launcher, 0).stream()
+                .filter(r -> r.activityInfo.name.equals(DebugActivity.class.getName())).findFirst().get();
+        assertEquals("Obvonor API endpoint", entry.loadLabel(pm).toString());
+        DebugActivity debug = device.launch(launcher.setClassName(app, entry.activityInfo.name));
         device.step();
         Spinner spinner = debug.findViewById(R.id.server_spinner);
         assertEquals(1, spinner.getSelectedItemPosition());
         spinner.setSelection(0);
         device.step();
-        MyApplication app = MyApplication.getInstance();
         assertEquals(ObvonorApiEndpoint.OBVONOR_API_STAGE, app.getEnvironment());
         assertEquals(StubApiRunner.server().baseUrl(), app.getEnvironment().getUrl());
 

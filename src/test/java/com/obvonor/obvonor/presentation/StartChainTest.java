@@ -1,6 +1,8 @@
 package com.obvonor.obvonor.presentation;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -49,6 +51,9 @@ public class StartChainTest {
     @Test
     public void pickACommunityThroughTheSearch() {
         ListView list = openPicker();
+        // before a community is chosen the toolbar takes the app's own default customization
+        Toolbar toolbar = device.top().findViewById(R.id.toolbar);
+        assertTrue(device.waitFor(() -> ((ColorDrawable) toolbar.getBackground()).getColor() == Color.parseColor("#2E4A7D"), 10));
         SearchView search = (SearchView) ((Toolbar) device.top().findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
         search.setQuery("harbor", false);
@@ -110,18 +115,31 @@ public class StartChainTest {
     }
 
     @Test
-    public void requestAffiliationWaitsForTheReviewerThenOpensMain() {
+    public void requestFormSendsEveryFieldThenWaitsForTheReviewer() {
         String carl = "carl@pending.example";
         logIn(carl, "carl-pass-1");
         Activity_RequestAffiliation request = device.waitForScreen(Activity_RequestAffiliation.class, 15);
         ListView fields = request.findViewById(R.id.affilicationrequestparams_lv);
-        assertTrue(device.waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getCount() > 0, 10));
+        assertTrue(device.waitFor(() -> fields.getChildCount() == 3, 10));
+        assertTrue(fields.isShown());
+        assertFalse(request.findViewById(R.id.cnstlytUnderReview).isShown());
         assertEquals("Tell us about your time at Northfield", text(request, R.id.affiliation_requestcopy));
         View send = request.findViewById(R.id.send);
         assertTrue(device.waitFor(send::isEnabled, 10));
+        assertTrue(send.isShown());
+        String[] typed = {"2016", "NF-2016-7788", "MSc Physics"};
+        for (int i = 0; i < typed.length; i++) {
+            EditText field = fields.getChildAt(i).findViewById(R.id.params_et);
+            assertTrue(field.requestFocus());
+            field.setText(typed[i]);
+        }
         send.performClick();
         device.waitForScreen(Activity_AffiliationRequestPending.class, 15);
-        server().review(carl, "northfield", true);
+        String stored = server().review(carl, "northfield", true);
+        String[] keys = {"Class year", "Student ID", "Degree"};
+        for (int i = 0; i < keys.length; i++) {
+            assertTrue(stored, stored.contains("\"" + keys[i] + "\":\"" + typed[i] + "\""));
+        }
         device.waitForScreen(Activity_Main.class, 30);
     }
 

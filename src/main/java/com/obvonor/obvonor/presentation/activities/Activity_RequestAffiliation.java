@@ -245,6 +245,8 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
   }
 
   private void submitRequest() {
+    // A field stores its text when it loses focus and tapping Send takes none, so the fields give it up here.
+    findViewById(R.id.affilicationrequestparams_lv).clearFocus();
     final Invitation request = new Invitation(session.getCurrentOrganization(), affiliationParams);
 
     session.saveAffiliation(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Invitation>() {

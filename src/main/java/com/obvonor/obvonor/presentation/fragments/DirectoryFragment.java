@@ -313,11 +313,13 @@ public class DirectoryFragment extends Fragment {
 		if (resultCode != Activity.RESULT_OK) return;
 		switch (requestCode) {
 			// 9992 is the request code passed to Activity_Search in openSearch. Only an OK result
-			// reloads from offset 0.
+			// reloads from offset 0. From then on this list shows the members the filters find, as
+			// the directory does, so loadMore pages through the same query.
 			case 9992:
 				updateFilterInfo();
 				adapter.clear();
 				offset = 0;
+				filterId = 1;
 				loadFirstPage();
 				break;
 

@@ -495,7 +495,7 @@ public class NearbyMapFragment extends SupportMapFragment
     @Override
     public void onConnected2() {
         Logger.debug(TAG, "onConnected");
-        moveMapToUsersCurrentLocation();
+        if (!cameraCentered) moveMapToUsersCurrentLocation();
     }
 
     @Override

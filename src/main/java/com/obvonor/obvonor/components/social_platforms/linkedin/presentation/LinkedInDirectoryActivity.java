@@ -11,8 +11,8 @@ import com.garlero.utils.logging.Logger;
 import java.util.ArrayList;
 
 /**
- * Lists the shared LinkedIn connections it is given in EXTRA_LINKEDIN_CONNECTIONS_LIST, one row
- * each. A missing extra shows an empty list.
+ * Lists the names of the shared LinkedIn connections it is given in EXTRA_LINKEDIN_CONNECTIONS_LIST,
+ * one row each. A missing extra shows an empty list.
  */
 public class LinkedInDirectoryActivity extends AppCompatActivity {
 
@@ -22,6 +22,9 @@ public class LinkedInDirectoryActivity extends AppCompatActivity {
 
 	/** ArrayList of Parcelable key, as ProfileFragment puts it. */
 	public static final String EXTRA_LINKEDIN_CONNECTIONS_LIST = "EXTRA_LINKEDIN_CONNECTIONS_LIST";
+
+	/** Each item of the list is a Bundle with the connection's name under this key. */
+	public static final String EXTRA_CONNECTION_NAME = "EXTRA_CONNECTION_NAME";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +37,13 @@ public class LinkedInDirectoryActivity extends AppCompatActivity {
 			connections = new ArrayList<>();
 		}
 
+		ArrayList<String> names = new ArrayList<>();
+		for (Parcelable connection : connections) {
+			names.add(((Bundle) connection).getString(EXTRA_CONNECTION_NAME));
+		}
+
 		final ListView list = new ListView(this);
-		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, connections));
+		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
 		setContentView(list);
 	}
 }
