@@ -54,8 +54,7 @@ public class StartChainTest {
         // before a community is chosen the toolbar takes the app's own default customization
         Toolbar toolbar = device.top().findViewById(R.id.toolbar);
         assertTrue(device.waitFor(() -> ((ColorDrawable) toolbar.getBackground()).getColor() == Color.parseColor("#2E4A7D"), 10));
-        SearchView search = (SearchView) ((Toolbar) device.top().findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("harbor", false);
         assertTrue(device.waitFor(() -> list.getAdapter().getCount() == 1, 5));
         assertEquals(HARBOR, ((Organization) list.getAdapter().getItem(0)).getName());
