@@ -116,6 +116,14 @@ public class Device {
         return false;
     }
 
+    /** The user leaves the app for the home screen, then comes back to the screen on top. */
+    public void backgroundAndBack() {
+        ActivityController<? extends Activity> current = stack.get(stack.size() - 1);
+        current.pause().stop();
+        step();
+        current.restart().resume();
+    }
+
     private ActivityController<? extends Activity> pop() {
         requestCodes.remove(requestCodes.size() - 1);
         return stack.remove(stack.size() - 1);

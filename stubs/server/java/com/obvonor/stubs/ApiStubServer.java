@@ -39,6 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -57,6 +59,7 @@ public final class ApiStubServer {
     private ExecutorService executor;
     private String base;
     private final boolean verbose = Boolean.getBoolean("obvonor.stub.verbose");
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     // ---- state (guarded by this) ----
     private final Map<Long, Org> orgs = new LinkedHashMap<>();
@@ -163,6 +166,19 @@ public final class ApiStubServer {
     /** The LinkedIn identity the next sign-in page visit signs in as (null: a new LinkedIn member). */
     public synchronized void nextLinkedInIdentity(String linkedinId) {
         nextLinkedIn = linkedinId;
+    }
+
+    /** Holds the answers to calls of this path (as requested, e.g. "/1.0/northfield/dna") until release(path). */
+    public void hold(String path) {
+        held.put(path, new CountDownLatch(1));
+    }
+
+    /** Sends the held answers of this path and answers its later calls at once. */
+    public void release(String path) {
+        CountDownLatch latch = held.remove(path);
+        if (latch != null) {
+            latch.countDown();
+        }
     }
 
     /** Runs the stand-in alone: prints its base URL and serves until killed. */
@@ -575,10 +591,14 @@ public final class ApiStubServer {
             try (InputStream in = ex.getRequestBody()) {
                 req.body = readAll(in);
             }
+            CountDownLatch latch = held.get(path);
+            if (latch != null) {
+                latch.await();
+            }
             synchronized (this) {
                 reply = route(req);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             reply = error(500, "stand-in failure: " + e);
         }

@@ -160,6 +160,19 @@ public class DirectoryTest {
     }
 
     @Test
+    public void countTakesTheCommunitysWordWhenTheDetailsAnswerAfterTheFirstPage() {
+        Members.signInAda();
+        String details = "/1.0/" + Members.NORTHFIELD + "/dna";
+        StubApiRunner.server().hold(details);
+        Activity_Main main = openMain();
+        loaded(main);
+        String firstPage = countText(main);
+        StubApiRunner.server().release(details);
+        assertEquals("31 constituents", firstPage);
+        assertTrue(device.waitFor(() -> "31 Alumni".equals(countText(main)), 10));
+    }
+
+    @Test
     public void pagesOnWithoutDuplicates() throws Exception {
         join(95, "2014");
         join(1, null);

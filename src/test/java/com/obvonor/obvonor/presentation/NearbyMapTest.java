@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -144,14 +145,53 @@ public class NearbyMapTest {
         assertFalse(map[0].isMyLocationEnabled());
     }
 
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    @Test
+    public void everyDeviceLocationReachesTheMapsMyLocationDotBeforeAndAfterABackgroundTrip() {
+        openNearby(true);
+        GoogleMap map = map();
+        assertTrue(map.isMyLocationEnabled());
+        ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(fix(43.6532, -79.3832));
+        device.step();
+        assertEquals(43.6532, map.getMyLocation().getLatitude(), 1e-9);
+        // the dot moves, the map stays where it was (no device location at the start: Boston)
+        assertEquals(42.3584, map.getCameraPosition().target.latitude, 1e-9);
+
+        device.backgroundAndBack();
+        device.step();
+        locations.simulateLocation(fix(41.8240, -71.4128));
+        device.step();
+        assertEquals(41.8240, map.getMyLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void openedAgainWithTheLocationAllowedTheMapReadyBeforeTheConnectionGetsTheLocations() {
+        openNearby(true);
+        map();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_directory, 0);
+        device.step();
+        nav.getMenu().performIdentifierAction(R.id.nav_nearby, 0);
+        device.step();
+        nearby = (NearbyMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.frmlyt_content);
+        GoogleMap map = map();
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(43.6532, -79.3832));
+        device.step();
+        assertEquals(43.6532, map.getMyLocation().getLatitude(), 1e-9);
+    }
+
     @Test
     public void cameraGoesToTheDevicesLocationOnceAndKeepsItsPlaceOnReturn() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.8268);
-        here.setLongitude(-71.4025);
-        here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(41.8268, -71.4025));
         openNearby(true);
         GoogleMap map = map();
         assertEquals(41.8268, map.getCameraPosition().target.latitude, 1e-9);

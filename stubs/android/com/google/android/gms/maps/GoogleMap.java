@@ -4,10 +4,12 @@
  * The map keeps its camera, markers, settings and listeners. A camera move takes effect at once and,
  * as on a device, the idle listener (and an animation's callback) are called later on the main
  * looper. getMarkers, clickMarker and clickInfoWindow are the stand-in's own, for tests to play a
- * user's taps.
+ * user's taps. While the my-location layer is on, the map activates its LocationSource and keeps
+ * (and draws) the last location the source hands it.
  */
 package com.google.android.gms.maps;
 
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -55,6 +57,16 @@ public final class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraIdleListener onCameraIdleListener;
+    private LocationSource locationSource;
+    private Location myLocation;
+    private final LocationSource.OnLocationChangedListener myLocationListener =
+            new LocationSource.OnLocationChangedListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    myLocation = location;
+                    view.invalidate();
+                }
+            };
 
     GoogleMap(View view) {
         this.view = view;
@@ -82,7 +94,23 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        boolean turnedOn = enabled && !myLocationEnabled;
         myLocationEnabled = enabled;
+        if (turnedOn && locationSource != null) {
+            locationSource.activate(myLocationListener);
+        }
+    }
+
+    public void setLocationSource(LocationSource source) {
+        locationSource = source;
+        if (myLocationEnabled && source != null) {
+            source.activate(myLocationListener);
+        }
+    }
+
+    /** The last location the source handed the my-location layer, or null. */
+    public Location getMyLocation() {
+        return myLocation;
     }
 
     public boolean isMyLocationEnabled() {

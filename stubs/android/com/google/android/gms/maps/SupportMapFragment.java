@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Play services Maps class of this name, written from the app's calls. Play
  * services works only through the Play services app on a device, which the Robolectric device lacks.
- * A support Fragment whose view is a plain map surface (pins and the open info window's title over a
- * blank ground, no tiles). getMapAsync calls onMapReady on the main looper once the view exists,
- * as the real fragment does; the same GoogleMap serves the fragment for its whole life.
+ * A support Fragment whose view is a plain map surface (pins, the open info window's title and the
+ * my-location dot over a blank ground, no tiles). getMapAsync calls onMapReady on the main looper
+ * once the view exists, as the real fragment does; the same GoogleMap serves the fragment for its whole life.
  */
 package com.google.android.gms.maps;
 
@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -83,6 +85,12 @@ public class SupportMapFragment extends Fragment {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             Projection projection = map.getProjection();
+            Location myLocation = map.getMyLocation();
+            if (map.isMyLocationEnabled() && myLocation != null) {
+                Point point = projection.toScreenLocation(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+                paint.setColor(Color.rgb(0x1E, 0x6F, 0xE8));
+                canvas.drawCircle(point.x, point.y, 7 * density, paint);
+            }
             for (Marker marker : map.getMarkers()) {
                 Point point = projection.toScreenLocation(marker.getPosition());
                 paint.setColor(Color.rgb(0xD9, 0x3B, 0x30));

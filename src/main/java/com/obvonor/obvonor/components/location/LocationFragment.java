@@ -210,6 +210,10 @@ public class LocationFragment extends Fragment implements
     public void onConnected(@Nullable final Bundle connectionHint) {
         Logger.verbose(TAG, "onConnected");
         if (googleApiClient != null) {
+            // Updates the map's layer asked for before this connection (or before onStop) start now.
+            if (locationChangedListener != null) {
+                requestLocationUpdates();
+            }
             if (callbacks != null) {
                 callbacks.onConnected2();
             }
@@ -281,7 +285,8 @@ public class LocationFragment extends Fragment implements
     @Override
     public void activate(@NonNull final OnLocationChangedListener listener) {
         // The listener is kept for onLocationChanged. Updates start only if fine location is
-        // already granted; otherwise a permission request is made instead.
+        // already granted; otherwise a permission request is made instead. Until the client is
+        // connected, onConnected starts them.
         locationChangedListener = listener;
         ensureLocationUpdates();
     }
@@ -342,12 +347,13 @@ public class LocationFragment extends Fragment implements
     }
 
     /**
-     * The check is repeated because the fused API throws SecurityException without the permission.
+     * The check is repeated because the fused API throws SecurityException without the permission,
+     * and IllegalStateException without a connected client.
      * Example: updateInterval 10000 and fastestUpdateInterval 5000 ask for a fix about every 10 s
      * and accept none more often than every 5 s.
      */
     private void requestLocationUpdates() {
-        if (finePermission.isGranted()) {
+        if (finePermission.isGranted() && googleApiClient != null && googleApiClient.isConnected()) {
             LocationRequest request = LocationRequest.create();
             request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             request.setInterval(updateInterval);

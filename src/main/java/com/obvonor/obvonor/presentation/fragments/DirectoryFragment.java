@@ -350,6 +350,7 @@ public class DirectoryFragment extends Fragment {
 						// An empty or null kind keeps the current label.
 						if (!TextUtils.isEmpty(str)) {
 							constituentsLabel = str;
+							if (isVisible()) updateCountText();
 						}
 					}
 				});

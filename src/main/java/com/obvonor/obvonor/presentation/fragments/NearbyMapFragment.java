@@ -423,6 +423,7 @@ public class NearbyMapFragment extends SupportMapFragment
                 }
             });
 
+            this.googleMap.setLocationSource(locationProvider);
             if (locationPermission.isGranted()) {
                 this.googleMap.setMyLocationEnabled(true);
             } else {
