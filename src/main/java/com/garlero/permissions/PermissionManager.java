@@ -259,7 +259,7 @@ public final class PermissionManager {
         } else {
             try {
                 // For normal permissions always return granted.
-                if (!needsRequestingByName(permission.getName())) {
+                if (!needsRequesting(permission)) {
                     permission.setState(2);
 
                     dispatchRequestResult(requestCode, new String[]{permission.getName()}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -319,8 +319,9 @@ public final class PermissionManager {
             }
         }
 
-        // Call onPermission(Granted/Denied) global callbacks.
-        for (final PermissionListener listener : listeners) {
+        // Call onPermission(Granted/Denied) global callbacks. A copy is walked, so a listener
+        // may remove itself in its callback.
+        for (final PermissionListener listener : new ArrayList<>(listeners)) {
             if (listener != null) {
                 for (Permission permission : resultPermissions) {
                     if (permission.isGranted()) {

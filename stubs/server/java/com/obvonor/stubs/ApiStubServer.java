@@ -1560,7 +1560,7 @@ public final class ApiStubServer {
             return unauthorized();
         }
         long queryNumber = num(r.q("user_id"));
-        // the app puts the contact into the path and the community into user_id; either way round
+        // the app puts the community into the path and the contact into user_id; either way round
         long contactId = contacts.containsKey(pathNumber) ? pathNumber : queryNumber;
         long oid = contactId == pathNumber ? queryNumber : pathNumber;
         if (!contacts.containsKey(contactId)) {

@@ -330,6 +330,9 @@ public class UserSessionManager implements AccountApi.AccountListener {
         if (user == null) {
             return Single.error(new ApiException(ApiErrorCode.USER_NOT_FOUND_ERROR, "There is no current user."));
         }
+        if (null == currentOrganization) {
+            return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
+        }
         Membership myData = user.findMembership(getCurrentOrganization().getId());
         if (myData == null) {
             return Single.error(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "The user isn't affiliated with the org."));
@@ -561,7 +564,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
         if (null == currentOrganization) {
             return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
         }
-        return sodaRepository.countMatches(userId, currentOrganization.getId(), providerId, targetId);
+        return sodaRepository.countMatches(currentOrganization.getId(), userId, providerId, targetId);
     }
 
     public Single<ApiErrorCode> resolveLinkedInAccount(LinkedInToken token) {

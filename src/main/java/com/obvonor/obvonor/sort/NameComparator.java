@@ -18,10 +18,10 @@ public class NameComparator implements Comparator
         // watch for null organization names
         String leftName = left.getName();
         String rightName = right.getName();
-        // Names compare ignoring case; if either name is null the pair counts as equal. A null
-        // organization throws.
+        // Names compare ignoring case; a null name sorts after every name, and two null names
+        // count as equal. A null organization throws.
         return ( leftName != null && rightName != null )
                 ? leftName.compareToIgnoreCase( rightName )
-                : 0;
+                : ( leftName == null ) ? ( rightName == null ? 0 : 1 ) : -1;
     }
 }

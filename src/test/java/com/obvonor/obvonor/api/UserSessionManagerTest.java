@@ -142,6 +142,13 @@ public class UserSessionManagerTest {
     }
 
     @Test
+    public void classmatesWithoutACommunityReportIt() {
+        UserSessionManager usm = Members.signInAda();
+        usm.setCurrentOrganization(null);
+        assertEquals(ApiErrorCode.NO_OID_DEFINED, errorOf(usm.loadContactFeed(0)));
+    }
+
+    @Test
     public void adminOnlyFieldKeptForTheAdminOnly() {
         UserSessionManager member = Members.signInAda();
         member.loadCurrentUser().blockingGet();

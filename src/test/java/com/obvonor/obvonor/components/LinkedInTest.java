@@ -3,8 +3,10 @@ package com.obvonor.obvonor.components;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,8 @@ import com.obvonor.obvonor.presentation.activities.Activity_Startup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -101,13 +105,26 @@ public class LinkedInTest {
 
     @Test
     public void retryAfterANetworkFailureResumesFromTheFailedStep() throws Exception {
+        // the token comes from the stand-in; the repositories rebuilt on cancel point at a closed port
+        failThenRetry(true);
+    }
+
+    @Test
+    public void loginNetworkFailureOffersRetry() throws Exception {
+        // token and activation use repositories built before; the login's, built now, points at a closed port
+        failThenRetry(false);
+    }
+
+    /** Signs in with LinkedIn while the server can't be reached, then taps retry once it can. */
+    private void failThenRetry(boolean rebuildRepositories) throws Exception {
         WebView web = signInPage("li-ada");
         String redirect = redirectOf(web);
-        // the token comes from the stand-in; the repositories rebuilt on cancel point at a closed port
         String stub = System.setProperty("obvonor.api.url", "http://127.0.0.1:1/");
         View retry;
         try {
-            usm.onCancelled();
+            if (rebuildRepositories) {
+                usm.onCancelled();
+            }
             follow(web, redirect);
             retry = device.waitForScreen(Activity_Auth_LinkedIn.class, 30).findViewById(R.id.retry);
             assertTrue(device.waitFor(() -> retry.getVisibility() == View.VISIBLE, 30));
@@ -115,8 +132,34 @@ public class LinkedInTest {
             System.setProperty("obvonor.api.url", stub);
             usm.onCancelled();
         }
+        assertTrue(retry.isShown());
         retry.performClick();
         device.waitForScreen(Activity_Main.class, 30);
+        // Main's own loads answer here, not in the next test's new app
+        device.waitFor(() -> false, 2);
+    }
+
+    @Test
+    public void signInPageShownOnceAfterRecreation() {
+        ActivityController<Activity_Auth_WebBridge> bridge = Robolectric.buildActivity(Activity_Auth_WebBridge.class).setup();
+        assertTrue(device.waitFor(() -> bridge.get().findViewById(R.id.web) != null, 30));
+        // a rotation: the screen is stopped, saves its state and comes back as a new one from it
+        Bundle state = new Bundle();
+        bridge.pause().stop().saveInstanceState(state).destroy();
+        ViewGroup container = Robolectric.buildActivity(Activity_Auth_WebBridge.class).setup(state).get().findViewById(R.id.container);
+        device.waitFor(() -> container.getChildCount() > 1, 5);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void signInPageArrivingInTheBackgroundShownOnReturn() throws Exception {
+        StubApiRunner.server().hold("/lids/auth");
+        ActivityController<Activity_Auth_WebBridge> bridge = Robolectric.buildActivity(Activity_Auth_WebBridge.class).setup();
+        bridge.pause().stop();
+        StubApiRunner.server().release("/lids/auth");
+        Thread.sleep(2000); // the answer comes while the screen is stopped
+        bridge.restart().resume();
+        assertTrue(device.waitFor(() -> bridge.get().findViewById(R.id.web) != null, 30));
     }
 
     @Test

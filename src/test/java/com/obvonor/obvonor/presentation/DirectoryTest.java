@@ -2,11 +2,15 @@ package com.obvonor.obvonor.presentation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -21,16 +25,20 @@ import com.obvonor.obvonor.Device;
 import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.StubApiRunner;
+import com.obvonor.obvonor.form.model.FormElement;
+import com.obvonor.obvonor.presentation.activities.Activity_ContactList;
 import com.obvonor.obvonor.presentation.activities.Activity_Main;
 import com.obvonor.obvonor.presentation.activities.Activity_Profile;
 import com.obvonor.obvonor.presentation.activities.Activity_Search;
 import com.obvonor.obvonor.presentation.activities.Activity_SelectFacets;
 import com.obvonor.obvonor.presentation.filters.BooleanFilter;
 import com.obvonor.obvonor.presentation.filters.FilterComponent;
+import com.obvonor.obvonor.presentation.filters.ListFilter;
 import com.obvonor.obvonor.presentation.filters.SelectFilter;
 import com.obvonor.obvonor.presentation.filters.TextFilter;
 import com.obvonor.obvonor.presentation.adapter.DirectoryAdapter;
 import com.obvonor.obvonor.presentation.fragments.ContactCardDialog;
+import com.obvonor.obvonor.presentation.fragments.DirectoryFragment;
 import com.obvonor.obvonor.presentation.fragments.NearbyMapFragment;
 import com.obvonor.obvonor.presentation.fragments.ProfileFragment;
 import com.obvonor.obvonor.presentation.fragments.SettingsFragment;
@@ -38,7 +46,9 @@ import com.obvonor.obvonor.presentation.fragments.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -220,6 +230,67 @@ public class DirectoryTest {
         assertEquals(View.VISIBLE, joiner.findViewById(R.id.txtvwEmptyView).getVisibility());
     }
 
+    @Test
+    public void retryLoadsTheListAgain() {
+        Members.signInAda();
+        Activity_Main main = openMain();
+        // from the classmates the directory opens while the server can't be reached; once it can, the user taps retry
+        open(main, R.id.nav_classmates);
+        loaded(main);
+        String stub = System.setProperty("obvonor.api.url", "http://127.0.0.1:1/");
+        MyApplication.getInstance().getUserSessionManager().onCancelled();
+        try {
+            open(main, R.id.nav_directory);
+            assertTrue(device.waitFor(() -> main.findViewById(R.id.linlayRetry).getVisibility() == View.VISIBLE, 30));
+        } finally {
+            System.setProperty("obvonor.api.url", stub);
+            MyApplication.getInstance().getUserSessionManager().onCancelled();
+        }
+        // the rebuilt repositories hold no session: sign in again
+        Members.signInAda();
+        assertTrue(main.findViewById(R.id.linlayRetry).isShown());
+        main.findViewById(R.id.linlayRetry).performClick();
+        loaded(main);
+        assertEquals(31, adapter(main).getCount());
+    }
+
+    @Test
+    public void alumniCardKeepsItsColorsOnRotationAndOutlivesItsLookup() {
+        Members.signInAda();
+        ActivityController<Activity_Main> screen = Robolectric.buildActivity(Activity_Main.class).setup();
+        Activity_Main main = screen.get();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertTrue(device.waitFor(() -> ReflectionHelpers.getField(main, "user") != null && nav.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10));
+        int textColor = ((FormElement) ReflectionHelpers.getField(main, "user")).getTextColor();
+        String lookup = "/contacts/v1/contacts/1001";
+        StubApiRunner.server().hold(lookup);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            open(main, R.id.nav_alumni_card);
+            // the device turns, then the user closes the card, both before the lookup answers
+            // (as ActivityController.recreate does, which waits for a frame the paused clock holds)
+            Bundle state = new Bundle();
+            screen.pause().stop().saveInstanceState(state).destroy();
+            Activity_Main turned = Robolectric.buildActivity(Activity_Main.class)
+                    .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get();
+            device.step();
+            DialogFragment card = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+            assertEquals(textColor, ((TextView) card.getView().findViewById(R.id.txtvwContactName)).getCurrentTextColor());
+            View cancel = card.getView().findViewById(R.id.imgbtnCancel);
+            assertTrue(cancel.isShown());
+            cancel.performClick();
+            device.step();
+            StubApiRunner.server().release(lookup);
+            device.waitFor(() -> crash[0] != null, 3);
+        } finally {
+            StubApiRunner.server().release(lookup);
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertEquals(null, crash[0]);
+    }
+
     private Activity_Search openSearch(Activity_Main main) {
         shadowOf(main).clickMenuItem(R.id.filter);
         Activity_Search search = device.waitForScreen(Activity_Search.class, 10);
@@ -328,6 +399,51 @@ public class DirectoryTest {
         assertEquals("1 of " + all, row(search, SelectFilter.SelectViewHolder.class, "Company").valueView.getText().toString());
         int total = search(search, main);
         assertTrue(total > 0 && total < 31);
+    }
+
+    @Test
+    public void clearFiltersBeforeTheFiltersLoadThenListsShowTheirLabels() {
+        Members.signInAda();
+        Activity_Main main = openMain();
+        String details = "/1.0/" + Members.NORTHFIELD + "/dna";
+        StubApiRunner.server().hold(details);
+        Activity_Search search;
+        try {
+            shadowOf(main).clickMenuItem(R.id.filter);
+            search = device.waitForScreen(Activity_Search.class, 10);
+            shadowOf(search).clickMenuItem(R.id.clearFilters);
+        } finally {
+            StubApiRunner.server().release(details);
+        }
+        assertTrue(device.waitFor(() -> ((RecyclerView) search.findViewById(R.id.rclrvwList)).getAdapter() != null, 10));
+        assertTrue(row(search, ListFilter.ListViewHolder.class, "Career").iconView.getDrawable() != null);
+    }
+
+    @Test
+    public void facetScreenTakesApplyBeforeItsFieldsLoad() {
+        Members.signInAda();
+        String properties = "/contacts/v1/properties";
+        StubApiRunner.server().hold(properties);
+        try {
+            // as the screen comes back after the app was ended, before the fields are loaded again
+            Activity_SelectFacets facets = device.launch(new Intent(RuntimeEnvironment.getApplication(), Activity_SelectFacets.class)
+                    .putExtra("EXTRA_PROPERTY_NAME", "employments.company.untouched").putExtra("EXTRA_ACTIVITY_TITLE", "Company"));
+            shadowOf(facets).clickMenuItem(R.id.apply);
+            assertTrue(facets.isFinishing());
+        } finally {
+            StubApiRunner.server().release(properties);
+        }
+    }
+
+    @Test
+    public void contactListShowsOneListAfterARotation() {
+        Members.signInAda();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(Activity_ContactList.class).setup().pause().stop().saveInstanceState(saved).destroy();
+        // the screen made again with the state the turned one saved
+        AppCompatActivity screen = Robolectric.buildActivity(Activity_ContactList.class).setup(saved).get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DirectoryFragment).count());
     }
 
     /** Members who join Harbor through the stand-in's own calls (register, ask, reviewer's yes), once a JVM. */

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -12,6 +14,8 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.garlero.permissions.Activity_HiddenPermissionRequest;
@@ -25,6 +29,7 @@ import com.obvonor.obvonor.Device;
 import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.StubApiRunner;
+import com.obvonor.obvonor.components.location.LocationFragment;
 import com.obvonor.obvonor.form.model.Event;
 import com.obvonor.obvonor.presentation.activities.Activity_ContactList;
 import com.obvonor.obvonor.presentation.activities.Activity_Main;
@@ -34,12 +39,18 @@ import com.obvonor.obvonor.presentation.fragments.NearbyMapFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -143,6 +154,55 @@ public class NearbyMapTest {
         device.step();
         assertTrue(map[0].getMarkers().isEmpty());
         assertFalse(map[0].isMyLocationEnabled());
+    }
+
+    /** The device's geocoder (a network service there) finds every place name in Boston. */
+    @Implements(Geocoder.class)
+    public static class BostonGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address boston = new Address(Locale.US);
+            boston.setLatitude(42.3584);
+            boston.setLongitude(-71.0598);
+            return Collections.singletonList(boston);
+        }
+    }
+
+    @Test
+    @Config(shadows = BostonGeocoder.class)
+    public void withTheLocationDeniedTheListButtonAndACitySearchDoNothing() {
+        openNearby(false);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(nearby.getView().findViewById(R.id.list).isShown());
+        nearby.getView().findViewById(R.id.list).performClick();
+        device.step();
+        SearchView city = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        city.setQuery("Boston", true);
+        device.step();
+        assertSame(main, device.top());
+    }
+
+    @Test
+    public void leavingTheMapBeforeItsDetailsAnswerThenTheMapTurningItsSourceOff() {
+        String details = "/1.0/" + Members.NORTHFIELD + "/dna";
+        StubApiRunner.server().hold(details);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            openNearby(true);
+            LocationFragment source = (LocationFragment) nearby.getChildFragmentManager().findFragmentByTag("LocationFragment");
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_directory, 0);
+            device.step();
+            StubApiRunner.server().release(details);
+            device.waitFor(() -> crash[0] != null, 3);
+            // a map turns its my-location layer off as it goes, after the screen stopped (the stand-in's map does not)
+            source.deactivate();
+        } finally {
+            StubApiRunner.server().release(details);
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertNull(crash[0]);
     }
 
     private static Location fix(double latitude, double longitude) {

@@ -3,6 +3,7 @@ package com.obvonor.obvonor.presentation;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +146,82 @@ public class ProfileTest {
         assertEquals(suggest.getString(R.string.Suggested_Update_Success), ShadowToast.getTextOfLatestToast());
         assertTrue(StubApiRunner.server().suggestions().stream().anyMatch(s -> s.contains(text)
                 && s.contains("\"target_contact_id\":1003") && s.contains("\"oid\":11")));
+    }
+
+    @Test
+    public void aRecycledPhoneRowShowsAPublicNumberAsPublic() {
+        Members.signIn(Members.NORTHFIELD, "admin@northfield.example", "admin-pass-1");
+        AdapterView<?> phones = openProfile(1011).findViewById(R.id.phone_list);
+        View privateRow = phones.getAdapter().getView(0, null, phones);
+        assertEquals(View.VISIBLE, privateRow.findViewById(R.id.suppressed).getVisibility());
+        int plainColour = ((TextView) phones.getAdapter().getView(1, null, phones).findViewById(R.id.phone)).getCurrentTextColor();
+        // the list hands the row scrolled off to the work number, which is not private
+        View row = phones.getAdapter().getView(1, privateRow, phones);
+        assertEquals(View.GONE, row.findViewById(R.id.suppressed).getVisibility());
+        assertEquals(plainColour, ((TextView) row.findViewById(R.id.phone)).getCurrentTextColor());
+    }
+
+    /** Sets a field of one of the stand-in's JSON records (null takes it out); returns the old value. */
+    private static String standInField(Object record, String name, String value) {
+        synchronized (StubApiRunner.server()) {
+            Object old = ReflectionHelpers.callInstanceMethod(record, "remove", ClassParameter.from(String.class, name));
+            if (value != null) {
+                ReflectionHelpers.callInstanceMethod(record, "addProperty",
+                        ClassParameter.from(String.class, name), ClassParameter.from(String.class, value));
+            }
+            return old == null ? null : ReflectionHelpers.callInstanceMethod(old, "getAsString");
+        }
+    }
+
+    @Test
+    public void sharedConnectionWithoutAPictureShowsTheDefaultAvatar() {
+        Object frances = ((Map<?, ?>) ReflectionHelpers.getField(StubApiRunner.server(), "linkedIn")).get("li-frances");
+        String picture = standInField(frances, "picture_url", null);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            Members.signInAda();
+            Activity profile = openProfile(1012);
+            assertEquals(null, crash[0]);
+            assertTrue(texts(profile.findViewById(R.id.container)).contains("Edsger Dijkstra, Frances Allen"));
+            assertEquals(View.VISIBLE, profile.findViewById(R.id.shared_connection_2).getVisibility());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+            standInField(frances, "picture_url", picture);
+        }
+    }
+
+    @Test
+    public void inviteOpensTheMailWhenTheCommunityHasNoLandingPage() throws InterruptedException {
+        Object config = null;
+        for (Object org : ((Map<?, ?>) ReflectionHelpers.getField(StubApiRunner.server(), "orgs")).values()) {
+            config = Members.NORTHFIELD.equals(ReflectionHelpers.getField(org, "slug")) ? ReflectionHelpers.getField(org, "config") : config;
+        }
+        String landing = standInField(config, "landing_page_url", null);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            Members.signInAda();
+            Activity profile = openProfile(1012);
+            View invite = profile.findViewById(R.id.btnInviteToApp);
+            assertTrue(invite.isShown());
+            invite.performClick();
+            // the mail app is not one of the app's screens, so the looper is run here and not by the device
+            Intent mail = null;
+            for (int i = 0; i < 100 && mail == null && crash[0] == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                mail = shadowOf(profile).getNextStartedActivity();
+            }
+            assertEquals(null, crash[0]);
+            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+            assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:margaret.hamilton%40inbox.example?subject=Join"));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+            standInField(config, "landing_page_url", landing);
+        }
     }
 
     @Test

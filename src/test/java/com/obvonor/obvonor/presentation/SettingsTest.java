@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 import retrofit2.Retrofit;
 
@@ -97,6 +98,63 @@ public class SettingsTest {
             bridges += Activity_Auth_WebBridge.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
         }
         assertEquals(1, bridges);
+    }
+
+    @Test
+    public void aSlowTapOnTheCheckedLinkedInToggleUnlinksOnlyOnce() {
+        View settings = open(R.id.nav_settings, SettingsFragment.class);
+        Activity_Main main = (Activity_Main) device.top();
+        CompoundButton toggle = settings.findViewById(R.id.btnConnectWithLinkedin);
+        assertTrue(device.waitFor(() -> toggle.isEnabled() && toggle.isChecked(), 10));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the finger rests on the toggle for a while before it lifts
+        device.waitFor(() -> !toggle.isChecked(), 2);
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(device.waitFor(() -> toggle.isEnabled() && !toggle.isChecked(), 10));
+        device.waitFor(() -> device.top() != main, 2);
+        assertEquals(main, device.top());
+    }
+
+    @Test
+    public void aFailedSaveOfTheHiddenToggleRestoresItOnceAndOutlivesTheScreen() {
+        View settings = open(R.id.nav_settings, SettingsFragment.class);
+        Activity_Main main = (Activity_Main) device.top();
+        CompoundButton hide = settings.findViewById(R.id.btnHideProfile);
+        assertFalse(hide.isChecked());
+        // the stand-in loses Ada's contact, so every save of it fails
+        Map<Long, Object> contacts = ReflectionHelpers.getField(StubApiRunner.server(), "contacts");
+        Object ada;
+        synchronized (StubApiRunner.server()) {
+            ada = contacts.remove(1001L);
+        }
+        String save = "/contacts/v1/contacts/1001";
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            assertTrue(hide.isShown());
+            hide.performClick();
+            String error = main.getString(R.string.Server_Error_Try_Again);
+            assertTrue(device.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10));
+            device.waitFor(() -> ShadowToast.shownToastCount() > toasts + 1, 2);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertFalse(hide.isChecked());
+
+            // the user taps again and leaves for the news before the failure comes
+            StubApiRunner.server().hold(save);
+            hide.performClick();
+            select(main, R.id.nav_news, WebViewFragment.class);
+            StubApiRunner.server().release(save);
+            device.waitFor(() -> crash[0] != null, 3);
+        } finally {
+            StubApiRunner.server().release(save);
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+            synchronized (StubApiRunner.server()) {
+                contacts.put(1001L, ada);
+            }
+        }
+        assertEquals(null, crash[0]);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.obvonor.obvonor.presentation;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +17,9 @@ import com.obvonor.obvonor.Device;
 import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.StubApiRunner;
+import com.obvonor.obvonor.api.UserSessionManager;
+import com.obvonor.obvonor.components.data.repository.json.dto.AppConfigResponse;
+import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.form.model.Organization;
 import com.obvonor.obvonor.presentation.activities.Activity_AffiliationRequestPending;
 import com.obvonor.obvonor.presentation.activities.Activity_ConfirmEmail;
@@ -25,20 +30,31 @@ import com.obvonor.obvonor.presentation.activities.Activity_RequestAffiliation;
 import com.obvonor.obvonor.presentation.activities.Activity_SignupLogin;
 import com.obvonor.obvonor.presentation.activities.Activity_Startup;
 import com.obvonor.obvonor.presentation.views.ProgressPie;
+import com.obvonor.obvonor.sort.NameComparator;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 import static com.obvonor.obvonor.StubApiRunner.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The first screens, from Activity_Startup as the app starts it, against the stand-in API. */
 @RunWith(StubApiRunner.class)
@@ -96,6 +112,8 @@ public class StartChainTest {
         ((EditText) device.top().findViewById(R.id.password)).setText(Members.ADA_PASSWORD);
         device.top().findViewById(R.id.login).performClick();
         device.waitForScreen(Activity_Main.class, 20);
+        // Main's own loads answer here, not in the next test's new app
+        device.waitFor(() -> false, 2);
     }
 
     @Test
@@ -140,6 +158,125 @@ public class StartChainTest {
             assertTrue(stored, stored.contains("\"" + keys[i] + "\":\"" + typed[i] + "\""));
         }
         device.waitForScreen(Activity_Main.class, 30);
+    }
+
+    @Test
+    public void communitiesWithoutANameSortAfterTheNamedOnes() {
+        List<Organization> picked = new ArrayList<>(Arrays.asList(new Organization(3, "Bravo", "b"),
+                new Organization(2, null, "n"), new Organization(1, "alpha", "a")));
+        Collections.sort(picked, new NameComparator());
+        assertEquals("alpha", picked.get(0).getName());
+        assertEquals("Bravo", picked.get(1).getName());
+        assertNull(picked.get(2).getName());
+    }
+
+    @Test
+    public void customizationsWithoutAColourGiveOpaqueWhiteText() {
+        FormElement plain = new Gson().fromJson("{}", AppConfigResponse.class).toAppConfig();
+        assertEquals(Color.WHITE, plain.getTextColor());
+        assertEquals(255, Color.alpha(plain.getAccentColor()));
+    }
+
+    @Test
+    public void startupClosedWhileLoadingOpensNoScreen() throws InterruptedException {
+        Members.signInAda();
+        String details = "/1.0/" + Members.NORTHFIELD + "/dna";
+        server().hold(details);
+        Robolectric.buildActivity(Activity_Startup.class).setup().pause().stop().destroy();
+        server().release(details);
+        // the chain's further calls and its 800 ms post would have opened Activity_Main by now
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledRequestRowShowsItsOwnAnswer() {
+        String check = "/auth/affiliation_requests";
+        // the status check stays unanswered, so the form stays whatever the reviewer decided before
+        server().hold(check);
+        try {
+            Members.signIn(Members.NORTHFIELD, "carl@pending.example", "carl-pass-1");
+            Activity request = device.launch(Activity_RequestAffiliation.class);
+            ListView fields = request.findViewById(R.id.affilicationrequestparams_lv);
+            assertTrue(device.waitFor(() -> fields.getChildCount() == 3, 10));
+            EditText year = fields.getChildAt(0).findViewById(R.id.params_et);
+            assertTrue(year.requestFocus());
+            year.setText("2016");
+            // scrolled off, the row comes back for the next field, which has no answer yet
+            View row = fields.getAdapter().getView(1, fields.getChildAt(0), fields);
+            assertEquals("", ((EditText) row.findViewById(R.id.params_et)).getText().toString());
+        } finally {
+            server().release(check);
+        }
+    }
+
+    @Test
+    public void signUpAndLogInAnswerOnAScreenTheSystemRecreated() {
+        UserSessionManager usm = MyApplication.getInstance().getUserSessionManager();
+        usm.setCurrentOrganization(usm.loadOrganization(Members.NORTHFIELD).blockingGet());
+        // the system builds the screen and its pages again from their saved state (a turn, a restored process)
+        ActivityController<Activity_SignupLogin> first = Robolectric.buildActivity(Activity_SignupLogin.class).setup();
+        device.step();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        Activity screen = Robolectric.buildActivity(Activity_SignupLogin.class).setup(state).get();
+        device.step();
+        ((EditText) screen.findViewById(R.id.edttxtFullName)).setText("Grace Hopper");
+        ((EditText) screen.findViewById(R.id.txtvwEmail)).setText(Members.ADA);
+        ((EditText) screen.findViewById(R.id.edttxtPassword)).setText("long-enough-1");
+        assertTrue(screen.findViewById(R.id.btnSignUp).isShown());
+        screen.findViewById(R.id.btnSignUp).performClick();
+        assertTrue(device.waitFor(() -> text(R.string.Email_Already_Taken).equals(ShadowToast.getTextOfLatestToast()), 10));
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
+        device.step();
+        ((EditText) screen.findViewById(R.id.email)).setText(Members.ADA);
+        ((EditText) screen.findViewById(R.id.password)).setText("wrong-pass");
+        assertTrue(screen.findViewById(R.id.login).isShown());
+        screen.findViewById(R.id.login).performClick();
+        assertTrue(device.waitFor(() -> text(R.string.Invalid_Credentials).equals(ShadowToast.getTextOfLatestToast()), 10));
+    }
+
+    @Test
+    public void leavingWhileSigningUpOrLoggingInIsNoCrash() {
+        UserSessionManager usm = MyApplication.getInstance().getUserSessionManager();
+        usm.setCurrentOrganization(usm.loadOrganization(Members.NORTHFIELD).blockingGet());
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        String[] calls = {"/auth/registrations", "/auth/session"};
+        try {
+            for (String call : calls) {
+                ActivityController<Activity_SignupLogin> controller = Robolectric.buildActivity(Activity_SignupLogin.class).setup();
+                Activity screen = controller.get();
+                device.step();
+                server().hold(call);
+                if (call.endsWith("registrations")) {
+                    ((EditText) screen.findViewById(R.id.edttxtFullName)).setText("Grace Hopper");
+                    ((EditText) screen.findViewById(R.id.txtvwEmail)).setText("left" + System.nanoTime() + "@example.org");
+                    ((EditText) screen.findViewById(R.id.edttxtPassword)).setText("long-enough-1");
+                    assertTrue(screen.findViewById(R.id.btnSignUp).isShown());
+                    screen.findViewById(R.id.btnSignUp).performClick();
+                } else {
+                    ((EditText) screen.findViewById(R.id.email)).setText(Members.ADA);
+                    ((EditText) screen.findViewById(R.id.password)).setText(Members.ADA_PASSWORD);
+                    assertTrue(screen.findViewById(R.id.login).isShown());
+                    screen.findViewById(R.id.login).performClick();
+                }
+                // the user goes back before the answer comes
+                controller.pause().stop().destroy();
+                server().release(call);
+                device.waitFor(() -> crash[0] != null, 3);
+            }
+        } finally {
+            for (String call : calls) {
+                server().release(call);
+            }
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertEquals(null, crash[0]);
     }
 
     private ListView openPicker() {

@@ -46,6 +46,7 @@ public class RemoteException extends ServiceException {
     RemoteException(String msg, String url, Response response, ErrorKind kind, Throwable cause) {
         // NETWORK and UNEXPECTED errors keep the code given here; HTTP errors replace it below.
         super(kind == ErrorKind.NETWORK ? ApiErrorCode.NETWORK_ERROR : ApiErrorCode.UNKNOWN_ERROR, msg);
+        initCause(cause);
         if (null != response) {
             // Only HTTP errors reach this, since only ofHttp supplies a response.
             this.errorCode = HttpResultMapper.fromHttpCode(response.code());

@@ -3,6 +3,7 @@ package com.obvonor.obvonor.components.analytics;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.obvonor.obvonor.presentation.analytics.AnalyticsTracker;
@@ -38,8 +39,9 @@ public class MixpanelTracker implements AnalyticsTracker
         try {
             JSONObject props = new JSONObject();
             ConnectivityManager cm = (ConnectivityManager)application.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Stores the Wi-Fi state as its enum name, e.g. "CONNECTED".
-            String connection = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState().toString();
+            // Stores the Wi-Fi state as its enum name, e.g. "CONNECTED"; "UNKNOWN" on a device without Wi-Fi.
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            String connection = (null != wifi ? wifi.getState() : NetworkInfo.State.UNKNOWN).toString();
             props.put("debugBuild", false);
             props.put("system name", System.getProperty("os.name"));
             props.put("system version", Build.VERSION.RELEASE);

@@ -293,7 +293,12 @@ public class LocationFragment extends Fragment implements
 
     @Override
     public void deactivate() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, LocationFragment.this);
+        // The layer is off: onConnected starts no updates for it. Updates exist only while the
+        // client is connected (onStop removes them before disconnecting).
+        locationChangedListener = null;
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, LocationFragment.this);
+        }
     }
 
     @Override

@@ -57,8 +57,8 @@ public class FormElement implements Entity {
         // no color given: transparent background with default accent and white text
         if (-1 == color) {
             this.color = Color.TRANSPARENT;
-            this.accentColor = 0x3c3c3c;
-            this.textColor = 0xffffff;
+            this.accentColor = 0xff3c3c3c;
+            this.textColor = 0xffffffff;
         } else {
             this.color = color;
             // calculate the accent color by increasing the brightness of the base color

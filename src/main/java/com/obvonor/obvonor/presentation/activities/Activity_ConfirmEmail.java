@@ -91,6 +91,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 
 						@Override
 						public void onSuccess(final Session session) {
+							Activity_ConfirmEmail.this.setSupportProgressBarIndeterminateVisibility(false);
 							handleSession(session);
 						}
 

@@ -89,9 +89,12 @@ public class Activity_ContactList extends AppCompatActivity {
         double maxLat = intent.getDoubleExtra(EXTRA_MAX_LAT, 0.0);
         double maxLng = intent.getDoubleExtra(EXTRA_MAX_LNG, 0.0);
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.content_container, DirectoryFragment.newGeoInstance(minLat, minLng, maxLat, maxLng));
-		ft.commit();
+		// A recreated screen gets its list back from the saved state, so it is added only once.
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.content_container, DirectoryFragment.newGeoInstance(minLat, minLng, maxLat, maxLng));
+			ft.commit();
+		}
 
 		loadCustomizations();
 	}

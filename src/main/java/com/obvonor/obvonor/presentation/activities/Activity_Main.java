@@ -40,6 +40,7 @@ import com.garlero.utils.logging.Logger;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.net.URL;
@@ -63,6 +64,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     private View headerView;
     /* Set when the cooldown timer started in onPause finishes */
     private boolean timerFinished;
+    private CountDownTimer cooldownTimer;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start2(Context context) {
         Intent intent = new Intent(context, Activity_Main.class);
@@ -219,9 +222,21 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
             int cooldown = user.getMaxLength();
             cooldown *= 1000;
 
-            // Each pause starts a new timer. No reference is kept, so earlier timers keep running.
-            new CooldownTimer(cooldown, 1000).start();
+            // Each pause starts the cooldown again, in place of the timer of an earlier pause.
+            if (cooldownTimer != null) {
+                cooldownTimer.cancel();
+            }
+            cooldownTimer = new CooldownTimer(cooldown, 1000).start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cooldownTimer != null) {
+            cooldownTimer.cancel();
+        }
+        disposables.dispose();
     }
 
     /**
@@ -263,7 +278,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -290,7 +305,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -31,6 +31,7 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
     private ListView organizationList;
     private OrganizationAdapter adapter;
     private FormElement user;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * REQUEST_EXIT is the request code the caller receives back with the result.
@@ -86,6 +88,12 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
         // The two requests run independently. Toolbar tint and list can arrive in either order.
         loadUser();
         loadOrganizations();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @Override
@@ -144,7 +152,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -174,6 +182,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         showProgress();
                     }
 
@@ -204,6 +213,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         showProgress();
                     }
 

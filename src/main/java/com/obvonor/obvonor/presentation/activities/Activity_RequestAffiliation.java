@@ -52,8 +52,8 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
    * reported PENDING. Whichever happens second triggers it. This flag is written from the Timer
    * thread.
    */
-  private boolean timerElapsed = false;
-  private boolean pending = false;
+  private volatile boolean timerElapsed = false;
+  private volatile boolean pending = false;
   private UserSessionManager session;
   private Toolbar toolbar;
   private LinearLayout moreInfoLayout;
@@ -107,6 +107,14 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
     // from affiliationParams as the list stands at that moment.
     loadRequestDetails();
     sendRequest();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (timer != null) {
+      timer.cancel();
+    }
   }
 
   @Override

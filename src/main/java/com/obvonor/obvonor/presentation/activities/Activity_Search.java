@@ -281,7 +281,10 @@ public class Activity_Search extends AppCompatActivity {
 
   private void clearFilters() {
     session.cancelPendingLoad();
-    adapter.notifyDataSetChanged();
+    // Before the filters have loaded there are no rows to refresh.
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
+    }
   }
 
   private void applySearch() {

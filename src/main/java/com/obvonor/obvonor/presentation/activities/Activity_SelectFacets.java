@@ -98,7 +98,7 @@ public class Activity_SelectFacets extends AppCompatActivity {
 
         // Progress shows as soon as the tree load subscribes. It is hidden once options are
         // installed or when a load fails.
-        userSessionManager.loadAffiliationData().subscribe(new SingleObserver<FieldTree>() {
+        userSessionManager.loadAffiliationData().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FieldTree>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 showProgress();
@@ -252,9 +252,11 @@ public class Activity_SelectFacets extends AppCompatActivity {
     }
 
     private void applySelection() {
-        // Writes the list back into the field. Selection state lives on the Option objects toggled
-        // by the listeners below.
-        facetField.setOptions(options);
+        // Writes the list back into the field, once the field has been found in the loaded tree.
+        // Selection state lives on the Option objects toggled by the listeners below.
+        if (facetField != null) {
+            facetField.setOptions(options);
+        }
         setResult(RESULT_OK);
         finish();
     }

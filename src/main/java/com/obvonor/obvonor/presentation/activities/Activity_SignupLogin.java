@@ -49,6 +49,7 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
     private Toolbar toolbar;
     private DisableViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
+    private Disposable customizations;
 
     static {
         Logger.tagLevels.put(TAG, Logger.warnLevel);
@@ -116,6 +117,7 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
         userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
             @Override
             public void onSubscribe(Disposable disposable) {
+                customizations = disposable;
             }
 
             @Override
@@ -132,6 +134,14 @@ public class Activity_SignupLogin extends AppCompatActivity implements SignUpPre
                 ToolbarTinter.tint(toolbar, formElement.getColor(), formElement.getTextColor());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (customizations != null) {
+            customizations.dispose();
+        }
     }
 
     @Override

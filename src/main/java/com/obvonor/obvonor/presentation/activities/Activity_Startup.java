@@ -25,6 +25,7 @@ import com.garlero.utils.logging.Logger;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -49,6 +50,7 @@ public class Activity_Startup extends AppCompatActivity {
     private ProgressPie progressPie;
     private FormElement formElement;
     private Handler handler;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     static {
         Logger.tagLevels.put(TAG, Logger.warnLevel);
@@ -82,6 +84,14 @@ public class Activity_Startup extends AppCompatActivity {
         progressPie.setProgress(0);
         quitIfGoogleServicesNotAvailable();
         checkOrganization();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume runs the whole chain again, so the loads and navigations still pending stop here.
+        disposables.clear();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -143,6 +153,7 @@ public class Activity_Startup extends AppCompatActivity {
                 userSessionManager.loadOrganization(username).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Organization>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         statusText.setText(R.string.startup_retrieving_organization);
                     }
 
@@ -180,6 +191,7 @@ public class Activity_Startup extends AppCompatActivity {
             userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<FormElement>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
+                    disposables.add(disposable);
                     statusText.setText(R.string.retrieving_customizations);
                 }
 
@@ -229,6 +241,7 @@ public class Activity_Startup extends AppCompatActivity {
             userSessionManager.refreshAuthToken().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<User>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
+                    disposables.add(disposable);
                     statusText.setText(R.string.startup_check_if_user_is_logged_in);
                 }
 
@@ -285,6 +298,7 @@ public class Activity_Startup extends AppCompatActivity {
         userSessionManager.loadCurrentUser().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Session>() {
             @Override
             public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
                 statusText.setText(R.string.startup_retrieving_user_data);
             }
 
@@ -335,6 +349,7 @@ public class Activity_Startup extends AppCompatActivity {
         userSessionManager.loadCurrentUser().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Session>() {
             @Override
             public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
                 statusText.setText(R.string.startup_retrieving_user_data);
             }
 

@@ -77,6 +77,8 @@ public class AffiliationRequestParamsAdapter extends BaseAdapter
 
         final AffiliationParam param = getParam(position);
         holder.input.setHint(param.getKey());
+        // A recycled row shows its current param's text, not the text typed for the param before.
+        holder.input.setText(param.getValue());
         // The listener is set again on every bind, so a recycled row writes to the param of its
         // current position. It fires on both gaining and losing focus and stores the field's text
         // each time.

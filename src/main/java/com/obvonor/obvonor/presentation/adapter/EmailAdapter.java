@@ -1,6 +1,7 @@
 package com.obvonor.obvonor.presentation.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class EmailAdapter extends BaseAdapter
         TextView typeView;
         TextView emailView;
         ImageView suppressedIcon;
+        ColorStateList emailColors;
     }
 
     public EmailAdapter(Context context, List<Email> emails)
@@ -75,6 +77,7 @@ public class EmailAdapter extends BaseAdapter
             holder.typeView = (TextView)convertView.findViewById(R.id.type);
             holder.emailView = (TextView)convertView.findViewById(R.id.email);
             holder.suppressedIcon = (ImageView)convertView.findViewById(R.id.suppressed);
+            holder.emailColors = holder.emailView.getTextColors();
         }
         else
         {
@@ -105,11 +108,17 @@ public class EmailAdapter extends BaseAdapter
             holder.emailView.setVisibility(View.GONE);
         }
 
-        // Suppressed addresses get grey text and the suppressed icon.
+        // Suppressed addresses get grey text and the suppressed icon; the others get the row's own
+        // text colour and no icon back, as a recycled row may have shown a suppressed one.
         if (email.isSuppressed())
         {
             holder.emailView.setTextColor(context.getResources().getColor(R.color.grey));
             holder.suppressedIcon.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.emailView.setTextColor(holder.emailColors);
+            holder.suppressedIcon.setVisibility(View.GONE);
         }
 
         // This is where a newly inflated row gets its holder. The else branch above depends on the

@@ -111,8 +111,9 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
     }
 
     /**
-     * performFiltering runs on a worker thread and publishResults on the UI thread. The same
-     * matches list is cleared and refilled on every run, and it is the list that gets published.
+     * performFiltering runs on a worker thread and publishResults on the UI thread. Each run fills
+     * a new matches list, and it is the list that gets published, so the list shown is never
+     * changed by the next run.
      */
     private class OrganizationFilter extends Filter
     {
@@ -133,7 +134,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
             Logger.debug(TAG, "performFiltering");
             Logger.debug(TAG, "constraint = [ " + constraint + " ] \n");
 
-            matches.clear();
+            matches = new ArrayList<Organization>();
 
             FilterResults filterResults = new FilterResults();
             // Matching is case-insensitive: the constraint is lowercased here and names are
@@ -171,9 +172,9 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                         }
                     }
                     {
-                        // Any organization matches when its lowercased name contains the
-                        // constraint. For example, "bost" matches "Boston College".
-                        if (organization.getName().toLowerCase().contains(stringConstraint.toString()))
+                        // Any organization with a name matches when its lowercased name contains
+                        // the constraint. For example, "bost" matches "Boston College".
+                        if (organization.getName() != null && organization.getName().toLowerCase().contains(stringConstraint.toString()))
                         {
                             matches.add(organization);
                         }

@@ -1,6 +1,7 @@
 package com.obvonor.obvonor.presentation.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class PhoneAdapter extends BaseAdapter
         TextView typeView;
         TextView numberView;
         ImageView suppressedIcon;
+        ColorStateList numberColors;
     }
 
     public PhoneAdapter(Context context, List<Phone> phones)
@@ -75,6 +77,7 @@ public class PhoneAdapter extends BaseAdapter
             holder.typeView = (TextView)convertView.findViewById(R.id.type);
             holder.numberView = (TextView)convertView.findViewById(R.id.phone);
             holder.suppressedIcon = (ImageView)convertView.findViewById(R.id.suppressed);
+            holder.numberColors = holder.numberView.getTextColors();
         }
         else
         {
@@ -105,11 +108,17 @@ public class PhoneAdapter extends BaseAdapter
             holder.numberView.setVisibility(View.GONE);
         }
 
-        // Suppressed numbers get grey text and the suppressed icon.
+        // Suppressed numbers get grey text and the suppressed icon; the others get the row's own
+        // text colour and no icon back, as a recycled row may have shown a suppressed one.
         if (phone.isSuppressed())
         {
             holder.numberView.setTextColor(context.getResources().getColor(R.color.grey));
             holder.suppressedIcon.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.numberView.setTextColor(holder.numberColors);
+            holder.suppressedIcon.setVisibility(View.GONE);
         }
 
         // This is where a newly inflated row gets its holder. The else branch above depends on the

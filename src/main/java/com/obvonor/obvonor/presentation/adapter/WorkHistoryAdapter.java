@@ -113,6 +113,7 @@ public class WorkHistoryAdapter extends BaseAdapter
         else
         {
             holder.companyView.setText(R.string.no_company_found);
+            holder.companyView.setVisibility(View.VISIBLE);
         }
 
         holder.industryView.setVisibility(View.GONE);
@@ -126,6 +127,7 @@ public class WorkHistoryAdapter extends BaseAdapter
         else
         {
             holder.industryView.setText(R.string.no_industry_found);
+            holder.industryView.setVisibility(View.VISIBLE);
         }
 
         // When isEnabled() is true the row gets the hidden icon and grey text. Otherwise it gets

@@ -28,7 +28,7 @@ public class ListFilter extends FilterComponent {
 
         @Override
         public void bind(FilterComponent component) {
-
+            super.bind(component);
         }
     }
 }

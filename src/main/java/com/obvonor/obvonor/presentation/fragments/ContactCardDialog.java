@@ -63,6 +63,14 @@ public class ContactCardDialog extends DialogFragment {
 
     private ImageLoader imageLoader;
 
+    // The contact lookup started in onCreate; disposed in onDestroy.
+    private Disposable contactLoad;
+
+    // Keys of the values show() passes, kept across a recreation of the dialog.
+    private static final String STATE_AVATAR_URL = "STATE_AVATAR_URL";
+    private static final String STATE_BACKGROUND_COLOR = "STATE_BACKGROUND_COLOR";
+    private static final String STATE_TEXT_COLOR = "STATE_TEXT_COLOR";
+
     static {
         // log level for this class
         Logger.tagLevels.put(TAG, Logger.warnLevel);
@@ -87,6 +95,13 @@ public class ContactCardDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NORMAL, R.style.CardDialog);
+
+        // A dialog the system recreates (e.g. on rotation) gets back what show() passed.
+        if (savedInstanceState != null) {
+            setAvatarUrl(savedInstanceState.getString(STATE_AVATAR_URL));
+            setBackgroundColor(savedInstanceState.getInt(STATE_BACKGROUND_COLOR));
+            setTextColor(savedInstanceState.getInt(STATE_TEXT_COLOR));
+        }
 
         service = MyApplication.getInstance().getUserSessionManager();
 
@@ -133,7 +148,7 @@ public class ContactCardDialog extends DialogFragment {
         });
 
         Drawable tempDrawable = cancelButton.getDrawable();
-        tintDrawable(tempDrawable, textColor);
+        tempDrawable = tintDrawable(tempDrawable, textColor);
         cancelButton.setImageDrawable(tempDrawable);
 
         return view;
@@ -187,6 +202,23 @@ public class ContactCardDialog extends DialogFragment {
         bindViews();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_AVATAR_URL, avatarUrl);
+        outState.putInt(STATE_BACKGROUND_COLOR, backgroundColor);
+        outState.putInt(STATE_TEXT_COLOR, textColor);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A lookup still running when the dialog goes answers nothing: the card is gone.
+        if (contactLoad != null) {
+            contactLoad.dispose();
+        }
+    }
+
     private void loadContact(long contactId) {
         service.loadContact(contactId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,6 +226,7 @@ public class ContactCardDialog extends DialogFragment {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        contactLoad = disposable;
                     }
 
                     @Override

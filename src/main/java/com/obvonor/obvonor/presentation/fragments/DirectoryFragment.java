@@ -61,7 +61,8 @@ public class DirectoryFragment extends Fragment {
 			offset = 0;
 			totalCount = 0;
 
-			showLoading();
+			// Each load shows the loading row itself.
+			if (geoFilter) loadGeoPage(); else if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
 		}
 	}
 
@@ -86,8 +87,8 @@ public class DirectoryFragment extends Fragment {
 			// Acts only while nothing is loaded. Once items exist, the retry row is not the one on
 			// screen.
 			if (adapter.getCount() <= 0) {
-				// Nothing loaded yet, show the loading row and the list again
-				showLoading();
+				// Nothing loaded yet, load again (the load shows the loading row) and show the list
+				if (geoFilter) loadGeoPage(); else if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
 				retryLayout.setVisibility(View.GONE);
 				contactList.setVisibility(View.VISIBLE);
 			}

@@ -60,9 +60,11 @@ public class LoginFragment extends Fragment {
 
     private SignUpPresenter callback;
 
+    private Disposable login;
+
     /**
-     * callback is assigned only here. showLoading and hideLoading call it without a null check, so
-     * the fragment must be created through this method.
+     * callback is assigned here, or taken from the host activity in onCreate when the system
+     * re-creates the fragment. showLoading and hideLoading call it without a null check.
      */
     public static LoginFragment newInstance( SignUpPresenter callback) {
         LoginFragment loginFragment = new LoginFragment();
@@ -76,6 +78,19 @@ public class LoginFragment extends Fragment {
         // The repository is fetched in onCreate, before onCreateView wires the listeners that use
         // it.
         this.repository = MyApplication.getInstance().getUserSessionManager();
+        // A fragment the system re-created (after a rotation) was not built by newInstance; its
+        // host activity is the callback newInstance is given.
+        if (null == callback) {
+            callback = (SignUpPresenter) getActivity();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (login != null) {
+            login.dispose();
+        }
     }
 
     @Override
@@ -209,6 +224,7 @@ public class LoginFragment extends Fragment {
                             public void onSubscribe( Disposable d ) {
                                 // showLoading runs at subscription, before any result arrives, so
                                 // the form is locked for the whole request.
+                                login = d;
                                 showLoading();
                             }
 
@@ -228,7 +244,7 @@ public class LoginFragment extends Fragment {
                             @Override
                             public void onError( Throwable e ) {
                                 // Maps the service error code to a message: bad credentials,
-                                // server failure, or anything else.
+                                // server failure, or anything else; the form is unlocked either way.
                                 if (e instanceof ServiceException) {
                                     switch (( (ServiceException) e).getErrorCode()) {
                                         case AUTHORIZATION_ERROR:
@@ -241,8 +257,10 @@ public class LoginFragment extends Fragment {
                                             Toast.makeText(getContext(), R.string.unknown_error_detected, Toast.LENGTH_SHORT).show();
                                             break;
                                     }
-                                    hideLoading();
+                                } else {
+                                    Toast.makeText(getContext(), R.string.unknown_error_detected, Toast.LENGTH_SHORT).show();
                                 }
+                                hideLoading();
                             }
                         });
             }

@@ -190,6 +190,8 @@ public class NearbyMapFragment extends SupportMapFragment
         list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No map (location permission denied), no region to list.
+                if (googleMap == null) return;
                 VisibleRegion visibleRegion = googleMap.getProjection().getVisibleRegion();
                 Activity_ContactList.start(
                         getActivity(),
@@ -340,7 +342,9 @@ public class NearbyMapFragment extends SupportMapFragment
 
                     @Override
                     public void onSuccess(FormElement formElement) {
-                        handleForm(formElement);
+                        // The details can answer after the user left the screen; a detached
+                        // fragment has no resources or activity to apply them to.
+                        if (isAdded()) handleForm(formElement);
                     }
 
                     @Override
@@ -362,9 +366,11 @@ public class NearbyMapFragment extends SupportMapFragment
                         // Markers are redrawn only if some are shown, and the redraw is posted to
                         // the UI thread where the map is changed.
                         pinIcon = markerIcon;
+                        // The download can finish after the user left the screen.
+                        Activity activity = getActivity();
                         if (googleMap != null) {
-                            if (shownContacts > 0) {
-                                getActivity().runOnUiThread(new Runnable() {
+                            if (shownContacts > 0 && activity != null) {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         refreshMarkers();
@@ -680,7 +686,8 @@ public class NearbyMapFragment extends SupportMapFragment
                 adresses = gc.getFromLocationName(query, 5);
             }
 
-            if (adresses != null && !adresses.isEmpty()) {
+            // Without a map (location permission denied) there is no camera to move.
+            if (adresses != null && !adresses.isEmpty() && googleMap != null) {
                 android.location.Address position = adresses.get(0);//Just get the top result
 
                 LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());

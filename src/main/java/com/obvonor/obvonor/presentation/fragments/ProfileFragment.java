@@ -563,29 +563,29 @@ public class ProfileFragment extends Fragment {
         TextView connectionNamesLabel = (TextView) view.findViewById(R.id.names_of_connections);
 
         // Up to four avatars are shown and the remainder is counted in the "+N" label. Seven
-        // connections give four avatars and "+3". Every connection shown here must have at least
-        // one URL, because get(0) is read without a check.
+        // connections give four avatars and "+3". A connection without a picture URL gets the
+        // default avatar.
         if (connections.size() > 0) {
             Provider contact1 = connections.get(0);
-            imageLoader.loadUrlInto(getActivity(), contact1.getUrls().get(0).toString(),
+            imageLoader.loadUrlInto(getActivity(), contact1.getUrls().isEmpty() ? null : contact1.getUrls().get(0).toString(),
                     R.drawable.default_avatar, R.drawable.default_avatar, sharedConnectionAvatar1);
             sharedConnectionAvatar1.setVisibility(View.VISIBLE);
         }
         if (connections.size() > 1) {
             Provider contact2 = connections.get(1);
-            imageLoader.loadUrlInto(getActivity(), contact2.getUrls().get(0).toString(),
+            imageLoader.loadUrlInto(getActivity(), contact2.getUrls().isEmpty() ? null : contact2.getUrls().get(0).toString(),
                     R.drawable.default_avatar, R.drawable.default_avatar, sharedConnectionAvatar2);
             sharedConnectionAvatar2.setVisibility(View.VISIBLE);
         }
         if (connections.size() > 2) {
             Provider contact3 = connections.get(2);
-            imageLoader.loadUrlInto(getActivity(), contact3.getUrls().get(0).toString(),
+            imageLoader.loadUrlInto(getActivity(), contact3.getUrls().isEmpty() ? null : contact3.getUrls().get(0).toString(),
                     R.drawable.default_avatar, R.drawable.default_avatar, sharedConnectionAvatar3);
             sharedConnectionAvatar3.setVisibility(View.VISIBLE);
         }
         if (connections.size() > 3) {
             Provider contact4 = connections.get(3);
-            imageLoader.loadUrlInto(getActivity(), contact4.getUrls().get(0).toString(),
+            imageLoader.loadUrlInto(getActivity(), contact4.getUrls().isEmpty() ? null : contact4.getUrls().get(0).toString(),
                     R.drawable.default_avatar, R.drawable.default_avatar, sharedConnectionAvatar4);
             sharedConnectionAvatar4.setVisibility(View.VISIBLE);
         }
@@ -906,6 +906,7 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    Logger.error(TAG, e.toString(), e);
                 }
 
                 public void sendInvite(FormElement orgDetails) {
@@ -932,9 +933,9 @@ public class ProfileFragment extends Fragment {
 
                     String body = "";
                     String bodyTemplate = orgDetails.getHelpText();
-                    String landingUrl = orgDetails.getUnit().replace("{oid}", orgId);
+                    String landingUrl = orgDetails.getUnit();
                     if (bodyTemplate != null && orgName != null && landingUrl != null) {
-                        body = bodyTemplate.replace("{ET.Org.NameFull}", orgName).replace("{ET.Community.LandingPageUrl}", landingUrl);
+                        body = bodyTemplate.replace("{ET.Org.NameFull}", orgName).replace("{ET.Community.LandingPageUrl}", landingUrl.replace("{oid}", orgId));
                     }
                     // Each part is URI-encoded so spaces, ampersands and question marks in the
                     // address, subject or body do not break the mailto query.

@@ -304,9 +304,9 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public boolean onTouch( View v, MotionEvent event ) {
-            // A checked toggle queries isLinkedInConnected and then shows the inverse of the
-            // reply. An unchecked one opens the LinkedIn auth bridge instead, once a tap.
-            if (( (CompoundButton) v).isChecked()) {
+            // Only the end of a tap acts. A checked toggle queries isLinkedInConnected and then
+            // shows the inverse of the reply. An unchecked one opens the LinkedIn auth bridge instead.
+            if (event.getAction() == MotionEvent.ACTION_UP && ( (CompoundButton) v).isChecked()) {
                 repository.isLinkedInConnected()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<Boolean>() {
@@ -394,10 +394,15 @@ public class SettingsFragment extends Fragment {
 
                         @Override
                         public void onError( Throwable e ) {
-                            // Restores the toggle to its state before the tap.
+                            // Restores the toggle to its state before the tap, without saving that
+                            // state again.
+                            profileHiddenToggle.setOnCheckedChangeListener(null);
                             profileHiddenToggle.setChecked(!isChecked);
+                            profileHiddenToggle.setOnCheckedChangeListener(ProfileHiddenListener.this);
 
-                            Toast.makeText(getActivity().getApplicationContext(), R.string.Server_Error_Try_Again, Toast.LENGTH_SHORT).show();
+                            if (null != getActivity()) {
+                                Toast.makeText(getActivity().getApplicationContext(), R.string.Server_Error_Try_Again, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         }

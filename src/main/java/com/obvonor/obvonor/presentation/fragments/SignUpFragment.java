@@ -42,9 +42,11 @@ public class SignUpFragment extends Fragment {
     private EditText passwordField;
     private Button signUpButton;
     private SmoothProgressBar progressBar;
+    private Disposable registration;
 
     /**
-     * The presenter is assigned only here, and the loading methods call it on every state change.
+     * The presenter is assigned here, or taken from the host activity in onCreate when the system
+     * re-creates the fragment, and the loading methods call it on every state change.
      */
     public static SignUpFragment newInstance(SignUpPresenter presenter) {
         SignUpFragment fragment = new SignUpFragment();
@@ -59,6 +61,19 @@ public class SignUpFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The session manager is fetched once per fragment, before any click can use it.
         apiService = MyApplication.getInstance().getUserSessionManager();
+        // A fragment the system re-created (after a rotation) was not built by newInstance; its
+        // host activity is the presenter newInstance is given.
+        if (null == presenter) {
+            presenter = (SignUpPresenter) getActivity();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (registration != null) {
+            registration.dispose();
+        }
     }
 
     @Override
@@ -140,6 +155,7 @@ public class SignUpFragment extends Fragment {
                 apiService.registerUser(creds).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<UserSession>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        registration = d;
                         showLoading();
                         presenter.onCardHidden();
 

@@ -75,7 +75,7 @@ public class GlideImageLoader implements ImageLoader
     {
         //Return the default icon at once; the downloaded one is handed to the callback
         final BitmapDescriptor marker = BitmapDescriptorFactory.fromResource( defaultImageResId );
-        if( TextUtils.isEmpty( "" ) )
+        if( !TextUtils.isEmpty( url ) )
         {
             // The download runs on a new thread, so onMarkerReady is called off the caller's
             // thread. It may arrive after the returned default marker is already shown.

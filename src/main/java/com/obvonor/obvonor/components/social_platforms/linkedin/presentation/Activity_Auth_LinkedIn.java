@@ -98,8 +98,9 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
         loadingText = ( TextView ) findViewById( R.id.loading_text );
         retryLayout = ( LinearLayout ) findViewById( R.id.retry );
 
-        // Retry restarts from the step that failed (the code is good for one token request only).
-        // It first re-shows the text and progress bar that showRetry hid.
+        // Retry restarts from the token request until a token is held (the code is good for one
+        // token request only), and from the activation after that, which leads on to registration
+        // or login. It first re-shows the text and progress bar that showRetry hid.
         retryLayout.setOnClickListener( new View.OnClickListener()
         {
             @Override
@@ -230,10 +231,10 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
                     {
                         Logger.error( TAG, e.toString(), e );
 
-                        ServiceException se = ( ServiceException ) e;
                         // USER_NOT_FOUND_ERROR leads to registration, the same as a NOT_FOUND
-                        // result on success.
-                        switch ( se.getErrorCode() )
+                        // result on success. An error that is not a ServiceException gets the
+                        // generic message.
+                        switch ( e instanceof ServiceException ? ( ( ServiceException ) e ).getErrorCode() : ApiErrorCode.UNKNOWN_ERROR )
                         {
                             case USER_NOT_FOUND_ERROR:
                                 animateProgress( 35, 2000 );
@@ -281,8 +282,7 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
                     public void onError ( Throwable e )
                     {
                         animateProgress( 0, 2000 );
-                        ServiceException se = ( ServiceException ) e;
-                        switch ( se.getErrorCode() )
+                        switch ( e instanceof ServiceException ? ( ( ServiceException ) e ).getErrorCode() : ApiErrorCode.UNKNOWN_ERROR )
                         {
                             case NETWORK_ERROR:
                                 showRetry();
@@ -329,6 +329,12 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
                     {
                         Logger.error( TAG, e.toString(), e );
                         animateProgress( 0, 2000 );
+                        if ( e instanceof ServiceException && ( ( ServiceException ) e ).getErrorCode() == ApiErrorCode.NETWORK_ERROR )
+                        {
+                            showRetry();
+
+                            return;
+                        }
                         Toast.makeText( Activity_Auth_LinkedIn.this, R.string.Could_Not_Activate_Association, Toast.LENGTH_SHORT ).show();
                         finish();
                     }

@@ -37,10 +37,15 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 
 	private Toolbar toolbar;
 	/**
-	 * Stays null until the authorize URL arrives asynchronously, which is why onBackPressed checks
-	 * for null.
+	 * Stays null until the authorize URL arrives asynchronously (unless the page is restored after a
+	 * configuration change), which is why onBackPressed checks for null.
 	 */
 	private WebBridgeFragment webFragment;
+	/**
+	 * The authorize URL's load, cancelled at onStop: a page arriving once the state is saved could
+	 * not be added. Null once it has failed.
+	 */
+	private Disposable authorizeUrlLoad;
 
 	// ==============================================================================================
 	// INITIALIZATION
@@ -70,8 +75,8 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 		// Must be set before loadThemeColor and loadAuthorizeUrl, which both read it.
 		repository = MyApplication.getInstance().getUserSessionManager();
 
-		// Force to the initial state.
-		webFragment = null;
+		// The page restored after a configuration change, else null.
+		webFragment = (WebBridgeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 
 		// Set the content view.
 		setContentView(R.layout.activity_auth_webbridge);
@@ -84,8 +89,27 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 		// Style the toolbar.
 		loadThemeColor();
 
-		// Start loading the first page.
-		loadAuthorizeUrl();
+		// Start loading the first page, unless it was restored.
+		if (webFragment == null) {
+			loadAuthorizeUrl();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The load cancelled at onStop starts again.
+		if (webFragment == null && authorizeUrlLoad != null) {
+			loadAuthorizeUrl();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (authorizeUrlLoad != null) {
+			authorizeUrlLoad.dispose();
+		}
+		super.onStop();
 	}
 
 	@Override
@@ -166,10 +190,12 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 
 		// On error nothing is shown and the container stays empty until the user leaves.
 		repository.getLinkedInState()
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SingleObserver<String>() {
 
 				@Override
 				public void onSubscribe(Disposable d) {
+					authorizeUrlLoad = d;
 				}
 
 				public void onSuccess(String authorizeUrl) {
@@ -181,6 +207,7 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 				@Override
 				public void onError(Throwable e) {
 					Logger.error(TAG, e.toString(), e);
+					authorizeUrlLoad = null;
 				}
 
 			});

@@ -22,8 +22,8 @@ public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.jod
 
   /**
    * A string is first passed to the DateTime constructor. If that throws IllegalArgumentException, the
-   * number is divided by 1000, so 1500000 becomes 1500. If getAsLong then fails, that exception
-   * propagates.
+   * number is taken as seconds, as serialize writes them, so 1500 becomes 1500000 ms. If getAsLong
+   * then fails, that exception propagates.
    */
   public org.joda.time.DateTime parseDateTime( JsonElement json, Type type, JsonDeserializationContext context )
   {
@@ -35,7 +35,7 @@ public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.jod
     catch ( IllegalArgumentException iae )
     {
       // not a parsable date string, fall back to the numeric value
-      dateTime = new org.joda.time.DateTime( json.getAsLong() / 1000L );
+      dateTime = new org.joda.time.DateTime( json.getAsLong() * 1000L );
     }
     return dateTime;
   }

@@ -61,13 +61,14 @@ public class PersonResultDeserializer implements JsonDeserializer
           if ( columnContent == null )
           {
 
-            // Example: key "school" falls back to "school_list". An empty array there makes get(0)
-            // throw.
+            // Example: key "school" falls back to "school_list". An empty array there counts as
+            // missing.
             columnContent = json.getAsJsonObject().get( name + "_list" );
 
             if ( columnContent != null )
             {
-              columnContent = columnContent.getAsJsonArray().get( 0 );
+              columnContent = columnContent.getAsJsonArray().size() > 0
+                  ? columnContent.getAsJsonArray().get( 0 ) : null;
             }
           }
 
@@ -95,11 +96,11 @@ public class PersonResultDeserializer implements JsonDeserializer
         String[] parts = footer.split( "\\." );
 
         JsonElement columnContent = json.getAsJsonObject().get( parts[0] );
-        if ( columnContent != null )
+        if ( columnContent != null && columnContent.getAsJsonArray().size() > 0 )
         {
 
-          // Expects an array whose first object holds a non-empty "properties" array. The first
-          // entry of that array becomes the primary property.
+          // An empty array leaves no primary property. Otherwise its first object must hold a
+          // non-empty "properties" array, whose first entry becomes the primary property.
           PropertyResponse property = context.deserialize( columnContent.getAsJsonArray().get( 0 )
               .getAsJsonObject().get( "properties" ).getAsJsonArray().get( 0 ),
               PropertyResponse.class );

@@ -5,6 +5,8 @@ import com.obvonor.obvonor.form.model.Identifier;
 import com.google.gson.annotations.SerializedName;
 import com.garlero.utils.logging.Logger;
 
+import java.util.Locale;
+
 /**
  * Contact identifier whose type string maps onto Identifier.IdentifierType.
  */
@@ -35,7 +37,7 @@ public final class ContactInfoDto extends BaseDto {
         try {
             // Upper-casing first makes the match case-insensitive, e.g. "email" matches EMAIL if
             // that constant exists. type must be non-null.
-            typeEnum = Identifier.IdentifierType.valueOf(type.toUpperCase());
+            typeEnum = Identifier.IdentifierType.valueOf(type.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             Logger.error(tag, e.toString(), e);
         }

@@ -94,7 +94,7 @@ public class PropertyJson extends BaseDto
           items = this.containingObject.toProperties();
         }
 
-        item = new ListField( name, name, null, createdAt, updatedAt, isDefault, reserved,
+        item = new ListField( name, description, null, createdAt, updatedAt, isDefault, reserved,
             deleted, aPermissions, items );
         break;
 

@@ -59,7 +59,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
         obj.addProperty("subject", subject);
         obj.addProperty("message", message);
         JsonRequestBody body = new JsonRequestBody(obj.toString());
-        Single<Response<Void>> single = service.connect(linkedInId, orgId, body);
+        Single<Response<Void>> single = service.connect(orgId, linkedInId, body);
 
         return single.map(new Function<Response<Void>, Integer>() {
             @Override

@@ -65,13 +65,13 @@ public final class Profile extends BaseDto {
         }
         LinkedInConnections linkedInConnections = null;
         LinkedInProfile linkdeInProfile = null;
-        // The industry is read only when a relationship is present. A profile without one gets no
-        // industry even if properties has it.
+        // The connections come from the relationship and the industry from properties; either
+        // may be absent without the other.
         if (null != relationship) {
             linkedInConnections = relationship.toLinkedInRelationship();
-            if (null != properties.getIndustry()) {
-                linkdeInProfile = properties.getIndustry().toLinkedInIndustry();
-            }
+        }
+        if (null != properties.getIndustry()) {
+            linkdeInProfile = properties.getIndustry().toLinkedInIndustry();
         }
 
         // identities and properties are read here without a null check, so both must be present in
