@@ -4,6 +4,8 @@ import com.garlero.utils.AndroidIdHelper;
 import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.StubApiRunner;
 import com.obvonor.obvonor.api.exception.ServiceException;
+import com.obvonor.obvonor.components.data.repository.json.dto.PropertyJson;
+import com.obvonor.obvonor.components.data.repository.json.repository.JsonRepository;
 import com.obvonor.obvonor.components.data.repository.remote.RemoteAccountRepository;
 import com.obvonor.obvonor.components.data.repository.remote.RemotePrimeTokenRepository;
 import com.obvonor.obvonor.form.model.AffiliationParam;
@@ -20,15 +22,20 @@ import com.obvonor.obvonor.form.model.Option;
 import com.obvonor.obvonor.form.model.PagedResult;
 import com.obvonor.obvonor.form.model.StringField;
 import com.obvonor.obvonor.presentation.MyApplication;
+import com.google.gson.Gson;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Single;
@@ -139,6 +146,31 @@ public class UserSessionManagerTest {
             sections.add(page.getTitle() + " " + page.getElements().size());
         }
         assertEquals(Arrays.asList("Class 4", "Involvement 1"), sections);
+
+        // a member whose involvement list is empty still reads, without that section
+        Object grace = ((Map<?, ?>) ReflectionHelpers.getField(StubApiRunner.server(), "contacts")).get(1002L);
+        Object involvement = ReflectionHelpers.callInstanceMethod(grace, "get", ClassParameter.from(String.class, "involvement_list"));
+        Object only;
+        synchronized (StubApiRunner.server()) {
+            only = ReflectionHelpers.callInstanceMethod(involvement, "remove", ClassParameter.from(int.class, 0));
+        }
+        try {
+            assertEquals("Grace", usm.loadContact(1002).blockingGet().getTitle());
+        } finally {
+            synchronized (StubApiRunner.server()) {
+                ReflectionHelpers.callInstanceMethod(involvement, "add", ClassParameter.from(involvement.getClass().getSuperclass(), only));
+            }
+        }
+    }
+
+    @Test
+    public void jsonReadAsTheAppsGsonWritesOrTheServerSendsIt() {
+        Gson gson = ReflectionHelpers.callStaticMethod(JsonRepository.class, "createGson");
+        DateTime time = new DateTime(1500000000000L);
+        assertEquals(time, gson.fromJson(gson.toJson(time), DateTime.class));
+        // a list property is labelled with its description, as every other type is
+        PropertyJson list = gson.fromJson("{\"name\":\"involvement\",\"description\":\"Involvement\",\"data_type\":\"list\"}", PropertyJson.class);
+        assertEquals("Involvement", list.toProperty().getLabel());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.obvonor.obvonor.presentation;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +21,7 @@ import com.obvonor.obvonor.Members;
 import com.obvonor.obvonor.R;
 import com.obvonor.obvonor.StubApiRunner;
 import com.obvonor.obvonor.api.UserSessionManager;
+import com.obvonor.obvonor.components.analytics.MixpanelTracker;
 import com.obvonor.obvonor.components.data.repository.json.dto.AppConfigResponse;
 import com.obvonor.obvonor.form.model.FormElement;
 import com.obvonor.obvonor.form.model.Organization;
@@ -175,6 +179,13 @@ public class StartChainTest {
         FormElement plain = new Gson().fromJson("{}", AppConfigResponse.class).toAppConfig();
         assertEquals(Color.WHITE, plain.getTextColor());
         assertEquals(255, Color.alpha(plain.getAccentColor()));
+    }
+
+    @Test
+    public void analyticsStartOnADeviceWithoutWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        new MixpanelTracker().init(app);
     }
 
     @Test
