@@ -117,8 +117,6 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
      */
     private class OrganizationFilter extends Filter
     {
-        List<Organization> matches = new ArrayList<Organization>();
-
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults)
         {
@@ -134,7 +132,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
             Logger.debug(TAG, "performFiltering");
             Logger.debug(TAG, "constraint = [ " + constraint + " ] \n");
 
-            matches = new ArrayList<Organization>();
+            List<Organization> matches = new ArrayList<Organization>();
 
             FilterResults filterResults = new FilterResults();
             // Matching is case-insensitive: the constraint is lowercased here and names are

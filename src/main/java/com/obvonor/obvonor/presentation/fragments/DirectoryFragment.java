@@ -62,7 +62,7 @@ public class DirectoryFragment extends Fragment {
 			totalCount = 0;
 
 			// Each load shows the loading row itself.
-			if (geoFilter) loadGeoPage(); else if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
+			loadPage();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class DirectoryFragment extends Fragment {
 			// screen.
 			if (adapter.getCount() <= 0) {
 				// Nothing loaded yet, load again (the load shows the loading row) and show the list
-				if (geoFilter) loadGeoPage(); else if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
+				loadPage();
 				retryLayout.setVisibility(View.GONE);
 				contactList.setVisibility(View.VISIBLE);
 			}
@@ -695,11 +695,16 @@ public class DirectoryFragment extends Fragment {
 			// Steps by the page size of 50 passed to loadOrgMembers and loadMembersNearby, e.g.
 			// offset 0 becomes 50. Geo, graduation year and industry page through their own loads.
 			offset += 50;
-			if (geoFilter) {
-				loadGeoPage();
-			} else {
-				if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
-			}
+			loadPage();
+		}
+	}
+
+	/** Loads the page at offset through the list's own load: geo, graduation year, industry or members. */
+	private void loadPage() {
+		if (geoFilter) {
+			loadGeoPage();
+		} else {
+			if (filterId == 2) loadGraduationYearPage(); else if (filterId == 3) loadIndustryPage(); else loadFirstPage();
 		}
 	}
 
