@@ -22,19 +22,17 @@ public class SessionResponseDto extends BaseDto {
      * Either part may be absent and is then passed as null.
      */
     public UserSession toSession() {
-        // session1 holds the User from the session part and user1 the Session from the user part;
-        // the names stay as they are.
-        User session1 = null;
-        Session user1 = null;
+        User sessionPart = null;
+        Session userPart = null;
 
         if (session != null) {
-            session1 = this.session.toSession();
+            sessionPart = this.session.toSession();
         }
 
         if (user != null) {
-            user1 = this.user.toUser();
+            userPart = this.user.toUser();
         }
 
-        return new UserSession(session1, user1);
+        return new UserSession(sessionPart, userPart);
     }
 }
