@@ -50,17 +50,17 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
                 }
             };
         } else if (getRawType(returnType) == Observable.class) {
-            final CallAdapter delegate2 = retrofit.nextCallAdapter(this, returnType, annotations);
+            final CallAdapter delegate = retrofit.nextCallAdapter(this, returnType, annotations);
             callAdapter = new CallAdapter() {
                 @Override
                 public Type responseType() {
-                    return delegate2.responseType();
+                    return delegate.responseType();
                 }
 
                 public Observable<?> adaptObservable(Call<Object> call) {
                     // Observable errors are replaced by a new error stream carrying the mapped
                     // RemoteException.
-                    return ((Observable) delegate2.adapt(call)).onErrorResumeNext(new ErrorResumeFunction());
+                    return ((Observable) delegate.adapt(call)).onErrorResumeNext(new ErrorResumeFunction());
                 }
 
                 @Override
