@@ -11,7 +11,7 @@ public abstract class LocalCache<BO extends Entity> {
     private static final String TAG = LocalCache.class.getSimpleName();
 
     static {
-        Logger.tagLevels.put(TAG, 2);
+        Logger.tagLevels.put(TAG, Logger.verboseLevel);
     }
 
     protected LocalCache() {

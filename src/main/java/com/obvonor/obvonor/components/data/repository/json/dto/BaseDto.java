@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class BaseDto<BO extends Entity> {
     private static final String tag = BaseDto.class.getSimpleName();
     static {
-        Logger.tagLevels.put(tag, 5);
+        Logger.tagLevels.put(tag, Logger.warnLevel);
     }
 
     protected BaseDto() {}
