@@ -26,8 +26,7 @@ public class InstantAdapter implements JsonDeserializer, JsonSerializer<org.joda
   {
     // Integer division truncates: 1999 becomes 1, so a round trip loses the remainder.
     long value = instant.getMillis() / 1000;
-    JsonPrimitive foo = new JsonPrimitive( value );
-    return foo;
+    return new JsonPrimitive( value );
   }
 
   public org.joda.time.Instant deserializeInstant( JsonElement json, Type type, JsonDeserializationContext context )

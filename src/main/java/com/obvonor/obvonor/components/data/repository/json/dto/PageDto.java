@@ -32,14 +32,12 @@ public class PageDto extends BaseDto {
      * list can be shorter than items.
      */
     public PagedResult toPage() {
-        PagedResult result;
         List resultItems = null;
 
         if (items != null) {
             resultItems = toBusinessObjects(items);
         }
 
-        result = new PagedResult(limit, offset, total, resultItems);
-        return result;
+        return new PagedResult(limit, offset, total, resultItems);
     }
 }

@@ -201,11 +201,9 @@ public class PersonJson extends BaseDto
     }
 
 
-    Event person = new Event( givenName, familyName, yearClass, isDeceased, id, oid, userId,
+    return new Event( givenName, familyName, yearClass, isDeceased, id, oid, userId,
         createdAt, updatedAt, roles, newIdentities, newAddresses, newEducations,
         newLinkedIn, newEmployments, newPhones, newEmails, newAssociations,
         newEventSchedule, isPrivate );
-
-    return person;
   }
 }
