@@ -354,7 +354,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
         if (null == currentOrganization) {
             return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
         }
-        return contactRepository.updateEvent(currentOrganization.getId(), contactId, currentOrgDetails);
+        return contactRepository.getContact(currentOrganization.getId(), contactId, currentOrgDetails);
     }
 
     public Single<Boolean> searchContactsByName(long contactId, long fieldId, String value) {

@@ -13,9 +13,9 @@ public interface EventRepository extends Repository<Event> {
     io.reactivex.Single<FieldTree> getEventById (long eventId);
 
     io.reactivex.Single<PagedResult> searchEvents(long communityId, int page, int pageSize, com.google.gson.JsonObject data);
-    io.reactivex.Single<Event> updateEvent(long eventId, long mediaServerId, FormElement event);
+    io.reactivex.Single<Event> getContact(long communityId, long contactId, FormElement orgDetails);
     /**
-     * state is a plain string. mediaServerId goes alongside eventId, as in updateEvent.
+     * state is a plain string. mediaServerId goes alongside eventId, as in getContact.
      */
     io.reactivex.Single<Boolean> updateStatus (long eventId, long mediaServerId, String state);
     io.reactivex.Single<List<Option>> searchByName (long communityId, String name);

@@ -82,7 +82,7 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
     }
 
     @Override
-    public Single<Event> updateEvent(long userId, long eventId, FormElement form) {
+    public Single<Event> getContact(long orgId, long eventId, FormElement form) {
         return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 

@@ -74,7 +74,7 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
     private MyService service = null;
 
     @Override
-    public Single<Event> updateEvent(long orgId, long eventId, FormElement eventValues) {
+    public Single<Event> getContact(long orgId, long eventId, FormElement eventValues) {
         Logger.debug(TAG, "getById");
         Logger.debug(TAG, "oid = [ " + orgId + " ] \n" +
                 "contactId = [ " + eventId + " ] \n");
