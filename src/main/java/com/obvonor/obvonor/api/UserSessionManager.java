@@ -357,8 +357,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
         return contactRepository.getContact(currentOrganization.getId(), contactId, currentOrgDetails);
     }
 
-    public Single<Boolean> searchContactsByName(long contactId, long fieldId, String value) {
-        return contactRepository.updateStatus(contactId, fieldId, value);
+    public Single<Boolean> suggestUpdate(long orgId, long contactId, String suggestion) {
+        return contactRepository.suggestUpdate(orgId, contactId, suggestion);
     }
 
     /**

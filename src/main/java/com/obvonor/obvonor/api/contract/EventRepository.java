@@ -15,9 +15,9 @@ public interface EventRepository extends Repository<Event> {
     io.reactivex.Single<PagedResult> searchEvents(long communityId, int page, int pageSize, com.google.gson.JsonObject data);
     io.reactivex.Single<Event> getContact(long communityId, long contactId, FormElement orgDetails);
     /**
-     * state is a plain string. mediaServerId goes alongside eventId, as in getContact.
+     * suggestion is a plain string. contactId goes alongside communityId, as in getContact.
      */
-    io.reactivex.Single<Boolean> updateStatus (long eventId, long mediaServerId, String state);
+    io.reactivex.Single<Boolean> suggestUpdate (long communityId, long contactId, String suggestion);
     io.reactivex.Single<List<Option>> searchByName (long communityId, String name);
 
     /**

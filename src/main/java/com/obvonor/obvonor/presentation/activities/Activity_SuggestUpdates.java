@@ -141,7 +141,7 @@ public class Activity_SuggestUpdates extends AppCompatActivity {
     private void submitSuggestion() {
         // The text is sent as typed, with no trimming, so an empty suggestion is also sent.
         String suggestion = suggestionText.getText().toString();
-        service.searchContactsByName(objectId, targetContactId, suggestion)
+        service.suggestUpdate(objectId, targetContactId, suggestion)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override

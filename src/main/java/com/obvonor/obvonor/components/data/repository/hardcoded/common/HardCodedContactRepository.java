@@ -97,7 +97,7 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
     }
 
     @Override
-    public Single<Boolean> updateStatus(long l, long l1, String s) {
+    public Single<Boolean> suggestUpdate(long orgId, long eventId, String suggestion) {
         return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 }

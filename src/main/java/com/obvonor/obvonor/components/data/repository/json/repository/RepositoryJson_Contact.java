@@ -191,7 +191,7 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
     }
 
     @Override
-    public Single<Boolean> updateStatus(long orgId, long eventId, String tagValue) {
+    public Single<Boolean> suggestUpdate(long orgId, long eventId, String tagValue) {
         // The body is {"target_contact_id": eventId, "suggestion": tagValue}, and orgId goes in
         // the oid query parameter.
         JSONObject json = new JSONObject();
