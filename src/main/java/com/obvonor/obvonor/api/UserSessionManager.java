@@ -378,7 +378,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
         if (null == currentContact) {
             return Single.error(new ApiException(ApiErrorCode.NO_CONTACT_DEFINED, "There is no current contact."));
         }
-        return contactRepository.setFavorite(currentContact, updated)
+        return contactRepository.setPrivate(currentContact, updated)
                 .doOnSuccess(new Consumer<Event>() {
                     @Override
                     public void accept(Event event) {

@@ -21,7 +21,7 @@ public interface EventRepository extends Repository<Event> {
     io.reactivex.Single<List<Option>> searchByName (long communityId, String name);
 
     /**
-     * favorite is a boxed Boolean, so callers can pass null.
+     * isPrivate is a boxed Boolean, so callers can pass null.
      */
-    io.reactivex.Single<Event> setFavorite(Event event, Boolean favorite);
+    io.reactivex.Single<Event> setPrivate(Event event, Boolean isPrivate);
 }

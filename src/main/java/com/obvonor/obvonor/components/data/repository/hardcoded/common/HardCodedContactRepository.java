@@ -92,7 +92,7 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
     }
 
     @Override
-    public Single<Event> setFavorite(Event event, Boolean favorite) {
+    public Single<Event> setPrivate(Event event, Boolean isPrivate) {
         return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 

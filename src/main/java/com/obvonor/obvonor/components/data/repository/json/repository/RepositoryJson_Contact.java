@@ -213,7 +213,7 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
     }
 
     @Override
-    public Single<Event> setFavorite(Event entry, Boolean isFavorite) {
+    public Single<Event> setPrivate(Event entry, Boolean isPrivate) {
         JSONObject json = new JSONObject();
         try {
             json.put("id", entry.getId());
@@ -221,7 +221,7 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
             // Milliseconds are converted to whole seconds by integer division, so 1500 ms becomes
             // 1. A null end date throws here, outside the Single.
             json.put("updated_at", entry.getEndDate().getMillis() / 1000L);
-            json.put("private", isFavorite);
+            json.put("private", isPrivate);
         } catch (JSONException e) {
             Logger.error(TAG, e.toString(), e);
             return Single.error(new ApiException(ApiErrorCode.SEMANTIC_ERROR, e.getMessage()));
