@@ -429,7 +429,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
             return Single.error(new ApiException(ApiErrorCode.USER_NOT_AFFILIATED_WITH_ORG, "User is not affiliated with organization."));
         }
         final HardCodedContactRepository hardCoded = new HardCodedContactRepository();
-        return contactRepository.getEventById(getCurrentOrganization().getId())
+        return contactRepository.getFields(getCurrentOrganization().getId())
                 .flatMap(new Function<FieldTree, SingleSource<? extends FieldTree>>() {
                     @Override
                     public SingleSource<? extends FieldTree> apply(FieldTree fields) {
@@ -443,7 +443,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                         return Single.just(fields);
                     }
                 })
-                .zipWith(hardCoded.getEventById(getCurrentOrganization().getId()), new BiFunction<FieldTree,FieldTree,FieldTree>() {
+                .zipWith(hardCoded.getFields(getCurrentOrganization().getId()), new BiFunction<FieldTree,FieldTree,FieldTree>() {
                     @Override
                     public FieldTree apply(FieldTree stub, FieldTree dynamic) {
                         dynamic.getFields().addAll(stub.getFields());

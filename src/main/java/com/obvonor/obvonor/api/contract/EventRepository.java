@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface EventRepository extends Repository<Event> {
 
-    io.reactivex.Single<FieldTree> getEventById (long eventId);
+    io.reactivex.Single<FieldTree> getFields (long communityId);
 
     io.reactivex.Single<PagedResult> searchEvents(long communityId, int page, int pageSize, com.google.gson.JsonObject data);
     io.reactivex.Single<Event> getContact(long communityId, long contactId, FormElement orgDetails);

@@ -23,7 +23,7 @@ import java.util.List;
 import org.joda.time.Instant;
 
 /**
- * A fixed field layout serves getEventById. Every other EventRepository operation answers with an
+ * A fixed field layout serves getFields. Every other EventRepository operation answers with an
  * ApiException carrying NOT_FOUND instead of throwing.
  */
 public class HardCodedContactRepository extends NoIdRepository<Event> implements EventRepository {
@@ -66,10 +66,10 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
     }
 
     /**
-     * The eventId is ignored; every id gets the same cached field tree.
+     * The communityId is ignored; every id gets the same cached field tree.
      */
     @Override
-    public Single<FieldTree> getEventById(long eventId) {
+    public Single<FieldTree> getFields(long communityId) {
         return buildFieldGroups();
     }
 

@@ -87,9 +87,9 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
     }
 
     @Override
-    public Single<FieldTree> getEventById(long eventId) {
-        // eventId is sent as the oid query parameter of the properties request.
-        Single<List<PropertyJson>> single = service.getSchema(eventId);
+    public Single<FieldTree> getFields(long orgId) {
+        // orgId is sent as the oid query parameter of the properties request.
+        Single<List<PropertyJson>> single = service.getSchema(orgId);
 
         return single.map(new Function<List<PropertyJson>, FieldTree>() {
             @Override
@@ -269,7 +269,7 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
 
 
         @GET("contacts/v1/properties")
-        Single<List<PropertyJson>> getSchema(@Query("oid") long eventId);
+        Single<List<PropertyJson>> getSchema(@Query("oid") long oid);
     }
 
 }
