@@ -484,8 +484,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
         }
     }
 
-    public Single<List<Option>> loadRelatedContacts(String nameSearch) {
-        return contactRepository.searchByName(getCurrentOrganization().getId(), nameSearch);
+    public Single<List<Option>> loadFacetValues(String fieldName) {
+        return contactRepository.getFacetValues(getCurrentOrganization().getId(), fieldName);
     }
 
     /**

@@ -102,7 +102,7 @@ public class UserSessionManagerTest {
         city.setValue("Cambridge");
         city.setChecked(true);
         ((BooleanField) tree.findField("volunteer")).setValue(true);
-        List<Option> years = usm.loadRelatedContacts("year").blockingGet();
+        List<Option> years = usm.loadFacetValues("year").blockingGet();
         for (Option year : years) {
             year.setSelected(year.getValue().equals("2004") || year.getValue().equals("2009"));
         }

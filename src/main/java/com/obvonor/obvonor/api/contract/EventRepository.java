@@ -18,7 +18,7 @@ public interface EventRepository extends Repository<Event> {
      * suggestion is a plain string. contactId goes alongside communityId, as in getContact.
      */
     io.reactivex.Single<Boolean> suggestUpdate (long communityId, long contactId, String suggestion);
-    io.reactivex.Single<List<Option>> searchByName (long communityId, String name);
+    io.reactivex.Single<List<Option>> getFacetValues (long communityId, String fieldName);
 
     /**
      * isPrivate is a boxed Boolean, so callers can pass null.

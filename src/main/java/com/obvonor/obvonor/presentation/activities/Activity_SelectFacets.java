@@ -126,7 +126,7 @@ public class Activity_SelectFacets extends AppCompatActivity {
                     // Options missing from the tree are fetched separately and stored into
                     // facetField before the adapter sees them.
                     if (facetField.getOptions() == null) {
-                        userSessionManager.loadRelatedContacts(propertyName)
+                        userSessionManager.loadFacetValues(propertyName)
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Option>>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {

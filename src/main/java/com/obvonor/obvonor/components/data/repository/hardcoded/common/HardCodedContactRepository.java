@@ -77,7 +77,7 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
      * The method name goes into the message, so a failing call can be traced to this repository.
      */
     @Override
-    public Single<List<Option>> searchByName(long sessionStorage, String term) {
+    public Single<List<Option>> getFacetValues(long oid, String fieldName) {
         return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 

@@ -133,7 +133,7 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
     }
 
     @Override
-    public Single<List<Option>> searchByName(long oid, String name) {
+    public Single<List<Option>> getFacetValues(long oid, String name) {
         // This builds {"facet":[{"field": name}]}. org.json drops a key put with a null value, so
         // a null name gives {"facet":[{}]}.
         JSONArray jsonArray = new JSONArray();
