@@ -87,7 +87,7 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
     }
 
     @Override
-    public Single<PagedResult> searchEvents(long lPage, int pLimit, int pSkip, JsonObject pQuery) {
+    public Single<PagedResult> searchEvents(long oid, int skip, int size, JsonObject query) {
         return Single.error(new ApiException(ApiErrorCode.NOT_FOUND, "Operation not implemented in RepositoryHardCoded_Contact."));
     }
 
