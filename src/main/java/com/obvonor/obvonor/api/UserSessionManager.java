@@ -259,8 +259,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
         return affiliationRepository.saveTeam(affiliation);
     }
 
-    public Single<Invitation> updateAffiliation(Invitation affiliation) {
-        return affiliationRepository.deleteTeam(affiliation);
+    public Single<Invitation> checkAffiliation(Invitation affiliation) {
+        return affiliationRepository.checkAffiliation(affiliation);
     }
 
     /**

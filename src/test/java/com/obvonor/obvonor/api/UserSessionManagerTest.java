@@ -79,11 +79,11 @@ public class UserSessionManagerTest {
 
         List<AffiliationParam> params = Collections.singletonList(new AffiliationParam("Class year", "2009"));
         Invitation request = new Invitation(usm.getCurrentOrganization(), params);
-        assertEquals(InvitationStatus.NOT_FOUND, usm.updateAffiliation(request).blockingGet().getStatus());
+        assertEquals(InvitationStatus.NOT_FOUND, usm.checkAffiliation(request).blockingGet().getStatus());
         assertEquals(InvitationStatus.PENDING, usm.saveAffiliation(request).blockingGet().getStatus());
-        assertEquals(InvitationStatus.PENDING, usm.updateAffiliation(request).blockingGet().getStatus());
+        assertEquals(InvitationStatus.PENDING, usm.checkAffiliation(request).blockingGet().getStatus());
         StubApiRunner.server().review(email, Members.NORTHFIELD, true);
-        assertEquals(InvitationStatus.APPROVED, usm.updateAffiliation(request).blockingGet().getStatus());
+        assertEquals(InvitationStatus.APPROVED, usm.checkAffiliation(request).blockingGet().getStatus());
 
         usm.loadCurrentUser().blockingGet();
         StringField company = (StringField) usm.loadAffiliationData().blockingGet().findField("employments.company");

@@ -210,7 +210,7 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
 
     // onSubscribe starts the timer, so the under-review change never shows before 4 s. If PENDING
     // arrives at 1 s it shows at 4 s; if it arrives at 6 s it shows at once.
-    session.updateAffiliation(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Invitation>() {
+    session.checkAffiliation(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Invitation>() {
       @Override
       public void onSubscribe(Disposable d) {
         MyApplication.getAnalytics().trackEventFlag("affiliation requests sent", false);

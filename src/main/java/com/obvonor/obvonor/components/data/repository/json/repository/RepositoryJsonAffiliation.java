@@ -102,7 +102,7 @@ public class RepositoryJsonAffiliation
    * Same endpoint as saveTeam, but with body {"commit": false} and no data.
    */
   @Override
-  public Single<Invitation> deleteTeam( final Invitation affiliation )
+  public Single<Invitation> checkAffiliation( final Invitation affiliation )
   {
     long organizationId = affiliation.getOrganization().getId();
 
