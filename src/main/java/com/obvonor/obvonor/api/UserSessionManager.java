@@ -571,8 +571,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
         return sodaRepository.resolveAccount(token);
     }
 
-    public Single<Boolean> isLinkedInConnected() {
-        return sodaRepository.isLinked();
+    public Single<Boolean> disconnectLinkedIn() {
+        return sodaRepository.deleteAssociation();
     }
 
     public Single<List<Provider>> loadLinkedInConnections() {

@@ -27,6 +27,6 @@ public interface MembershipRepository extends Repository<Entity> {
 
     io.reactivex.Single<List<Provider>> getAllProviders ();
 
-    io.reactivex.Single<Boolean> isLinked ();
+    io.reactivex.Single<Boolean> deleteAssociation ();
 
 }

@@ -304,10 +304,10 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public boolean onTouch( View v, MotionEvent event ) {
-            // Only the end of a tap acts. A checked toggle queries isLinkedInConnected and then
+            // Only the end of a tap acts. A checked toggle calls disconnectLinkedIn and then
             // shows the inverse of the reply. An unchecked one opens the LinkedIn auth bridge instead.
             if (event.getAction() == MotionEvent.ACTION_UP && ( (CompoundButton) v).isChecked()) {
-                repository.isLinkedInConnected()
+                repository.disconnectLinkedIn()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<Boolean>() {
                             @Override

@@ -112,7 +112,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
     }
 
     @Override
-    public Single<Boolean> isLinked() {
+    public Single<Boolean> deleteAssociation() {
         return service.deleteAssociation().map(new Function<Response<Void>, Boolean>() {
             @Override
             public Boolean apply(Response<Void> responseCode) throws Exception {
