@@ -560,11 +560,11 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 });
     }
 
-    public Single<Integer> syncLinkedIn(long userId, String providerId, String targetId) {
+    public Single<Integer> sendConnectionRequest(long userId, String subject, String message) {
         if (null == currentOrganization) {
             return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current OID defined."));
         }
-        return sodaRepository.countMatches(currentOrganization.getId(), userId, providerId, targetId);
+        return sodaRepository.sendConnectionRequest(currentOrganization.getId(), userId, subject, message);
     }
 
     public Single<ApiErrorCode> resolveLinkedInAccount(LinkedInToken token) {

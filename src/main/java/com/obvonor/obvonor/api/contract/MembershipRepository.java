@@ -11,9 +11,9 @@ public interface MembershipRepository extends Repository<Entity> {
     io.reactivex.Single<List<Provider>> getProvidersFor(long communityId, long userId);
 
     /**
-     * Counts matches for a key and value pair within one community and user.
+     * Sends a connection request with a subject and message to one user of a community.
      */
-    io.reactivex.Single<Integer> countMatches(long communityId, long userId, String key, String value);
+    io.reactivex.Single<Integer> sendConnectionRequest(long communityId, long userId, String subject, String message);
 
 
     /**

@@ -70,7 +70,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 
 		setContentView(R.layout.layout_connect_linkedin);
 
-		// Falls back to -1 when the extra is absent. The value is passed to syncLinkedIn without
+		// Falls back to -1 when the extra is absent. The value is passed to sendConnectionRequest without
 		// checking.
 		targetContactId = getIntent().getLongExtra(EXTRA_TARGET_CONTACT_ID, -1);
 
@@ -185,7 +185,7 @@ public class Activity_ConnectToLinkedIn extends AppCompatActivity {
 		final String subject = subjectField.getText().toString();
 		final String body = bodyField.getText().toString();
 
-		repository.syncLinkedIn(targetContactId, subject, body)
+		repository.sendConnectionRequest(targetContactId, subject, body)
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SingleObserver<Integer>() {
 

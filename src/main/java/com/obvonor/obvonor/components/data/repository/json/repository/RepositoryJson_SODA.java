@@ -53,7 +53,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
     private MyService service = null;
 
     @Override
-    public Single<Integer> countMatches(long orgId, long linkedInId, String subject, String message) {
+    public Single<Integer> sendConnectionRequest(long orgId, long linkedInId, String subject, String message) {
         JsonObject obj = new JsonObject();
         // The body is {"subject": subject, "message": message}.
         obj.addProperty("subject", subject);
