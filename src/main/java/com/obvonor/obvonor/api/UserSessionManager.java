@@ -311,13 +311,13 @@ public class UserSessionManager implements AccountApi.AccountListener {
     }
 
     /**
-     * Needs both a current organization and a current user. The token is registered with the
-     * platform "android".
+     * Needs both a current organization and a current user. The gate's toggles are fetched for
+     * the platform "android".
      */
-    public Single<ToggleMap> registerPushToken(String pushToken) {
+    public Single<ToggleMap> loadGate(String gate) {
         long oid = getCurrentOrganization().getId();
         long userId = getCurrentUser().getId();
-        return dnaRepository.searchUsers(pushToken, oid, "android", userId);
+        return dnaRepository.getGate(gate, oid, "android", userId);
     }
 
     /**

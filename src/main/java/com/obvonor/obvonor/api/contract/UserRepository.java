@@ -8,7 +8,7 @@ public interface UserRepository extends Repository<FormElement> {
 
     io.reactivex.Single<FormElement> findUser(String profileId);
 
-    io.reactivex.Single<ToggleMap> searchUsers (String orgKey, long userId, String token, long query);
+    io.reactivex.Single<ToggleMap> getGate (String gate, long organizationId, String platform, long userId);
 
     /**
      * Unlike the other methods here, this returns an Observable rather than a Single.

@@ -262,7 +262,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     private void loadUserData() {
         // Fetches the toggle map for "alumnicard" and shows or hides the drawer's alumni card
         // item. Results are delivered on the main thread because they touch views.
-        dataStore.registerPushToken("alumnicard")
+        dataStore.loadGate("alumnicard")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ToggleMap>() {
                     void showAlumniCard(ToggleMap toggle) {

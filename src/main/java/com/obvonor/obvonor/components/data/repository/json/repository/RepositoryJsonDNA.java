@@ -128,7 +128,7 @@ public class RepositoryJsonDNA
    * /dna/gates/x?oid=42&platform=p&user=7.
    */
   @Override
-  public Single<ToggleMap> searchUsers(
+  public Single<ToggleMap> getGate(
       String gate,
       long organizationId,
       String platform,
