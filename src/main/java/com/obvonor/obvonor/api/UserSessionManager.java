@@ -289,7 +289,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
             oid = "";
         }
         if (!TextUtils.isEmpty(oid)) {
-            return dnaRepository.findUser(oid)
+            return dnaRepository.getOrgDetails(oid)
                     .doOnSuccess(new Consumer<FormElement>() {
                         @Override
                         public void accept(FormElement details) {

@@ -6,7 +6,7 @@ import com.obvonor.obvonor.form.model.ToggleMap;
 
 public interface UserRepository extends Repository<FormElement> {
 
-    io.reactivex.Single<FormElement> findUser(String profileId);
+    io.reactivex.Single<FormElement> getOrgDetails(String slug);
 
     io.reactivex.Single<ToggleMap> getGate (String gate, long organizationId, String platform, long userId);
 

@@ -50,7 +50,7 @@ public class RepositoryJsonDNA
    * organization fills the {org} segment: "acme" requests /1.0/acme/dna.
    */
   @Override
-  public Single<FormElement> findUser(
+  public Single<FormElement> getOrgDetails(
       String organization )
   {
     return service
