@@ -402,7 +402,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
         return feedRepository.fetchPageFiltered(currentOrganization.getId(), page, size, filters);
     }
 
-    public Single<PagedResult> loadMembersNearby(Double lowLng, Double highLng, Double lowLat, Double highLat, int page, int size) {
+    public Single<PagedResult> loadMembersNearby(Double minLat, Double minLng, Double maxLat, Double maxLng, int page, int size) {
         if (null == currentOrganization) {
             return Single.error(new ApiException(ApiErrorCode.NO_OID_DEFINED, "There is no current organization."));
         }
@@ -410,9 +410,9 @@ public class UserSessionManager implements AccountApi.AccountListener {
         if (null != cachedAffiliations) {
             filters = cachedAffiliations.getFields();
         }
-        // fetchNearby takes the corners as (lowLng, lowLat, highLng, highLat), which is not this
+        // fetchNearby takes the bounds as (minLat, maxLat, minLng, maxLng), which is not this
         // method's parameter order.
-        return feedRepository.fetchNearby(currentOrganization.getId(), lowLng, lowLat, highLng, highLat, page, size, filters);
+        return feedRepository.fetchNearby(currentOrganization.getId(), minLat, maxLat, minLng, maxLng, page, size, filters);
     }
 
     /**

@@ -14,7 +14,7 @@ public interface SearchRepository {
     /**
      * The four bounds are boxed Doubles. Paging and field filters work as in fetchPageFiltered.
      */
-    io.reactivex.Single<PagedResult> fetchNearby(long communityId, Double minLat, Double minLon, Double maxLat, Double maxLon, int page, int pageSize, List<Field> fields);
+    io.reactivex.Single<PagedResult> fetchNearby(long communityId, Double minLat, Double maxLat, Double minLon, Double maxLon, int page, int pageSize, List<Field> fields);
 
     io.reactivex.Single<PagedResult> fetchPageByLabels(long communityId, int page, int pageSize, List<Titled> tags);
 }
