@@ -25,8 +25,8 @@ public interface ImageLoader {
      */
     void loadDrawable (Activity activity, String url, DrawableCallback callback);
 
-    void loadUrlInto(Activity activity, String url, int dropDefaultId, int dropErrorId, ImageView dest);
+    void loadUrlInto(Activity activity, String url, int placeholderId, int errorId, ImageView dest);
     void loadResourceInto(Activity activity, int srcId, ImageView dest);
 
-    BitmapDescriptor loadMarkerIcon (Context context, String url, int requiredSize, MarkerCallback callback);
+    BitmapDescriptor loadMarkerIcon (Context context, String url, int defaultImageResId, MarkerCallback callback);
 }

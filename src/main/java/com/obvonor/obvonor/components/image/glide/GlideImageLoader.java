@@ -45,15 +45,15 @@ public class GlideImageLoader implements ImageLoader
     @Override
     public void loadUrlInto( Activity activity,
                              String url,
-                             int width,
-                             int height,
+                             int placeholderId,
+                             int errorId,
                              ImageView imageView )
     {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         options.placeholder( R.drawable.default_avatar )
                 .error( R.drawable.default_avatar );
-        // The same default_avatar resource is given as both placeholder and error; width and
-        // height are not applied here.
+        // The same default_avatar resource is given as both placeholder and error; placeholderId
+        // and errorId are not applied here.
         Glide.with( activity ).load( url ).apply( options ).into( imageView );
     }
 
