@@ -55,11 +55,11 @@ public class AnalyticsComposite implements AnalyticsTracker
     }
 
     @Override
-    public void trackEventFlag( String eventName, boolean anything )
+    public void trackEventFlag( String eventName, boolean oncePerSession )
     {
         for( AnalyticsTracker tracker : trackers )
         {
-            tracker.trackEventFlag( eventName, anything );
+            tracker.trackEventFlag( eventName, oncePerSession );
         }
     }
 
