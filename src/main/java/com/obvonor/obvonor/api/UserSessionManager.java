@@ -150,7 +150,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * The callback ignores the Boolean value and always resets local state.
      */
     public Single<Boolean> clearSession() {
-        return session.checkSession()
+        return session.deleteSession()
                 .doOnSuccess(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean loggedOut) {

@@ -26,13 +26,13 @@ public interface AccountApi {
     io.reactivex.Single<LinkedInToken> loginLinkedIn (String authCode, String authState);
 
     /**
-     * These answer synchronously; checkSession is the asynchronous session check.
+     * These answer synchronously, from the state held here; the server is not asked.
      */
     boolean isLoggedIn ();
     boolean isConnected ();
 
 
-    io.reactivex.Single<Boolean> checkSession ();
+    io.reactivex.Single<Boolean> deleteSession ();
 
     void logout ();
 

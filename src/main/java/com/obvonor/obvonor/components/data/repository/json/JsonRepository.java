@@ -121,7 +121,7 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public Single<Boolean> checkSession() {
+    public Single<Boolean> deleteSession() {
         // Deletes the current session and registers logout on the result. session may be null
         // here.
         return this.sessionRepository.delete(this.session).doOnSuccess(new Consumer<Boolean>() {
