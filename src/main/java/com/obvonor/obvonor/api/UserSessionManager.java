@@ -210,7 +210,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
     }
 
     public Single<UserSession> registerUser(Credentials user) {
-        return session.updateUser(user)
+        return session.register(user)
                 .doOnSuccess(new Consumer<UserSession>() {
                     @Override
                     public void accept(UserSession userGroups) {

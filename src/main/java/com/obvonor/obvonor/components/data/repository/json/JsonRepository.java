@@ -68,7 +68,7 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public Single<UserSession> updateUser(Credentials credentials) {
+    public Single<UserSession> register(Credentials credentials) {
         // The registration repository is rebound to the credentials' device before submitting. It
         // stays bound even if the submit fails.
         this.registrationRepository = new RepositoryJsonRegistration(this.dataDir, this, credentials.getDevice());
