@@ -251,8 +251,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
         return session.fetchCurrentUser();
     }
 
-    public Single<ResponseBody> sendUserRequest(Session user) {
-        return session.downloadFile(user);
+    public Single<ResponseBody> resendConfirmation(Session user) {
+        return session.resendConfirmation(user);
     }
 
     public Single<Invitation> saveAffiliation(Invitation affiliation) {

@@ -22,7 +22,7 @@ public interface AccountApi {
 
     io.reactivex.Single<User> fetchUser(Values values);
     io.reactivex.Single<UserSession> register(Credentials credentials);
-    io.reactivex.Single<ResponseBody> downloadFile(Session session);
+    io.reactivex.Single<ResponseBody> resendConfirmation(Session session);
     io.reactivex.Single<LinkedInToken> loginLinkedIn (String authCode, String authState);
 
     /**

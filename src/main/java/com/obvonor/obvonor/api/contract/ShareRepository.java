@@ -10,8 +10,8 @@ public interface ShareRepository extends Repository<UserSession> {
 
     io.reactivex.Single<UserSession> submitEntry (Credentials credentials);
     /**
-     * Same signature as AccountApi.downloadFile; the raw response body is returned.
+     * Same signature as AccountApi.resendConfirmation; the raw response body is returned.
      */
-    io.reactivex.Single<ResponseBody> downloadFile(Session session);
+    io.reactivex.Single<ResponseBody> resendConfirmation(Session session);
 
 }

@@ -130,7 +130,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 			// The Session is built from the email field alone. That field is null if neither the
 			// extra nor a current session supplied a value.
 			Session s = new Session(email);
-			appComponent.sendUserRequest(s).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ResponseBody>() {
+			appComponent.resendConfirmation(s).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ResponseBody>() {
 
 				@Override
 				public void onSubscribe(final io.reactivex.disposables.Disposable d) {

@@ -81,8 +81,8 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public Single<ResponseBody> downloadFile(Session pProfile) {
-        return this.registrationRepository == null ? new RepositoryJsonRegistration(this.dataDir).downloadFile(pProfile) : this.registrationRepository.downloadFile(pProfile);
+    public Single<ResponseBody> resendConfirmation(Session pProfile) {
+        return this.registrationRepository == null ? new RepositoryJsonRegistration(this.dataDir).resendConfirmation(pProfile) : this.registrationRepository.resendConfirmation(pProfile);
     }
 
     @Override

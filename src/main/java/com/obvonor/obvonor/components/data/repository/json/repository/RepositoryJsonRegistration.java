@@ -111,7 +111,7 @@ public class RepositoryJsonRegistration extends JsonRepository<UserSession> impl
     }
 
     @Override
-    public Single<ResponseBody> downloadFile(Session request) {
+    public Single<ResponseBody> resendConfirmation(Session request) {
         return service.resendConfirmationEmail(UserDto.newDto(UserDto.class, request));
     }
 
