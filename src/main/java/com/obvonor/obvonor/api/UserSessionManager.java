@@ -536,8 +536,8 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 });
     }
 
-    public Single<String> getLinkedInState() {
-        return session.fetchToken();
+    public Single<String> getLinkedInAuthorizeUrl() {
+        return session.getLinkedInAuthorizeUrl();
     }
 
     public Single<LinkedInToken> linkLinkedInAccount(String text, String state) {

@@ -44,5 +44,5 @@ public interface AccountApi {
      */
     User getCachedUser();
 
-    io.reactivex.Single<String> fetchToken();
+    io.reactivex.Single<String> getLinkedInAuthorizeUrl();
 }

@@ -161,10 +161,10 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public Single<String> fetchToken() {
+    public Single<String> getLinkedInAuthorizeUrl() {
         Logger.debug(TAG, "getLinkedInAuthUrl");
         // The callback URL is fixed here.
-        return this.linkedInRepository.fetchAccessToken("https://api.example/lids/callback");
+        return this.linkedInRepository.getAuthorizeUrl("https://api.example/lids/callback");
     }
 
     @Override

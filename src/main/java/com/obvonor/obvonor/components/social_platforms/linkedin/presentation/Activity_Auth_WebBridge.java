@@ -189,7 +189,7 @@ public class Activity_Auth_WebBridge extends AppCompatActivity {
 	public void loadAuthorizeUrl() {
 
 		// On error nothing is shown and the container stays empty until the user leaves.
-		repository.getLinkedInState()
+		repository.getLinkedInAuthorizeUrl()
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SingleObserver<String>() {
 

@@ -74,7 +74,7 @@ public class RepositoryJson_LinkedInAccessToken extends JsonRepository<LinkedInT
     }
 
     @Override
-    public Single<String> fetchAccessToken(String callbackUrl) {
+    public Single<String> getAuthorizeUrl(String callbackUrl) {
         Logger.debug(TAG, "getAuthorizeUrl");
         Logger.debug(TAG, "callbackUrl = [ " + callbackUrl + " ] \n");
         // Sends GET lids/auth with callback_url and returns only the authorize URL from the
