@@ -84,7 +84,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
     private Session currentUser;
     private File dataDir;
     private Refreshable sessionCallback;
-    private CompanyRepository userSource;
+    private CompanyRepository organizationStore;
     private CompanyRepository organizationRepository;
     private TeamRepository affiliationRepository;
     private UserRepository dnaRepository;
@@ -95,7 +95,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
     private FieldTree cachedAffiliations;
     private Event currentContact;
 
-    public UserSessionManager(Refreshable sessionCallback, File dataDir, CompanyRepository userRepo, String authToken, SessionRepository userRepository) {
+    public UserSessionManager(Refreshable sessionCallback, File dataDir, CompanyRepository organizationStore, String androidId, SessionRepository tokenStore) {
         this.sessionCallback = sessionCallback;
         this.dataDir = dataDir;
         cachedAffiliations = null;
@@ -104,10 +104,10 @@ public class UserSessionManager implements AccountApi.AccountListener {
         // from it.
         onCancelled();
 
-        userSource = userRepo;
+        this.organizationStore = organizationStore;
         // Restores the previously selected organization. An id of -1 or an error leaves no current
         // organization.
-        userSource.getAll()
+        this.organizationStore.getAll()
                 .subscribe(new SingleObserver<Organization>() {
                     @Override
                     public void onSuccess(Organization organization) {
@@ -129,7 +129,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 });
         // Passing this as the listener lets onUserLoaded and onCancelled replace the repositories
         // built above.
-        session = new JsonRepository(this, dataDir, userRepository, authToken);
+        session = new JsonRepository(this, dataDir, tokenStore, androidId);
     }
 
     public Session getCurrentUser() {
@@ -183,10 +183,10 @@ public class UserSessionManager implements AccountApi.AccountListener {
      * non-null. Passing null therefore leaves nothing persisted.
      */
     public void setCurrentOrganization(Organization currentOrganization) {
-        userSource.delete(this.currentOrganization);
+        organizationStore.delete(this.currentOrganization);
         this.currentOrganization = currentOrganization;
         if (this.currentOrganization != null) {
-            userSource.save(this.currentOrganization);
+            organizationStore.save(this.currentOrganization);
         }
     }
 
