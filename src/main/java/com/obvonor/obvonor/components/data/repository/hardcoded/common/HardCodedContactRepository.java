@@ -41,25 +41,25 @@ public class HardCodedContactRepository extends NoIdRepository<Event> implements
             // Top-level order is Name, Career, Education, Location. Each group is a ListField with
             // a null key that holds its own child fields.
             fields.add(new StringField("name_first", "Name", null, defaultConverter, defaultConverter, false, false, false, null));
-            List<Field> children = new ArrayList<>();
+            List<Field> careerFields = new ArrayList<>();
             // Child keys are dotted paths, for example "employments.company.untouched".
-            children.add(new BooleanField("linkedin.uid", "Matched LinkedIN Profile?", "", defaultConverter, defaultConverter, false, false, false, null));
-            children.add(new FacetField("linkedin.industry_description.untouched", "LinkedIn Industry", "", defaultConverter, defaultConverter, false, false, false, null));
-            children.add(new FacetField("employments.industry.untouched", "Industry", null, defaultConverter, defaultConverter, false, false, false, null));
-            children.add(new FacetField("linkedin_positions.company_name.untouched", "LinkedIn Company", "", defaultConverter, defaultConverter, false, false, false, null));
-            children.add(new FacetField("employments.company.untouched", "Company", null, defaultConverter, defaultConverter, false, false, false, null));
-            children.add(new FacetField("employments.function.untouched", "Function", null, defaultConverter, defaultConverter, false, false, false, null));
-            fields.add(new ListField(null, "Career", null, defaultConverter, defaultConverter, false, false, false, null, children));
-            List<Field> children2 = new ArrayList<>();
-            children2.add(new FacetField("year", "Graduation Year", null, defaultConverter, defaultConverter, false, false, false, null));
-            children2.add(new FacetField("educations.school_name.untouched", "Education", null, defaultConverter, defaultConverter, false, false, false, null));
-            children2.add(new FacetField("educations.majors.untouched", "Major", null, defaultConverter, defaultConverter, false, false, false, null));
-            children2.add(new FacetField("educations.degree_key.untouched", "Degree", null, defaultConverter, defaultConverter, false, false, false, null));
-            fields.add(new ListField(null, "Education", null, defaultConverter, defaultConverter, false, false, false, null, children2));
-            List<Field> children3 = new ArrayList<>();
-            children3.add(new FacetField("linkedin.location.untouched", "Location", null, defaultConverter, defaultConverter, false, false, false, null));
-            children3.add(new FacetField("addresses.type", "Address Type", null, defaultConverter, defaultConverter, false, false, false, null));
-            fields.add(new ListField(null, "Location", null, defaultConverter, defaultConverter, false, false, false, null, children3));
+            careerFields.add(new BooleanField("linkedin.uid", "Matched LinkedIN Profile?", "", defaultConverter, defaultConverter, false, false, false, null));
+            careerFields.add(new FacetField("linkedin.industry_description.untouched", "LinkedIn Industry", "", defaultConverter, defaultConverter, false, false, false, null));
+            careerFields.add(new FacetField("employments.industry.untouched", "Industry", null, defaultConverter, defaultConverter, false, false, false, null));
+            careerFields.add(new FacetField("linkedin_positions.company_name.untouched", "LinkedIn Company", "", defaultConverter, defaultConverter, false, false, false, null));
+            careerFields.add(new FacetField("employments.company.untouched", "Company", null, defaultConverter, defaultConverter, false, false, false, null));
+            careerFields.add(new FacetField("employments.function.untouched", "Function", null, defaultConverter, defaultConverter, false, false, false, null));
+            fields.add(new ListField(null, "Career", null, defaultConverter, defaultConverter, false, false, false, null, careerFields));
+            List<Field> educationFields = new ArrayList<>();
+            educationFields.add(new FacetField("year", "Graduation Year", null, defaultConverter, defaultConverter, false, false, false, null));
+            educationFields.add(new FacetField("educations.school_name.untouched", "Education", null, defaultConverter, defaultConverter, false, false, false, null));
+            educationFields.add(new FacetField("educations.majors.untouched", "Major", null, defaultConverter, defaultConverter, false, false, false, null));
+            educationFields.add(new FacetField("educations.degree_key.untouched", "Degree", null, defaultConverter, defaultConverter, false, false, false, null));
+            fields.add(new ListField(null, "Education", null, defaultConverter, defaultConverter, false, false, false, null, educationFields));
+            List<Field> locationFields = new ArrayList<>();
+            locationFields.add(new FacetField("linkedin.location.untouched", "Location", null, defaultConverter, defaultConverter, false, false, false, null));
+            locationFields.add(new FacetField("addresses.type", "Address Type", null, defaultConverter, defaultConverter, false, false, false, null));
+            fields.add(new ListField(null, "Location", null, defaultConverter, defaultConverter, false, false, false, null, locationFields));
             this.cachedFields = new FieldTree(fields);
         }
         return Single.just(this.cachedFields);
