@@ -143,7 +143,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
     public boolean isAuthenticated() { return session.isConnected(); }
 
     public Single<Organization> loadOrganization(String oid) {
-        return organizationRepository.findByName(oid);
+        return organizationRepository.findBySlug(oid);
     }
 
     /**

@@ -4,8 +4,8 @@ import com.obvonor.obvonor.form.model.Organization;
 
 public interface CompanyRepository extends Repository<Organization> {
     /**
-     * Looks up a single Organization by its name.
+     * Looks up a single Organization by its slug.
      */
-    io.reactivex.Single<Organization> findByName (String name);
+    io.reactivex.Single<Organization> findBySlug (String slug);
 
 }

@@ -47,7 +47,7 @@ public class RemoteAccountRepository
     }
 
     @Override
-    public Single<Organization> findByName(String query) {
+    public Single<Organization> findBySlug(String slug) {
         // Reported as an ApiException with BAD_REQUEST instead of throwing like the base class.
         ApiException exception = new ApiException(
                 ApiErrorCode.BAD_REQUEST, "Method not implemented");

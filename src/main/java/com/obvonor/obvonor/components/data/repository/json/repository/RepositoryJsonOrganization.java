@@ -77,14 +77,14 @@ public class RepositoryJsonOrganization
 
 
   /**
-   * aName is used as the slug: "acme" requests auth/organizations/slug/acme.
+   * The slug fills the path: "acme" requests auth/organizations/slug/acme.
    */
   @Override
-  public Single<Organization> findByName( String aName )
+  public Single<Organization> findBySlug( String slug )
   {
     // looks up by slug
     return endpoint
-        .getBySlug( aName )
+        .getBySlug( slug )
         .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
         .doOnSuccess( new Consumer<OrganizationDto>()
         {
