@@ -117,7 +117,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
             @Override
             public Boolean apply(Response<Void> responseCode) throws Exception {
                 // Only 204 maps to true. Any other status, including 200, maps to false.
-                return 204 == responseCode.code() ? true : false;
+                return 204 == responseCode.code();
             }
         });
     }
