@@ -264,10 +264,10 @@ public class UserSessionManager implements AccountApi.AccountListener {
     }
 
     /**
-     * The fetched settings replace currentUser outright.
+     * The fetched account replaces currentUser outright.
      */
     public Single<Session> loadCurrentUser() {
-        return session.fetchSettings()
+        return session.fetchMe()
                 .doOnSuccess(new Consumer<Session>() {
                     @Override
                     public void accept(Session session) {

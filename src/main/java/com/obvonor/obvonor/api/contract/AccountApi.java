@@ -36,7 +36,7 @@ public interface AccountApi {
 
     void logout ();
 
-    io.reactivex.Single<Session> fetchSettings();
+    io.reactivex.Single<Session> fetchMe();
 
     io.reactivex.Single<User> fetchCurrentUser();
     /**

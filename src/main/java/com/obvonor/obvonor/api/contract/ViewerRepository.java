@@ -10,5 +10,5 @@ public interface ViewerRepository extends Repository<User> {
      * Synchronous; fetchCurrentUser is the asynchronous way to get a user.
      */
     User getLastUser ();
-    io.reactivex.Single<Session> fetchLastSession ();
+    io.reactivex.Single<Session> fetchMe ();
 }

@@ -143,8 +143,8 @@ public class JsonRepository implements AccountApi {
     }
 
     @Override
-    public Single<Session> fetchSettings() {
-        return this.sessionRepository.fetchLastSession();
+    public Single<Session> fetchMe() {
+        return this.sessionRepository.fetchMe();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class RepositoryJsonSession extends JsonRepository<User> implements Viewe
     }
 
     @Override
-    public Single<Session> fetchLastSession() {
+    public Single<Session> fetchMe() {
         return service.getMe()
                 .map(new Function<UserDto, Session>() {
                     @Override
