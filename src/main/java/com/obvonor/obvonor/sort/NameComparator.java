@@ -7,10 +7,10 @@ import java.util.Comparator;
 public class NameComparator implements Comparator
 {
     @Override
-    public int compare( Object arg0, Object arg1 )
+    public int compare( Object left, Object right )
     {
         // Throws ClassCastException if either argument is not an Organization.
-        return compareNames(( Organization ) arg0, ( Organization ) arg1 );
+        return compareNames(( Organization ) left, ( Organization ) right );
     }
 
     public int compareNames( Organization left, Organization right )
