@@ -48,8 +48,7 @@ public final class Profile extends BaseDto {
         if (null != properties) {
 
             // session
-            List<Position> dttoPositions = properties.getPositions();
-            sessions = Position.toBusinessObjects(dttoPositions);
+            sessions = Position.toBusinessObjects(properties.getPositions());
 
             // picture
             if (!TextUtils.isEmpty(properties.getPictureUrl())) {
