@@ -63,14 +63,14 @@ public final class Profile extends BaseDto {
             }
         }
         LinkedInConnections linkedInConnections = null;
-        LinkedInProfile linkdeInProfile = null;
+        LinkedInProfile industry = null;
         // The connections come from the relationship and the industry from properties; either
         // may be absent without the other.
         if (null != relationship) {
             linkedInConnections = relationship.toLinkedInRelationship();
         }
         if (null != properties.getIndustry()) {
-            linkdeInProfile = properties.getIndustry().toLinkedInIndustry();
+            industry = properties.getIndustry().toLinkedInIndustry();
         }
 
         // identities and properties are read here without a null check, so both must be present in
@@ -92,7 +92,7 @@ public final class Profile extends BaseDto {
                 properties.getStandardProfileUrl(),
 
                 sessions,
-                linkdeInProfile,
+                industry,
                 linkedInConnections,
                 pictureUrls
         );
