@@ -102,7 +102,7 @@ public final class Profile extends BaseDto {
      * Relationship uses this for its shared connections, so each nested profile follows the same
      * rules as a top-level one.
      */
-    public static List<LinkedInAccount> toLinkedInProfiles(List<Profile> dttos) {
-        return BaseDto.toBusinessObjects(dttos);
+    public static List<LinkedInAccount> toLinkedInProfiles(List<Profile> dtos) {
+        return BaseDto.toBusinessObjects(dtos);
     }
 }
