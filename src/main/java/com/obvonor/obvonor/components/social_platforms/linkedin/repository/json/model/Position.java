@@ -57,10 +57,10 @@ public class Position extends BaseDto {
     public LinkedInSession toLinkedInPosition() {
         // Zero means no start date. It stays zero when start_date is missing, empty or not a whole
         // number.
-        long l = 0;
+        long startMillis = 0;
         if (!TextUtils.isEmpty(startDate)) {
             try {
-                l = Long.parseLong(startDate);
+                startMillis = Long.parseLong(startDate);
             } catch (NumberFormatException e) {
                 // A malformed start_date is logged and treated as absent, so the conversion still
                 // returns a position.
@@ -70,7 +70,7 @@ public class Position extends BaseDto {
 
         // A parsed value of zero also gives a null start date, as with the sample's "start_date":
         // "0".
-        Instant startDate = 0L != l ? new Instant(l) : null;
+        Instant startDate = 0L != startMillis ? new Instant(startMillis) : null;
         LinkedInCredentials company = null;
         LinkedInProfile industry = null;
         // Without a company, both the company and its industry stay null.
