@@ -342,15 +342,15 @@ public class Activity_Auth_LinkedIn extends AppCompatActivity
     }
 
     /**
-     * Animates from the pie's current value to percentage, with delay as the duration in
+     * Animates from the pie's current value to percentage, taking duration
      * milliseconds. A call made mid-animation starts from wherever the pie currently is. For
      * example, 15 reached and then animateProgress(60, 2000) accelerates from 15 to 60 over two
      * seconds.
      */
-    private void animateProgress ( int percentage, int delay )
+    private void animateProgress ( int percentage, int duration )
     {
         ProgressPieAnimation animation = new ProgressPieAnimation( progressPie, progressPie.getProgress(), percentage );
-        animation.setDuration( delay );
+        animation.setDuration( duration );
         animation.setInterpolator( new AccelerateInterpolator() );
         progressPie.startAnimation( animation );
     }
