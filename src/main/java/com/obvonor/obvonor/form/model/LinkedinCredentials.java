@@ -18,11 +18,11 @@ public class LinkedinCredentials implements Values {
     }
 
     /**
-     * Reads the auth code from the session on each call, so the session must be non-null.
+     * Reads the access token from the session on each call, so the session must be non-null.
      */
     @Override
     public String getSecond() {
-        return session.getAuthCode();
+        return session.getAccessToken();
     }
 
     @Override

@@ -3,21 +3,21 @@ package com.obvonor.obvonor.components.social_platforms.linkedin.auth;
 import com.obvonor.obvonor.api.contract.Entity;
 
 /**
- * Carries the authorization code. The data field is stored but has no getter.
+ * Carries the LinkedIn access token. The data field is stored but has no getter.
  */
 public class LinkedInToken implements Entity
 {
-    private String authCode;
+    private String accessToken;
     private org.joda.time.DateTime data;
 
-    public LinkedInToken( String authCode, org.joda.time.DateTime data )
+    public LinkedInToken( String accessToken, org.joda.time.DateTime data )
     {
-        this.authCode = authCode;
+        this.accessToken = accessToken;
         this.data = data;
     }
 
-    public String getAuthCode ()
+    public String getAccessToken ()
     {
-        return authCode;
+        return accessToken;
     }
 }

@@ -72,7 +72,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
     @Override
     public Single<Session> linkProfile(LinkedInToken authCode, long oid) {
         // The authorization code is sent as the linkedin_access_token query parameter.
-        String accessToken = authCode.getAuthCode();
+        String accessToken = authCode.getAccessToken();
         Single<UserDto> single = service.registerUser(accessToken, oid);
         return single.map(UserDto.userMapper());
     }
@@ -94,7 +94,7 @@ public class RepositoryJson_SODA extends JsonRepository<Entity> implements Membe
 
     @Override
     public Single<ApiErrorCode> resolveAccount(LinkedInToken authToken) {
-        Single<Response<Void>> single = service.activateAssociation(authToken.getAuthCode());
+        Single<Response<Void>> single = service.activateAssociation(authToken.getAccessToken());
         return single.map(new Function<Response<Void>, ApiErrorCode>() {
             @Override
             public ApiErrorCode apply(Response<Void> responseCode) throws Exception {
