@@ -3,17 +3,17 @@ package com.obvonor.obvonor.components.social_platforms.linkedin.auth;
 import com.obvonor.obvonor.api.contract.Entity;
 
 /**
- * Carries the LinkedIn access token. The data field is stored but has no getter.
+ * Carries the LinkedIn access token. Its expiry is stored but has no getter.
  */
 public class LinkedInToken implements Entity
 {
     private String accessToken;
-    private org.joda.time.DateTime data;
+    private org.joda.time.DateTime expiresAt;
 
-    public LinkedInToken( String accessToken, org.joda.time.DateTime data )
+    public LinkedInToken( String accessToken, org.joda.time.DateTime expiresAt )
     {
         this.accessToken = accessToken;
-        this.data = data;
+        this.expiresAt = expiresAt;
     }
 
     public String getAccessToken ()
