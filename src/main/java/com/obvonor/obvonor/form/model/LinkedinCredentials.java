@@ -4,11 +4,11 @@ import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInTok
 import com.obvonor.obvonor.api.contract.Values;
 
 public class LinkedinCredentials implements Values {
-    private LinkedInToken session;
+    private LinkedInToken linkedInToken;
     private String token;
 
-    public LinkedinCredentials(LinkedInToken session, String token) {
-        this.session = session;
+    public LinkedinCredentials(LinkedInToken linkedInToken, String token) {
+        this.linkedInToken = linkedInToken;
         this.token = token;
     }
 
@@ -18,11 +18,11 @@ public class LinkedinCredentials implements Values {
     }
 
     /**
-     * Reads the access token from the session on each call, so the session must be non-null.
+     * Reads the access token from linkedInToken on each call, so linkedInToken must be non-null.
      */
     @Override
     public String getSecond() {
-        return session.getAccessToken();
+        return linkedInToken.getAccessToken();
     }
 
     @Override
