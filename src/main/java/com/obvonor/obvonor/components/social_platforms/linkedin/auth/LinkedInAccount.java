@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Provider view of a LinkedIn account. The key is the display name and the name is the profile
- * URL. Most profile fields are stored only.
+ * Provider view of a LinkedIn account. The key is the first name and the name is the last name.
+ * Most profile fields are stored only.
  */
 public class LinkedInAccount implements Provider
 {
@@ -24,19 +24,19 @@ public class LinkedInAccount implements Provider
     }
 
     private String accountId;
-    private long createdAt;
-    private long updatedAt;
-    private String displayName;
-    private String profileUrl;
+    private long contactId;
+    private long contactOid;
     private String firstName;
     private String lastName;
+    private String maidenName;
     private String headline;
-    private String summary;
-    private int connectionCount;
-    private boolean verified;
+    private String location;
     private String country;
-    private String city;
-    private String industry;
+    private int connectionCount;
+    private boolean connectionCountCapped;
+    private String pictureUrl;
+    private String profileUrl;
+    private String standardProfileUrl;
     private List<LinkedInSession> sessions;
     private LinkedInProfile profile;
     private LinkedInConnections connections;
@@ -44,38 +44,38 @@ public class LinkedInAccount implements Provider
 
     public LinkedInAccount(
             String accountId,
-            long createdAt,
-            long updatedAt,
-            String displayName,
-            String profileUrl,
+            long contactId,
+            long contactOid,
             String firstName,
             String lastName,
+            String maidenName,
             String headline,
-            String summary,
-            int connectionCount,
-            boolean verified,
+            String location,
             String country,
-            String city,
-            String industry,
+            int connectionCount,
+            boolean connectionCountCapped,
+            String pictureUrl,
+            String profileUrl,
+            String standardProfileUrl,
             List<LinkedInSession> sessions,
             LinkedInProfile profile,
             LinkedInConnections connections,
             List<URL> urls )
     {
         this.accountId = accountId;
-        this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
-        this.displayName = displayName;
-        this.profileUrl = profileUrl;
+        this.contactId = contactId;
+        this.contactOid = contactOid;
         this.firstName = firstName;
         this.lastName = lastName;
+        this.maidenName = maidenName;
         this.headline = headline;
-        this.summary = summary;
-        this.connectionCount = connectionCount;
-        this.verified = verified;
+        this.location = location;
         this.country = country;
-        this.city = city;
-        this.industry = industry;
+        this.connectionCount = connectionCount;
+        this.connectionCountCapped = connectionCountCapped;
+        this.pictureUrl = pictureUrl;
+        this.profileUrl = profileUrl;
+        this.standardProfileUrl = standardProfileUrl;
         this.sessions = sessions;
         this.profile = profile;
         this.connections = connections;
@@ -91,13 +91,13 @@ public class LinkedInAccount implements Provider
     @Override
     public String getKey ()
     {
-        return displayName;
+        return firstName;
     }
 
     @Override
     public String getName ()
     {
-        return profileUrl;
+        return lastName;
     }
 
     /**
