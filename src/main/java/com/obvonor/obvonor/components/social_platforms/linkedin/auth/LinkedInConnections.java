@@ -6,32 +6,33 @@ import com.obvonor.obvonor.api.contract.Provider;
 import java.util.List;
 
 /**
- * One page of connected accounts. getCount returns total and getTotal returns start. The list is
+ * The connection distance to a contact, the related connection count and the shared connections.
+ * getCount returns the distance and getTotal the related connection count. The list is
  * returned as stored, neither copied nor wrapped.
  */
 public class LinkedInConnections implements ProfileSummary
 {
-    private int total;
-    private int start;
+    private int distance;
+    private int relatedConnectionCount;
     private List<LinkedInAccount> accounts;
 
-    public LinkedInConnections(int total, int start, List<LinkedInAccount> accounts)
+    public LinkedInConnections(int distance, int relatedConnectionCount, List<LinkedInAccount> accounts)
     {
-        this.total = total;
-        this.start = start;
+        this.distance = distance;
+        this.relatedConnectionCount = relatedConnectionCount;
         this.accounts = accounts;
     }
 
     @Override
     public int getCount ()
     {
-        return total;
+        return distance;
     }
 
     @Override
     public int getTotal ()
     {
-        return start;
+        return relatedConnectionCount;
     }
 
     @Override
