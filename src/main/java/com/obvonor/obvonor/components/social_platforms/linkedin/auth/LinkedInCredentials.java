@@ -4,42 +4,42 @@ import com.obvonor.obvonor.api.contract.Named;
 import com.obvonor.obvonor.api.contract.Titled;
 
 /**
- * Holds the result of a LinkedIn authorization. Only the access token, exposed as the Named name,
- * and the profile are readable here.
+ * A LinkedIn company, as Company reads it. Only the name, exposed as the Named name, and the
+ * industry are readable here.
  */
 public class LinkedInCredentials implements Named
 {
-    private String userId;
-    private String accessToken;
-    private LinkedInProfile profile;
-    private int expiresIn;
-    private String refreshToken;
-    private String scope;
+    private String id;
+    private String name;
+    private LinkedInProfile industry;
+    private int size;
+    private String type;
+    private String ticker;
 
     public LinkedInCredentials(
-            String userId,
-            String accessToken,
-            LinkedInProfile profile,
-            int expiresIn,
-            String refreshToken,
-            String scope )
+            String id,
+            String name,
+            LinkedInProfile industry,
+            int size,
+            String type,
+            String ticker )
     {
-        this.userId = userId;
-        this.accessToken = accessToken;
-        this.profile = profile;
-        this.expiresIn = expiresIn;
-        this.refreshToken = refreshToken;
-        this.scope = scope;
+        this.id = id;
+        this.name = name;
+        this.industry = industry;
+        this.size = size;
+        this.type = type;
+        this.ticker = ticker;
     }
 
     @Override
     public String getName ()
     {
-        return accessToken;
+        return name;
     }
 
-    public LinkedInProfile getProfile ()
+    public LinkedInProfile getIndustry ()
     {
-        return profile;
+        return industry;
     }
 }

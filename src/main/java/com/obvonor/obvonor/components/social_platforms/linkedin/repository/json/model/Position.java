@@ -78,7 +78,7 @@ public class Position extends BaseDto {
             company = this.company.toLinkedInCompany();
             // The industry comes from the converted company, so it is null when the company JSON
             // has none.
-            industry = company.getProfile();
+            industry = company.getIndustry();
         }
         return new LinkedInSession(current, startDate, null, title, company, industry);
     }
