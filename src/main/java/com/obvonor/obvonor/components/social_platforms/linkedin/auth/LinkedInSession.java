@@ -7,36 +7,36 @@ import com.obvonor.obvonor.api.contract.Titled;
 import org.joda.time.Instant;
 
 /**
- * Relationship from the credentials (source) to the profile (target), titled by display name. The
- * expired flag and the two tokens are stored but not read here.
+ * A LinkedIn position: relationship from the company (source) to its industry (target), titled by
+ * the position's title. The current flag, start date and tokenInfo are stored but not read here.
  */
 public class LinkedInSession implements Relationship
 {
-    private boolean expired;
-    private Instant sessionToken;
+    private boolean current;
+    private Instant startDate;
     private Instant tokenInfo;
-    private String displayName;
-    private Named credentials;
-    private Titled profile;
+    private String title;
+    private Named company;
+    private Titled industry;
 
     public LinkedInSession(
-            boolean expired,
-            Instant sessionToken,
+            boolean current,
+            Instant startDate,
             Instant tokenInfo,
-            String displayName,
-            LinkedInCredentials credentials,
-            LinkedInProfile profile )
+            String title,
+            LinkedInCredentials company,
+            LinkedInProfile industry )
     {
-        this.expired = expired;
-        this.sessionToken = sessionToken;
+        this.current = current;
+        this.startDate = startDate;
         this.tokenInfo = tokenInfo;
-        this.displayName = displayName;
-        this.credentials = credentials;
-        this.profile = profile;
+        this.title = title;
+        this.company = company;
+        this.industry = industry;
     }
 
     /**
-     * Fixed answers: never enabled and always pinned, whatever the expired flag holds.
+     * Fixed answers: never enabled and always pinned, whatever the current flag holds.
      */
     @Override
     public boolean isEnabled ()
@@ -47,19 +47,19 @@ public class LinkedInSession implements Relationship
     @Override
     public String getTitle ()
     {
-        return displayName;
+        return title;
     }
 
     @Override
     public Named getSource ()
     {
-        return credentials;
+        return company;
     }
 
     @Override
     public Titled getTarget ()
     {
-        return profile;
+        return industry;
     }
 
     @Override
