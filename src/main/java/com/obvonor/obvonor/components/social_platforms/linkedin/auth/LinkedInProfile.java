@@ -5,27 +5,28 @@ import com.obvonor.obvonor.api.contract.Titled;
 import java.util.List;
 
 /**
- * Titled by name. The id and roles are stored but not exposed by this class.
+ * A LinkedIn industry, titled by its description. The code and group are stored but not exposed
+ * by this class.
  */
 public class LinkedInProfile implements Titled
 {
-    private String id;
-    private List<String> roles;
-    private String name;
+    private String code;
+    private List<String> group;
+    private String description;
 
     public LinkedInProfile(
-            String id,
-            List<String> roles,
-            String name )
+            String code,
+            List<String> group,
+            String description )
     {
-        this.id = id;
-        this.roles = roles;
-        this.name = name;
+        this.code = code;
+        this.group = group;
+        this.description = description;
     }
 
     @Override
     public String getTitle ()
     {
-        return name;
+        return description;
     }
 }
