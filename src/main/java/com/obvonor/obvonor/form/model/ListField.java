@@ -2,7 +2,7 @@ package com.obvonor.obvonor.form.model;
 
 import java.util.List;
 
-public class ListField extends com.obvonor.obvonor.form.model.Field {
+public class ListField extends Field {
 
     protected List<Field> fields;
 
@@ -74,7 +74,7 @@ public class ListField extends com.obvonor.obvonor.form.model.Field {
      * Returns the live child list, which lets FieldTree search descend into nested fields.
      */
     @Override
-    public List<com.obvonor.obvonor.form.model.Field> getChildren() { return this.fields; }
+    public List<Field> getChildren() { return this.fields; }
 
     @Override
     public void reset() {
