@@ -19,13 +19,13 @@ public class RelationshipModel implements Entity, Relationship {
     private final String subtitle;
 
     /**
-     * Argument order differs from field order: subtitle comes first, and value becomes target.
+     * Argument order differs from field order: subtitle comes first.
      */
-    public RelationshipModel(String subtitle, String title, Named source, Titled value, boolean pinned, boolean enabled, String id) {
+    public RelationshipModel(String subtitle, String title, Named source, Titled target, boolean pinned, boolean enabled, String id) {
         this.subtitle = subtitle;
         this.title = title;
         this.source = source;
-        this.target = value;
+        this.target = target;
         this.pinned = pinned;
         this.enabled = enabled;
         this.id = id;
