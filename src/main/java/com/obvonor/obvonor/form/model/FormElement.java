@@ -58,7 +58,7 @@ public class FormElement implements Entity {
         if (-1 == color) {
             this.color = Color.TRANSPARENT;
             this.accentColor = 0xff3c3c3c;
-            this.textColor = 0xffffffff;
+            this.textColor = Color.WHITE;
         } else {
             this.color = color;
             // calculate the accent color by increasing the brightness of the base color
