@@ -1,7 +1,6 @@
 package com.obvonor.obvonor.components.social_platforms.linkedin.auth;
 
 import com.obvonor.obvonor.api.contract.Named;
-import com.obvonor.obvonor.api.contract.Titled;
 
 /**
  * A LinkedIn company, as Company reads it. Only the name, exposed as the Named name, and the

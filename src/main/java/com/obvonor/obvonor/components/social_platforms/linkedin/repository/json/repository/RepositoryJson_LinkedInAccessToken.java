@@ -9,7 +9,6 @@ import com.obvonor.obvonor.components.data.repository.json.repository.JsonReposi
 import com.obvonor.obvonor.components.social_platforms.linkedin.auth.LinkedInToken;
 import com.obvonor.obvonor.components.social_platforms.linkedin.repository.json.model.AuthorizeUrlResponse;
 import com.obvonor.obvonor.api.contract.AccountApi;
-import com.obvonor.obvonor.api.contract.Entity;
 import com.obvonor.obvonor.api.contract.LinkedInRepository;
 import com.obvonor.obvonor.form.model.User;
 import com.garlero.utils.logging.Logger;
