@@ -67,7 +67,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     private CountDownTimer cooldownTimer;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, Activity_Main.class);
         context.startActivity(intent);
     }

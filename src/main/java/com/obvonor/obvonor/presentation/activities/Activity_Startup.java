@@ -412,7 +412,7 @@ public class Activity_Startup extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity_Main.start2(Activity_Startup.this);
+                Activity_Main.start(Activity_Startup.this);
                 // Only this path finishes startup. The other navigations keep it alive so their
                 // results come back to onActivityResult.
                 Activity_Startup.this.finish();
