@@ -90,9 +90,6 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         timerFinished = false;
         setContentView(R.layout.activity_main);
         dataStore = instance.getUserSessionManager();
-        if (dataStore == null) {
-
-        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
