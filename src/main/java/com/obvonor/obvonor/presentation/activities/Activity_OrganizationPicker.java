@@ -59,11 +59,11 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * REQUEST_EXIT is the request code the caller receives back with the result.
+     * The caller receives requestCode back with the result.
      */
-    public static void start(Activity activity, int REQUEST_EXIT) {
+    public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, Activity_OrganizationPicker.class);
-        activity.startActivityForResult(intent, REQUEST_EXIT);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
