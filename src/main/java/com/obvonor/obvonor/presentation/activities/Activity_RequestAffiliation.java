@@ -67,9 +67,9 @@ public class Activity_RequestAffiliation extends AppCompatActivity {
    * The value is passed as the request code, so the caller's onActivityResult receives it as
    * requestCode.
    */
-  public static void start(final Activity activity, final int resultCode) {
+  public static void start(final Activity activity, final int requestCode) {
     final Intent intent = new Intent(activity, Activity_RequestAffiliation.class);
-    activity.startActivityForResult(intent, resultCode);
+    activity.startActivityForResult(intent, requestCode);
   }
 
   @Override
