@@ -263,7 +263,7 @@ public class Activity_SelectFacets extends AppCompatActivity {
 
     private class FacetItemClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long pos) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The position is resolved through the adapter rather than by indexing into options.
             facetAdapter.getOption(position).toggleSelected();
             facetAdapter.notifyDataSetChanged();
