@@ -71,7 +71,7 @@ public class Activity_SuggestUpdates extends AppCompatActivity {
 
         // Runs after the views are assigned because the callback writes to suggestionText and
         // toolbar.
-        loadContact();
+        loadCustomizations();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class Activity_SuggestUpdates extends AppCompatActivity {
     /**
      * Loads the organization details used for the hint and the toolbar colors.
      */
-    public void loadContact() {
+    public void loadCustomizations() {
         service.loadOrgDetails()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<FormElement>() {
