@@ -59,7 +59,7 @@ public class Activity_Profile extends AppCompatActivity {
                     R.id.container,
                     intent.getLongExtra("ARGS_CONTACT_ID", -1L));
         }
-        loadUser();
+        loadCustomizations();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class Activity_Profile extends AppCompatActivity {
         overridePendingTransition(R.anim.stay_still, R.anim.slide_down_off_screen);
     }
 
-    private void loadUser() {
+    private void loadCustomizations() {
         dataStore.loadOrgDetails()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<FormElement>() {
-                    public void showUser(FormElement user) {
-                        ToolbarTinter.tint(toolbar, user.getColor(), user.getTextColor());
+                    public void handleCustomizations(FormElement organization) {
+                        ToolbarTinter.tint(toolbar, organization.getColor(), organization.getTextColor());
                     }
 
                     @Override
@@ -100,8 +100,8 @@ public class Activity_Profile extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(FormElement user) {
-                        showUser(user);
+                    public void onSuccess(FormElement organization) {
+                        handleCustomizations(organization);
                     }
 
                     @Override
