@@ -55,7 +55,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
     private LinearLayout noOrganizationContainer;
     private ListView organizationList;
     private OrganizationAdapter adapter;
-    private FormElement user;
+    private FormElement orgDetails;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
@@ -76,7 +76,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
         setResult(RESULT_CANCELED);
 
         dataStore = MyApplication.getInstance().getUserSessionManager();
-        user = null;
+        orgDetails = null;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -86,7 +86,7 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
         organizationList = (ListView) findViewById(R.id.organization_list);
 
         // The two requests run independently. Toolbar tint and list can arrive in either order.
-        loadUser();
+        loadCustomizations();
         loadOrganizations();
     }
 
@@ -141,13 +141,13 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
         }
     }
 
-    private void loadUser() {
+    private void loadCustomizations() {
         dataStore.loadOrgDetails()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<FormElement>() {
-                    public void showUser(FormElement user) {
-                        Activity_OrganizationPicker.this.user = user;
-                        ToolbarTinter.tint(toolbar, user.getColor(), user.getTextColor());
+                    public void handleCustomizations(FormElement organization) {
+                        orgDetails = organization;
+                        ToolbarTinter.tint(toolbar, organization.getColor(), organization.getTextColor());
                     }
 
                     @Override
@@ -156,8 +156,8 @@ public class Activity_OrganizationPicker extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(FormElement user) {
-                        showUser(user);
+                    public void onSuccess(FormElement organization) {
+                        handleCustomizations(organization);
                     }
 
                     @Override
