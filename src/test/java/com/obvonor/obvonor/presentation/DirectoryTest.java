@@ -115,7 +115,7 @@ public class DirectoryTest {
         Activity_Main main = openMain();
         NavigationView nav = main.findViewById(R.id.nav_view);
         // a user taps the alumni card once the screen has shown the org's details
-        device.waitFor(() -> ReflectionHelpers.getField(main, "user") != null && nav.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10);
+        device.waitFor(() -> ReflectionHelpers.getField(main, "orgDetails") != null && nav.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10);
         View header = nav.getHeaderView(0);
         assertEquals("Ada Lovelace", ((TextView) header.findViewById(R.id.txtvwUserName)).getText().toString());
         assertTrue(((ImageView) header.findViewById(R.id.imgvwProfilePicture)).getDrawable() != null);
@@ -260,8 +260,8 @@ public class DirectoryTest {
         ActivityController<Activity_Main> screen = Robolectric.buildActivity(Activity_Main.class).setup();
         Activity_Main main = screen.get();
         NavigationView nav = main.findViewById(R.id.nav_view);
-        assertTrue(device.waitFor(() -> ReflectionHelpers.getField(main, "user") != null && nav.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10));
-        int textColor = ((FormElement) ReflectionHelpers.getField(main, "user")).getTextColor();
+        assertTrue(device.waitFor(() -> ReflectionHelpers.getField(main, "orgDetails") != null && nav.getMenu().findItem(R.id.nav_alumni_card).isVisible(), 10));
+        int textColor = ((FormElement) ReflectionHelpers.getField(main, "orgDetails")).getTextColor();
         String lookup = "/contacts/v1/contacts/1001";
         StubApiRunner.server().hold(lookup);
         Throwable[] crash = new Throwable[1];

@@ -82,7 +82,7 @@ public class ProfileTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         // a user taps the card once the screen has shown the org's details (the card is drawn from them)
         assertTrue(device.waitFor(() -> drawer.getMenu().findItem(R.id.nav_alumni_card).isVisible()
-                && ReflectionHelpers.getField(main, "user") != null, 10));
+                && ReflectionHelpers.getField(main, "orgDetails") != null, 10));
         drawer.getMenu().performIdentifierAction(R.id.nav_alumni_card, 0);
         device.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") != null, 5);
         View card = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).getView();

@@ -57,7 +57,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         Logger.tagLevels.put(TAG, Logger.warnLevel);
     }
 
-    protected FormElement user;
+    protected FormElement orgDetails;
     protected UserSessionManager dataStore;
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -86,7 +86,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
 
         // Stays null until loadOrgDetails succeeds. The alumni card entry and onPause can both see
         // null until then.
-        user = null;
+        orgDetails = null;
         timerFinished = false;
         setContentView(R.layout.activity_main);
         dataStore = instance.getUserSessionManager();
@@ -189,8 +189,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                 break;
             }
             case R.id.nav_alumni_card: {
-                // user is still null here when the org details have not arrived or failed to load.
-                ContactCardDialog.show(this, user);
+                // orgDetails is still null here when the org details have not arrived or failed to load.
+                ContactCardDialog.show(this, orgDetails);
                 break;
             }
             case R.id.nav_settings: {
@@ -215,8 +215,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // The cooldown runs only once org details have loaded and getRequired is true.
         // getMaxLength is taken as seconds, so 30 becomes 30000 ms ticking every 1000 ms. The
         // product is an int, so it is exact only up to 2147483 seconds.
-        if (user != null && user.getRequired()) {
-            int cooldown = user.getMaxLength();
+        if (orgDetails != null && orgDetails.getRequired()) {
+            int cooldown = orgDetails.getMaxLength();
             cooldown *= 1000;
 
             // Each pause starts the cooldown again, in place of the timer of an earlier pause.
@@ -295,9 +295,9 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                 .subscribe(new SingleObserver<FormElement>() {
                     // Keeps the element for the alumni card and onPause, and tints the toolbar
                     // with its colors.
-                    void showUser(FormElement user) {
-                        Activity_Main.this.user = user;
-                        ToolbarTinter.tint(toolbar, user.getColor(), user.getTextColor());
+                    void handleCustomizations(FormElement organization) {
+                        orgDetails = organization;
+                        ToolbarTinter.tint(toolbar, organization.getColor(), organization.getTextColor());
                     }
 
                     @Override
@@ -306,13 +306,13 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                     }
 
                     @Override
-                    public void onSuccess(FormElement user) {
-                        showUser(user);
+                    public void onSuccess(FormElement organization) {
+                        handleCustomizations(organization);
                     }
 
                     @Override
                     public void onError(Throwable exception) {
-                        // On failure user stays null and the toolbar keeps its current colors.
+                        // On failure orgDetails stays null and the toolbar keeps its current colors.
                         Logger.error(TAG, exception.toString(), exception);
                     }
                 });
