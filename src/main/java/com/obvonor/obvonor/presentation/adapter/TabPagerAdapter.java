@@ -9,9 +9,7 @@ import java.util.List;
 public class TabPagerAdapter extends FragmentPagerAdapter
 {
     private List<Fragment> fragments;
-    private List<String>
-
-            titles;
+    private List<String> titles;
 
     /**
      * getCount returns only the size of fragments, while getPageTitle reads titles at the same position. So titles
