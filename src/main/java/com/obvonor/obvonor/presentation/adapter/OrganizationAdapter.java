@@ -172,7 +172,7 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                     {
                         // Any organization with a name matches when its lowercased name contains
                         // the constraint. For example, "bost" matches "Boston College".
-                        if (organization.getName() != null && organization.getName().toLowerCase().contains(stringConstraint.toString()))
+                        if (organization.getName() != null && organization.getName().toLowerCase().contains(stringConstraint))
                         {
                             matches.add(organization);
                         }
