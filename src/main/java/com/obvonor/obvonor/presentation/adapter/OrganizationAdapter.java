@@ -169,13 +169,11 @@ public class OrganizationAdapter extends BaseAdapter implements Filterable
                             return filterResults;
                         }
                     }
+                    // Any organization with a name matches when its lowercased name contains
+                    // the constraint. For example, "bost" matches "Boston College".
+                    if (organization.getName() != null && organization.getName().toLowerCase().contains(stringConstraint))
                     {
-                        // Any organization with a name matches when its lowercased name contains
-                        // the constraint. For example, "bost" matches "Boston College".
-                        if (organization.getName() != null && organization.getName().toLowerCase().contains(stringConstraint))
-                        {
-                            matches.add(organization);
-                        }
+                        matches.add(organization);
                     }
                 }
                 filterResults.count = matches.size();
