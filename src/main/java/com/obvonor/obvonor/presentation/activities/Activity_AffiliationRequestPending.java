@@ -149,13 +149,8 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 
 		android.support.v7.app.ActionBar actionbar = getSupportActionBar();
 
-		if (MyApplication.isReady()) {
-			actionbar.setIcon(R.drawable.ic_action_bar);
-			actionbar.setDisplayHomeAsUpEnabled(false);
-		} else {
-			actionbar.setIcon(R.drawable.ic_action_bar);
-			actionbar.setDisplayHomeAsUpEnabled(false);
-		}
+		actionbar.setIcon(R.drawable.ic_action_bar);
+		actionbar.setDisplayHomeAsUpEnabled(false);
 	}
 
 	public void loadHeader() {
