@@ -239,8 +239,8 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
-					public void onSuccess(final FormElement o) {
-						handleCustomizations(o);
+					public void onSuccess(final FormElement organization) {
+						handleCustomizations(organization);
 					}
 
 					@Override

@@ -129,8 +129,8 @@ public class Activity_ContactList extends AppCompatActivity {
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
 					@Override
-					public void onSuccess(final FormElement o) {
-						handleCustomizations(o);
+					public void onSuccess(final FormElement organization) {
+						handleCustomizations(organization);
 					}
 
 					@Override
