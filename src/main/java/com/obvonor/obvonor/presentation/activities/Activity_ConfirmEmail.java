@@ -129,8 +129,8 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 		public void onClick(final View view) {
 			// The Session is built from the email field alone. That field is null if neither the
 			// extra nor a current session supplied a value.
-			Session s = new Session(email);
-			appComponent.resendConfirmation(s).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ResponseBody>() {
+			Session session = new Session(email);
+			appComponent.resendConfirmation(session).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ResponseBody>() {
 
 				@Override
 				public void onSubscribe(final io.reactivex.disposables.Disposable d) {
