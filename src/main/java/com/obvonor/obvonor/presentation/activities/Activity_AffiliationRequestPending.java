@@ -52,7 +52,7 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 	 * VARIABLES
 	 */
 	private Toolbar toolbar;
-	private UserSessionManager appComponent;
+	private UserSessionManager userSessionManager;
 
 	/**
 	 * Both fields are null until loadHeader runs and null again after cancelTimers. The null
@@ -70,7 +70,7 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_affiliation_request_pending);
 
-		appComponent = MyApplication.getInstance().getUserSessionManager();
+		userSessionManager = MyApplication.getInstance().getUserSessionManager();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setupToolbar();
@@ -98,7 +98,7 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 			// out.
 			case android.R.id.home:
 			case R.id.logout:
-				appComponent.clearSession().subscribe(new SingleObserver<Boolean>() {
+				userSessionManager.clearSession().subscribe(new SingleObserver<Boolean>() {
 					@Override
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
 
@@ -159,7 +159,7 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 		// is only logged and leaves the toolbar untinted.
 		scheduleAffiliationCheck();
 
-		appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+		userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SingleObserver<FormElement>() {
 					@Override
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
@@ -215,7 +215,7 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 	}
 
 	private void checkAffiliationStatus() {
-		appComponent.loadCurrentUser().observeOn(AndroidSchedulers.mainThread())
+		userSessionManager.loadCurrentUser().observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SingleObserver<Session>() {
 
 					@Override
@@ -235,7 +235,7 @@ public class Activity_AffiliationRequestPending extends AppCompatActivity {
 					public void handleSession(Session session) {
 						// The status is read for the id of the current organization.
 						Invitation.InvitationStatus status = session.getInvitationStatus(
-								appComponent.getCurrentOrganization().getId());
+								userSessionManager.getCurrentOrganization().getId());
 						switch (status) {
 							case APPROVED:
 							case DENIED:

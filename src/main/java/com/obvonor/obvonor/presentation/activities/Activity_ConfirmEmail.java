@@ -60,7 +60,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 	/**
 	 * VARIABLES
 	 */
-	private UserSessionManager appComponent;
+	private UserSessionManager userSessionManager;
 	private Toolbar toolbar;
 	private Button resendButton;
 	/**
@@ -81,7 +81,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 		 */
 		@Override
 		public void run() {
-			appComponent.loadCurrentUser().observeOn(AndroidSchedulers.mainThread())
+			userSessionManager.loadCurrentUser().observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SingleObserver<Session>() {
 
 						@Override
@@ -130,7 +130,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 			// The Session is built from the email field alone. That field is null if neither the
 			// extra nor a current session supplied a value.
 			Session session = new Session(email);
-			appComponent.resendConfirmation(session).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ResponseBody>() {
+			userSessionManager.resendConfirmation(session).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ResponseBody>() {
 
 				@Override
 				public void onSubscribe(final io.reactivex.disposables.Disposable d) {
@@ -164,7 +164,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_confirm_email);
 
-		appComponent = MyApplication.getInstance().getUserSessionManager();
+		userSessionManager = MyApplication.getInstance().getUserSessionManager();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -180,7 +180,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 		if (null != intent && intent.hasExtra(EXTRA_EMAIL)) {
 			email = intent.getStringExtra(EXTRA_EMAIL);
 		} else {
-			Session currentSession = appComponent.getCurrentUser();
+			Session currentSession = userSessionManager.getCurrentUser();
 			email = currentSession == null ? null : currentSession.getToken();
 		}
 		emailView.setText(email);
@@ -233,7 +233,7 @@ public class Activity_ConfirmEmail extends AppCompatActivity {
 	// //////////////////////////////////////////////////////////////////////////
 
 	private void loadCustomizations() {
-		appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+		userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SingleObserver<FormElement>() {
 					@Override
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}

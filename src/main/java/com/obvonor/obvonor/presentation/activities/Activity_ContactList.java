@@ -57,7 +57,7 @@ public class Activity_ContactList extends AppCompatActivity {
 	/**
 	 * VARIABLES
 	 */
-	private UserSessionManager appComponent;
+	private UserSessionManager userSessionManager;
 	private Toolbar toolbar;
 
 	// //////////////////////////////////////////////////////////////////////////
@@ -70,7 +70,7 @@ public class Activity_ContactList extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearby);
 
-		appComponent = MyApplication.getInstance().getUserSessionManager();
+		userSessionManager = MyApplication.getInstance().getUserSessionManager();
 
 		// setup toolbar ---------
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -123,7 +123,7 @@ public class Activity_ContactList extends AppCompatActivity {
 
 	public void loadCustomizations() {
 
-		appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+		userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SingleObserver<FormElement>() {
 					@Override
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}

@@ -48,7 +48,7 @@ public class Activity_LoginChoice extends AppCompatActivity {
 	/**
 	 * VARIABLES
 	 */
-	private UserSessionManager appComponent;
+	private UserSessionManager userSessionManager;
 	private Toolbar toolbar;
 	private LinearLayout linkedinButton;
 	private Button emailButton;
@@ -63,7 +63,7 @@ public class Activity_LoginChoice extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login_choice);
 
-		appComponent = MyApplication.getInstance().getUserSessionManager();
+		userSessionManager = MyApplication.getInstance().getUserSessionManager();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -186,7 +186,7 @@ public class Activity_LoginChoice extends AppCompatActivity {
 	}
 
     public void loadCustomizations() {
-        appComponent.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
+        userSessionManager.loadOrgDetails().observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SingleObserver<FormElement>() {
 					@Override
 					public void onSubscribe(final io.reactivex.disposables.Disposable d) {}
