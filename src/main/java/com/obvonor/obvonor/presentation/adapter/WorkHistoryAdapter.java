@@ -23,11 +23,7 @@ public class WorkHistoryAdapter extends BaseAdapter
 {
     private final Context context;
     private final LayoutInflater inflater;
-    /**
-     * The wildcard allows Relationship or any supertype of it. So getEntry casts, and this holds
-     * only because addEntry accepts Relationship subtypes alone.
-     */
-    private final List<? super Relationship> entries;
+    private final List<Relationship> entries;
 
     private class WorkHistoryViewHolder
     {
@@ -68,7 +64,7 @@ public class WorkHistoryAdapter extends BaseAdapter
 
     public Relationship getEntry(int position)
     {
-        return (Relationship) entries.get(position);
+        return entries.get(position);
     }
 
     @Override
@@ -154,8 +150,7 @@ public class WorkHistoryAdapter extends BaseAdapter
     }
 
     /**
-     * Only Relationship subtypes go in, which is what the cast in getEntry depends on. This does
-     * not call notifyDataSetChanged.
+     * This does not call notifyDataSetChanged.
      */
     public <E extends Relationship>void addEntry(E entry)
     {
