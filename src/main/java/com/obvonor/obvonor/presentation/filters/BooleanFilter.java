@@ -54,8 +54,8 @@ public class BooleanFilter extends FilterComponent {
             // filter it is currently bound to.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    booleanFilter.setValue(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    booleanFilter.setValue(isChecked);
                 }
             });
         }
