@@ -61,7 +61,7 @@ public final class PermissionManager {
     /**
      * Only the first call's context is used. Later calls return the existing instance unchanged.
      */
-    public static PermissionManager init2(Context context) {
+    public static PermissionManager init(Context context) {
         if (instance == null) {
             instance = new PermissionManager(context);
         }
@@ -70,7 +70,7 @@ public final class PermissionManager {
     }
 
     /**
-     * Throws until init2 has run once.
+     * Throws until init has run once.
      */
     public static PermissionManager getInstance() {
         if (instance == null) {

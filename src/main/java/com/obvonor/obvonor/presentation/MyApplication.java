@@ -62,7 +62,7 @@ public class MyApplication extends Application implements Refreshable {
 
         // The map and location fragments look the permission up when they are created, so it is
         // registered before any of them exists.
-        PermissionManager.init2(this).addPermission(new Permission(Manifest.permission.ACCESS_FINE_LOCATION,
+        PermissionManager.init(this).addPermission(new Permission(Manifest.permission.ACCESS_FINE_LOCATION,
                 getString(R.string.Turn_Location_On_Message)));
 
         analytics = new AnalyticsComposite();
