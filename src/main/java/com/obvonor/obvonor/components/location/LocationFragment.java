@@ -215,7 +215,7 @@ public class LocationFragment extends Fragment implements
                 requestLocationUpdates();
             }
             if (callbacks != null) {
-                callbacks.onConnected2();
+                callbacks.onConnected();
             }
         }
     }
@@ -224,7 +224,7 @@ public class LocationFragment extends Fragment implements
     public void onConnectionSuspended(final int cause) {
         Logger.debug(TAG, "onConnectionSuspended");
         if (callbacks != null) {
-            callbacks.onConnectionSuspended2(cause);
+            callbacks.onConnectionSuspended(cause);
         }
     }
 
@@ -236,7 +236,7 @@ public class LocationFragment extends Fragment implements
         // A failure during a pending resolution is only reported; no second dialog is started.
         if (resolvingError) {
             if (callbacks != null) {
-                callbacks.onConnectionFailed2(connectionResult, resolvingError);
+                callbacks.onConnectionFailed(connectionResult, resolvingError);
             }
         } else {
             if (connectionResult.hasResolution()) {
@@ -270,7 +270,7 @@ public class LocationFragment extends Fragment implements
             // Callbacks get resolvingError as it stands after the attempt: true when a resolution
             // or dialog was started.
             if (callbacks != null) {
-                callbacks.onConnectionFailed2(connectionResult, resolvingError);
+                callbacks.onConnectionFailed(connectionResult, resolvingError);
             }
         }
     }
@@ -406,13 +406,13 @@ public class LocationFragment extends Fragment implements
     }
 
     /**
-     * The methods ending in 2 mirror the GoogleApiClient callbacks; onConnectionFailed2 also says
-     * whether a resolution is pending.
+     * The first three mirror the GoogleApiClient callbacks; onConnectionFailed also says whether a
+     * resolution is pending.
      */
     public interface Callbacks {
-        void onConnected2();
-        void onConnectionSuspended2(int cause);
-        void onConnectionFailed2(@NonNull ConnectionResult result, boolean resolvingError);
+        void onConnected();
+        void onConnectionSuspended(int cause);
+        void onConnectionFailed(@NonNull ConnectionResult result, boolean resolvingError);
         void onPermissionGranted(@NonNull final Permission permission);
         void onPlayServicesUnavailable();
         void onPermissionDenied(@NonNull Permission permission);

@@ -500,19 +500,19 @@ public class NearbyMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
         Logger.debug(TAG, "onConnected");
         if (!cameraCentered) moveMapToUsersCurrentLocation();
     }
 
     @Override
-    public void onConnectionSuspended2(int i) {
+    public void onConnectionSuspended(int i) {
         Logger.warn(TAG, "onConnectionSuspended");
         Logger.warn(TAG, "i = [ " + i + " ] \n");
     }
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult, boolean resolvingError) {
+    public void onConnectionFailed(ConnectionResult connectionResult, boolean resolvingError) {
         Logger.debug(TAG, "onConnectionFailed");
         Logger.debug(TAG, "connectionResult = [ " + connectionResult + " ] \n" +
                 "resolvingError = [ " + resolvingError + " ] \n");
@@ -564,7 +564,7 @@ public class NearbyMapFragment extends SupportMapFragment
                         13);
                 googleMap.animateCamera(update, 100, null);
                 // cameraCentered is set only for a real fix. The fallback view leaves it false, so
-                // a later onConnected2 or onPermissionGranted still recenters on the user.
+                // a later onConnected or onPermissionGranted still recenters on the user.
                 cameraCentered = true;
             }
         }
