@@ -506,9 +506,9 @@ public class NearbyMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Logger.warn(TAG, "onConnectionSuspended");
-        Logger.warn(TAG, "i = [ " + i + " ] \n");
+        Logger.warn(TAG, "cause = [ " + cause + " ] \n");
     }
 
     @Override
