@@ -164,17 +164,17 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // 1, 2 or 3. An id with no case changes nothing, but the drawer call below still runs.
         switch (id) {
             case R.id.nav_directory: {
-                DirectoryFragment.show2(this, R.id.frmlyt_content, 1);
+                DirectoryFragment.show(this, R.id.frmlyt_content, 1);
                 setTitle(R.string.title_fragment_directory);
                 break;
             }
             case R.id.nav_classmates: {
-                DirectoryFragment.show2(this, R.id.frmlyt_content, 2);
+                DirectoryFragment.show(this, R.id.frmlyt_content, 2);
                 setTitle(R.string.title_fragment_directory_classmates);
                 break;
             }
             case R.id.nav_professionals: {
-                DirectoryFragment.show2(this, R.id.frmlyt_content, 3);
+                DirectoryFragment.show(this, R.id.frmlyt_content, 3);
                 setTitle(R.string.title_fragment_directory_professionals);
                 break;
             }

@@ -95,7 +95,7 @@ public class DirectoryFragment extends Fragment {
 		}
 	}
 
-	public static <A extends android.support.v7.app.AppCompatActivity> DirectoryFragment show2(A activity, int frame, int filterId) {
+	public static <A extends android.support.v7.app.AppCompatActivity> DirectoryFragment show(A activity, int frame, int filterId) {
 		return attach(activity.getSupportFragmentManager(), frame, filterId);
 	}
 
