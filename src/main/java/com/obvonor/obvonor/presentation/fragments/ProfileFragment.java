@@ -634,7 +634,7 @@ public class ProfileFragment extends Fragment {
             }
 
             Intent directoryActivity = new Intent(getActivity(), LinkedInDirectoryActivity.class);
-            directoryActivity.putParcelableArrayListExtra("EXTRA_LINKEDIN_CONNECTIONS_LIST", connections);
+            directoryActivity.putParcelableArrayListExtra(LinkedInDirectoryActivity.EXTRA_LINKEDIN_CONNECTIONS_LIST, connections);
             startActivity(directoryActivity);
         }
     }
