@@ -205,15 +205,15 @@ public class ProfileFragment extends Fragment {
                 .zip(single, affiliations.onErrorReturnItem(new ArrayList<Provider>()), linkedInConnections.onErrorReturnItem(new ArrayList<Provider>()),
                         new Function3<Event, List<Provider>, List<Provider>, ProfileData>() {
                             @Override
-                            public ProfileData apply(Event event, List<Provider> profileSummary,
-                                                 List<Provider> summary) {
+                            public ProfileData apply(Event event, List<Provider> affiliationContacts,
+                                                 List<Provider> connections) {
                                 // The second load, the affiliation contacts, is passed into the
                                 // field named linkedInConnections, and the third load, the
                                 // LinkedIn connections, goes into sharedConnections. Every reader
                                 // of ProfileData follows that mapping, so swapping the arguments
                                 // here changes which list drives the avatar, employment, social
                                 // and address sections.
-                                return new ProfileData(event, profileSummary, summary);
+                                return new ProfileData(event, affiliationContacts, connections);
                             }
                         });
 
