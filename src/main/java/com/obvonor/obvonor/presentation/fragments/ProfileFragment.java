@@ -197,12 +197,12 @@ public class ProfileFragment extends Fragment {
     }
 
     private void loadProfile() {
-        Single<Event> single = dataManager.loadContact(contactId);
+        Single<Event> contact = dataManager.loadContact(contactId);
         Single<List<Provider>> affiliations = dataManager.loadAffiliationContacts(contactId);
         Single<List<Provider>> linkedInConnections = dataManager.loadLinkedInConnections();
 
         Single<ProfileData> load = Single
-                .zip(single, affiliations.onErrorReturnItem(new ArrayList<Provider>()), linkedInConnections.onErrorReturnItem(new ArrayList<Provider>()),
+                .zip(contact, affiliations.onErrorReturnItem(new ArrayList<Provider>()), linkedInConnections.onErrorReturnItem(new ArrayList<Provider>()),
                         new Function3<Event, List<Provider>, List<Provider>, ProfileData>() {
                             @Override
                             public ProfileData apply(Event event, List<Provider> affiliationContacts,
