@@ -507,9 +507,6 @@ public class ProfileFragment extends Fragment {
 
         // The connect button opens the LinkedIn connect screen for this fragment's contactId, not
         // for the id on details.
-        if (details.isFavorite()) {
-        }
-
         connectLinkedInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
