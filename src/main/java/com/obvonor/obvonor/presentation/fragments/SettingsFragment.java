@@ -177,18 +177,18 @@ public class SettingsFragment extends Fragment {
         // covers its whole string, and LinkMovementMethod makes the spans clickable.
         TextView linkTitle = (TextView) container.findViewById(R.id.txtvwTosAndPrivacyLink);
 
-        SpannableString s1 = new SpannableString(getString(R.string.TOS));
-        String linkUrl = getString(R.string.TOS_URL);
-        s1.setSpan(new URLSpan(linkUrl), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String s2 = getActivity().getString(R.string.And);
+        SpannableString tosLink = new SpannableString(getString(R.string.TOS));
+        String tosUrl = getString(R.string.TOS_URL);
+        tosLink.setSpan(new URLSpan(tosUrl), 0, tosLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String and = getActivity().getString(R.string.And);
 
-        SpannableString s3 = new SpannableString(getString(R.string.Privacy_Policy));
-        String linkUrl2 = getString(R.string.PRIVACY_URL);
-        s3.setSpan(new URLSpan(linkUrl2), 0, s3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString privacyLink = new SpannableString(getString(R.string.Privacy_Policy));
+        String privacyUrl = getString(R.string.PRIVACY_URL);
+        privacyLink.setSpan(new URLSpan(privacyUrl), 0, privacyLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        linkTitle.append(s1);
-        linkTitle.append(s2);
-        linkTitle.append(s3);
+        linkTitle.append(tosLink);
+        linkTitle.append(and);
+        linkTitle.append(privacyLink);
         linkTitle.setMovementMethod(LinkMovementMethod.getInstance());
 
         TextView info = (TextView) container.findViewById(R.id.txtvwVersion);
