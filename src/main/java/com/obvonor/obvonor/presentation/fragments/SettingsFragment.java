@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment {
             stateListener = (SettingsFragment.StateListener) context;
         } else {
             throw new ClassCastException(context.toString()
-                    + " must implement Fragment_Settings.StateListener");
+                    + " must implement SettingsFragment.StateListener");
         }
     }
 
