@@ -89,8 +89,8 @@ public class SignUpFragment extends Fragment {
 
         // A null transformation shows the password as plain text. The password transformation
         // masks it again.
-        CheckBox showPweddBox = (CheckBox) v.findViewById(R.id.chkbxShowPassword);
-        showPweddBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox showPasswordBox = (CheckBox) v.findViewById(R.id.chkbxShowPassword);
+        showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
