@@ -228,9 +228,9 @@ public class DirectoryFragment extends Fragment {
 
 		adapter.getPublisher().subscribe(new Consumer<Event>() {
 			@Override
-			public void accept(Event v) {
+			public void accept(Event contact) {
 				// Invoke the profile activity view
-				Activity_Profile.start(getActivity(), v.getId());
+				Activity_Profile.start(getActivity(), contact.getId());
 				getActivity().overridePendingTransition(R.anim.activity_slide_in_up, R.anim.stay_still);
 			}
 		});
