@@ -688,7 +688,7 @@ public class NearbyMapFragment extends SupportMapFragment
 
             // Without a map (location permission denied) there is no camera to move.
             if (adresses != null && !adresses.isEmpty() && googleMap != null) {
-                android.location.Address position = adresses.get(0);//Just get the top result
+                Address position = adresses.get(0);//Just get the top result
 
                 LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
