@@ -175,7 +175,7 @@ public class LocationFragment extends Fragment implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger.debug(TAG, "onRequestPermissionsResult2");
+        Logger.debug(TAG, "onRequestPermissionsResult");
         Logger.debug(TAG, "requestCode = [ " + requestCode + " ] \n" +
             "permissions = [ " + Arrays.toString(permissions) + " ] \n" +
             "grantResults = [ " + Arrays.toString(grantResults) + " ] \n");
