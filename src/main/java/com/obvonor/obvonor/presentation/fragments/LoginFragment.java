@@ -146,18 +146,18 @@ public class LoginFragment extends Fragment {
     private boolean validateInput() {
         boolean result = false;
 
-        String login = emailField.getText().toString();
+        String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
 
         boolean hasErrors = false;
-        if (login.isEmpty()) {
+        if (email.isEmpty()) {
             emailField.setError(getString(R.string.Enter_Your_Email_Address));
             hasErrors = true;
         }
 
-        // An empty login also fails this pattern, so for an empty field this message replaces the
+        // An empty email also fails this pattern, so for an empty field this message replaces the
         // one set above.
-        if (!Patterns.EMAIL_ADDRESS.matcher(login).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             emailField.setError(getString(R.string.Email_Is_Invalid));
             hasErrors = true;
         }
