@@ -623,15 +623,15 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // Each row carries only what the list shows: the name the card shows for that connection.
-            ArrayList<Parcelable> connections = new ArrayList<>();
+            ArrayList<Parcelable> rows = new ArrayList<>();
             for (Provider connection : this.connections) {
                 Bundle row = new Bundle();
                 row.putString(LinkedInDirectoryActivity.EXTRA_CONNECTION_NAME, connection.getKey() + " " + connection.getName());
-                connections.add(row);
+                rows.add(row);
             }
 
             Intent directoryActivity = new Intent(getActivity(), LinkedInDirectoryActivity.class);
-            directoryActivity.putParcelableArrayListExtra(LinkedInDirectoryActivity.EXTRA_LINKEDIN_CONNECTIONS_LIST, connections);
+            directoryActivity.putParcelableArrayListExtra(LinkedInDirectoryActivity.EXTRA_LINKEDIN_CONNECTIONS_LIST, rows);
             startActivity(directoryActivity);
         }
     }
