@@ -508,7 +508,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                 .flatMap(new Function<Event,Single<PagedResult>>() {
                     @Override
                     public Single<PagedResult> apply(Event event) {
-                        return feedRepository.fetchPage(getCurrentOrganization().getId(), page, 50, event.getPriority());
+                        return feedRepository.fetchPage(getCurrentOrganization().getId(), page, 50, event.getYearClass());
                     }
                 });
     }
@@ -522,7 +522,7 @@ public class UserSessionManager implements AccountApi.AccountListener {
                         // Labels are the contact's own label plus each relationship target, with
                         // nulls skipped. The list may be empty.
                         List<Titled> labels = new ArrayList<>();
-                        ContactAffiliation contactAffiliations = event.getOptions();
+                        ContactAffiliation contactAffiliations = event.getLinkedIn();
                         if (null != contactAffiliations && null != contactAffiliations.getLabel()) {
                             labels.add(contactAffiliations.getLabel());
                         }

@@ -54,7 +54,7 @@ public class UserSessionManagerTest {
     private static List<String> names(PagedResult page) {
         List<String> out = new ArrayList<>();
         for (Event e : page.getItems()) {
-            out.add(e.getDescription());
+            out.add(e.getFamilyName());
         }
         return out;
     }
@@ -123,7 +123,7 @@ public class UserSessionManagerTest {
         assertTrue(names(classmates).containsAll(Arrays.asList("Berners-Lee", "Boyd", "Cerf", "Corbato", "Goldberg",
                 "Hamilton", "Lovelace", "Torvalds", "Turing", "Wirth")));
         for (Event classmate : classmates.getItems()) {
-            assertEquals(2009, classmate.getPriority());
+            assertEquals(2009, classmate.getYearClass());
         }
         // south, west, north, east: the order NearbyMapFragment passes
         assertEquals(Arrays.asList("Berners-Lee", "Keller", "Lamport", "Liskov", "Lovelace", "Minsky", "Sparck Jones",
@@ -138,11 +138,11 @@ public class UserSessionManagerTest {
         usm.loadOrgDetails().blockingGet();
         Event ada = usm.loadContact(1001).blockingGet();
 
-        assertEquals("Ada", ada.getTitle());
-        assertEquals("Lovelace", ada.getDescription());
-        assertEquals(2009, ada.getPriority());
+        assertEquals("Ada", ada.getGivenName());
+        assertEquals("Lovelace", ada.getFamilyName());
+        assertEquals(2009, ada.getYearClass());
         List<String> sections = new ArrayList<>();
-        for (FormPage page : ada.getSettings()) {
+        for (FormPage page : ada.getAssociations()) {
             sections.add(page.getTitle() + " " + page.getElements().size());
         }
         assertEquals(Arrays.asList("Class 4", "Involvement 1"), sections);
@@ -155,7 +155,7 @@ public class UserSessionManagerTest {
             only = ReflectionHelpers.callInstanceMethod(involvement, "remove", ClassParameter.from(int.class, 0));
         }
         try {
-            assertEquals("Grace", usm.loadContact(1002).blockingGet().getTitle());
+            assertEquals("Grace", usm.loadContact(1002).blockingGet().getGivenName());
         } finally {
             synchronized (StubApiRunner.server()) {
                 ReflectionHelpers.callInstanceMethod(involvement, "add", ClassParameter.from(involvement.getClass().getSuperclass(), only));

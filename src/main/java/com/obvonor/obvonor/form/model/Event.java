@@ -7,8 +7,8 @@ import java.util.List;
 
 public class Event implements Entity {
     private long id;
-    private String title;
-    private String description;
+    private String givenName;
+    private String familyName;
 
     private List<Address2> locations;
     /**
@@ -16,105 +16,104 @@ public class Event implements Entity {
      */
     private Address2 primaryLocation;           // the primary location
 
-    private org.joda.time.Instant startDate;
-    private long startTime;
-    private org.joda.time.Instant endDate;
-    private long endTime;
-    private List<Integer> attendees;
+    private org.joda.time.Instant createdAt;
+    private long oid;
+    private org.joda.time.Instant updatedAt;
+    private long userId;
+    private List<Integer> roles;
 
     private List<Identifier> identifiers;
 
-    private List<Education> photos;
+    private List<Education> educations;
 
-    private ContactAffiliation options;
+    private ContactAffiliation linkedIn;
     private List<RelationshipModel> relationships;
 
-    private List<Phone> tags;
+    private List<Phone> phones;
 
-    private List<Email> reminders;
+    private List<Email> emails;
 
-    private List<FormPage> settings;
+    private List<FormPage> associations;
 
-    private EventSchedule schedule;
+    private EventSchedule primaryProperty;
 
-    private Boolean favorite;
+    private Boolean deceased;
 
-    private int priority;
-    private boolean published;
+    private int yearClass;
+    private boolean isPrivate;
 
     /**
-     * Default event: empty title and description, and -1 for id, priority and both times. Lists
-     * are empty, dates and schedule are null, and it is neither published nor favorite.
+     * Default contact: empty names, and -1 for id, yearClass, oid and userId. Lists are empty,
+     * dates and primaryProperty are null, and it is neither private nor deceased.
      */
     public Event () {
-        this.title = "";
-        this.description = "";
-        // favorite is boxed. The full constructor can set it to null, so isFavorite may return
+        this.givenName = "";
+        this.familyName = "";
+        // deceased is boxed. The full constructor can set it to null, so isDeceased may return
         // null.
-        this.favorite = false;
-        this.priority = -1;
+        this.deceased = false;
+        this.yearClass = -1;
         this.id = -1L;
-        this.startTime = -1L;
-        this.endTime = -1L;
-        this.attendees = new ArrayList<Integer>();
+        this.oid = -1L;
+        this.userId = -1L;
+        this.roles = new ArrayList<Integer>();
         this.identifiers = new ArrayList<Identifier>();
         this.locations = new ArrayList<Address2>();
-        this.photos = new ArrayList<Education>();
+        this.educations = new ArrayList<Education>();
         this.relationships = new ArrayList<RelationshipModel>();
-        this.tags = new ArrayList<Phone>();
-        this.reminders = new ArrayList<Email>();
-        this.settings = new ArrayList<FormPage>();
-        this.schedule = null;
+        this.phones = new ArrayList<Phone>();
+        this.emails = new ArrayList<Email>();
+        this.associations = new ArrayList<FormPage>();
+        this.primaryProperty = null;
     }
 
     /**
      * Lists are stored as given, not copied. locations must not be null, because the primary scan
      * below iterates it.
      */
-    public Event (String title,
-                  String description,
-                  int priority,
-                  Boolean favorite,
+    public Event (String givenName,
+                  String familyName,
+                  int yearClass,
+                  Boolean deceased,
                   long id,
-                  long startTime,
-                  long endTime,
-                  org.joda.time.Instant startDate,
-                  org.joda.time.Instant endDate,
-                  List<Integer> attendees,
+                  long oid,
+                  long userId,
+                  org.joda.time.Instant createdAt,
+                  org.joda.time.Instant updatedAt,
+                  List<Integer> roles,
                   List<Identifier> identifiers,
                   List<Address2> locations,
-                  List<Education> photos,
-                  ContactAffiliation options,
+                  List<Education> educations,
+                  ContactAffiliation linkedIn,
                   List<RelationshipModel> relationships,
-                  List<Phone> tags,
-                  List<Email> reminders,
-                  List<FormPage> formPages,
-                  EventSchedule eventSchedule,
-                  boolean isPublished) {
+                  List<Phone> phones,
+                  List<Email> emails,
+                  List<FormPage> associations,
+                  EventSchedule primaryProperty,
+                  boolean isPrivate) {
 
-        this.title = title;
-        this.description = description;
-        this.priority = priority;
-        this.favorite = favorite;
+        this.givenName = givenName;
+        this.familyName = familyName;
+        this.yearClass = yearClass;
+        this.deceased = deceased;
         this.id = id;
 
-        this.startTime = startTime;
-        this.endTime = endTime;
-        // startDate has no getter here, unlike endDate.
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.attendees = attendees;
+        this.oid = oid;
+        this.userId = userId;
+        // createdAt has no getter here, unlike updatedAt.
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
+        this.roles = roles;
         this.identifiers = identifiers;
         this.locations = locations;
-        this.photos = photos;
-        this.options = options;
+        this.educations = educations;
+        this.linkedIn = linkedIn;
         this.relationships = relationships;
-        this.tags = tags;
-        this.reminders = reminders;
-        // formPages is stored as settings and returned by getSettings.
-        this.settings = formPages;
-        this.schedule = eventSchedule;
-        this.published = isPublished;
+        this.phones = phones;
+        this.emails = emails;
+        this.associations = associations;
+        this.primaryProperty = primaryProperty;
+        this.isPrivate = isPrivate;
 
         // remember the first location flagged as primary
         for (Address2 address : this.locations) {
@@ -132,20 +131,20 @@ public class Event implements Entity {
         return this.id;
     }
 
-    public long getStartTime () {
-        return this.startTime;
+    public long getOid () {
+        return this.oid;
     }
 
-    public long getEndTime () {
-        return this.endTime;
+    public long getUserId () {
+        return this.userId;
     }
 
-    public org.joda.time.Instant getEndDate () {
-        return this.endDate;
+    public org.joda.time.Instant getUpdatedAt () {
+        return this.updatedAt;
     }
 
-    public boolean isPublished () {
-        return this.published;
+    public boolean isPrivate () {
+        return this.isPrivate;
     }
 
     public List<Identifier> getIdentifiers() {
@@ -156,47 +155,47 @@ public class Event implements Entity {
         return this.locations;
     }
 
-    public List<Education> getPhotos () {
-        return this.photos;
+    public List<Education> getEducations () {
+        return this.educations;
     }
 
-    public ContactAffiliation getOptions () {
-        return this.options;
+    public ContactAffiliation getLinkedIn () {
+        return this.linkedIn;
     }
 
     public List<RelationshipModel> getRelationships() {
         return this.relationships;
     }
 
-    public List<Phone> getTags () {
-        return this.tags;
+    public List<Phone> getPhones () {
+        return this.phones;
     }
 
-    public List<Email> getReminders () {
-        return this.reminders;
+    public List<Email> getEmails () {
+        return this.emails;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getGivenName() {
+        return this.givenName;
     }
 
-    public String getDescription () {
-        return this.description;
+    public String getFamilyName () {
+        return this.familyName;
     }
 
-    public int getPriority () {
-        return this.priority;
+    public int getYearClass () {
+        return this.yearClass;
     }
 
-    public List<FormPage> getSettings() {
-        return this.settings;
+    public List<FormPage> getAssociations() {
+        return this.associations;
     }
 
-    public Boolean isFavorite () {
-        return this.favorite;
+    public Boolean isDeceased () {
+        return this.deceased;
     }
 
-    public EventSchedule getSchedule () {
-        return this.schedule;
+    public EventSchedule getPrimaryProperty () {
+        return this.primaryProperty;
     }
 }

@@ -163,12 +163,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         ContactViewHolder holder = (ContactViewHolder)viewHolder;
-        holder.nameView.setText(contact.getTitle() + " " + contact.getDescription());
+        holder.nameView.setText(contact.getGivenName() + " " + contact.getFamilyName());
 
         // -1 means no class year, as in the profile.
-        if (-1 != contact.getPriority())
+        if (-1 != contact.getYearClass())
         {
-            holder.classYearView.setText(String.format(activity.getString(R.string.Class_Of), contact.getPriority()));
+            holder.classYearView.setText(String.format(activity.getString(R.string.Class_Of), contact.getYearClass()));
             holder.classYearView.setVisibility(View.VISIBLE);
         }
         else
@@ -177,10 +177,10 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         ImageLoader imageLoader = MyApplication.getInstance().getImageLoader();
-        ContactAffiliation options = contact.getOptions();
-        if (null != options && !TextUtils.isEmpty(options.getAvatarUrl()))
+        ContactAffiliation linkedIn = contact.getLinkedIn();
+        if (null != linkedIn && !TextUtils.isEmpty(linkedIn.getAvatarUrl()))
         {
-            imageLoader.loadUrlInto(activity, options.getAvatarUrl(), R.drawable.default_avatar, R.drawable.default_avatar, holder.pictureView);
+            imageLoader.loadUrlInto(activity, linkedIn.getAvatarUrl(), R.drawable.default_avatar, R.drawable.default_avatar, holder.pictureView);
         }
         else
         {

@@ -239,7 +239,7 @@ public class ContactCardDialog extends DialogFragment {
                         // A schedule's id number takes precedence. Without one, the first
                         // REMOTE_ID identifier is used. If there is none, the "not found" text is
                         // shown.
-                        EventSchedule schedule = alumni.getSchedule();
+                        EventSchedule schedule = alumni.getPrimaryProperty();
                         if(schedule == null) {
                             remoteId = getString(R.string.no_alumni_id_number_found);
                             for (Identifier i : alumni.getIdentifiers()) {

@@ -654,9 +654,9 @@ public class NearbyMapFragment extends SupportMapFragment
 
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions
-                                .title(contact.getTitle() + " " + contact.getDescription())
+                                .title(contact.getGivenName() + " " + contact.getFamilyName())
                                 .position(latlng)
-                                .snippet(String.valueOf(contact.getPriority()));
+                                .snippet(String.valueOf(contact.getYearClass()));
 
                         if (pinIcon != null) {
                             markerOptions.icon(pinIcon);

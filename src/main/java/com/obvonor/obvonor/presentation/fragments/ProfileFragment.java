@@ -230,7 +230,7 @@ public class ProfileFragment extends Fragment {
                 bindProfile(value);
                 hideProgress();
                 updateProfileButton.setOnClickListener(
-                        new SuggestUpdatesClickListener(value.contact.getStartTime(), value.contact.getId()));
+                        new SuggestUpdatesClickListener(value.contact.getOid(), value.contact.getId()));
             }
 
             @Override public void onError(Throwable e) {
@@ -274,10 +274,10 @@ public class ProfileFragment extends Fragment {
 
     private void updateHiddenFlag(Event details) {
         long currentOrgId = dataManager.getCurrentOrganization().getId();
-        boolean viewingPublic = details.isPublished();
+        boolean isPrivate = details.isPrivate();
         hiddenText.setVisibility(View.GONE);
         for(Membership permission : dataManager.getCurrentUser().getMemberships()) {
-            if (currentOrgId == permission.getOrganization().getId() && viewingPublic) {
+            if (currentOrgId == permission.getOrganization().getId() && isPrivate) {
                 for (AffiliationRecord role : permission.getRoles() ) {
                     if (role.canViewHidden()) {
                         hiddenText.setVisibility(View.VISIBLE);
@@ -285,14 +285,14 @@ public class ProfileFragment extends Fragment {
                 }
             }
         }
-        if (details.isPublished() && dataManager.isCurrentContact(details)) {
+        if (details.isPrivate() && dataManager.isCurrentContact(details)) {
             hiddenText.setVisibility(View.VISIBLE);
         }
     }
 
     /**
      * Avatar priority: the first URL of the first LinkedIn provider that has any URLs, then the
-     * options avatar URL if it is not empty, then the default drawable.
+     * LinkedIn avatar URL if it is not empty, then the default drawable.
      */
     private void loadAvatar(Event details, List<Provider> linkedInConnections) {
         if (null != linkedInConnections) {
@@ -311,9 +311,9 @@ public class ProfileFragment extends Fragment {
             }
         }
 
-        ContactAffiliation options = details.getOptions();
-        if (null != options) {
-            String url = options.getAvatarUrl();
+        ContactAffiliation linkedIn = details.getLinkedIn();
+        if (null != linkedIn) {
+            String url = linkedIn.getAvatarUrl();
             if (!TextUtils.isEmpty(url)) {
                 imageLoader.loadUrlInto(getActivity(), url,
                         R.drawable.default_avatar, R.drawable.default_avatar, profilePicture);
@@ -325,16 +325,15 @@ public class ProfileFragment extends Fragment {
     }
 
     private void bindHeader(Event details) {
-        nameView.setText(details.getTitle() + " " + details.getDescription());
+        nameView.setText(details.getGivenName() + " " + details.getFamilyName());
 
-        // The deceased label follows isFavorite.
-        if (details.isFavorite()) {
+        if (details.isDeceased()) {
             deceasedView.setVisibility(View.VISIBLE);
         } else {
             deceasedView.setVisibility(View.GONE);
         }
 
-        int classYear = details.getPriority();
+        int classYear = details.getYearClass();
         // A value of -1 means no class year. Any other value is formatted into R.string.Class_Of;
         // for example, 2010 is passed as the format argument.
         if (-1 != classYear) {
@@ -345,10 +344,11 @@ public class ProfileFragment extends Fragment {
             classYearView.setVisibility(View.GONE);
         }
 
-        ContactAffiliation options = details.getOptions();
-        // The location is shown whenever options exist, even if the location text itself is empty.
-        if (null != options) {
-            locationView.setText(options.getLocation());
+        ContactAffiliation linkedIn = details.getLinkedIn();
+        // The location is shown whenever the LinkedIn part exists, even if the location text
+        // itself is empty.
+        if (null != linkedIn) {
+            locationView.setText(linkedIn.getLocation());
             locationView.setVisibility(View.VISIBLE);
         } else {
             locationView.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void addPhoneSection(Event details) {
-        List<Phone> phones = details.getTags();
+        List<Phone> phones = details.getPhones();
 
         if (!isPhoneListEmpty(phones)) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.component_profile_phone, sectionsLayout, false);
@@ -678,7 +678,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void addEmailSection(Event details) {
-        List<Email> emails = details.getReminders();
+        List<Email> emails = details.getEmails();
 
         if (!isEmailListEmpty(emails)) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.component_profile_email, sectionsLayout, false);
@@ -808,7 +808,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void addEducationSection(Event details) {
-        List<Education> educations = details.getPhotos();
+        List<Education> educations = details.getEducations();
 
         if (null != educations && !educations.isEmpty() && !isEducationListEmpty(educations)) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.component_profile_education,
@@ -835,7 +835,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void addOtherInfoSection(Event details) {
-        List<FormPage> otherInfo = details.getSettings();
+        List<FormPage> otherInfo = details.getAssociations();
 
         if (null != otherInfo && !otherInfo.isEmpty() && !isOtherInfoEmpty(otherInfo)) {
             Activity activity = getActivity();
@@ -869,9 +869,9 @@ public class ProfileFragment extends Fragment {
     }
 
     private void updateInviteButton(Event details, List<Provider> linkedInConnections) {
-        // The invite button is hidden when end time is anything but -1, when no email has a
-        // non-null address, or when isFavorite is true.
-        if (-1 != details.getEndTime() || isEmailListEmpty(details.getReminders()) || details.isFavorite()) {
+        // The invite button is hidden when the contact has a user id (anything but -1), when no
+        // email has a non-null address, or when the contact is deceased.
+        if (-1 != details.getUserId() || isEmailListEmpty(details.getEmails()) || details.isDeceased()) {
             inviteButton.setVisibility(View.GONE);
             inviteButton.setOnClickListener(null);
         } else {

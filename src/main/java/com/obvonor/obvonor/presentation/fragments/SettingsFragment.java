@@ -225,7 +225,7 @@ public class SettingsFragment extends Fragment {
 
                     public void onProfileLoaded( Event event ) {
                         finishTask(1);
-                        profileHiddenToggle.setChecked(event.isPublished());
+                        profileHiddenToggle.setChecked(event.isPrivate());
                         // Reattached only after the server value is applied, so only user taps
                         // reach ProfileHiddenListener.
                         profileHiddenToggle.setOnCheckedChangeListener(new ProfileHiddenListener());
@@ -382,7 +382,7 @@ public class SettingsFragment extends Fragment {
                             if (null != getActivity()) {
                                 // The toast follows the value the server saved, not the toggle's
                                 // state.
-                                if (event.isPublished()) {
+                                if (event.isPrivate()) {
                                     Toast.makeText(getActivity(), R.string.profile_is_hidden, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), R.string.profile_is_visible, Toast.LENGTH_SHORT).show();

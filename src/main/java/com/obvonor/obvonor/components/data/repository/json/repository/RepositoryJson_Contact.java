@@ -217,17 +217,17 @@ public class RepositoryJson_Contact extends JsonRepository<Event> implements Eve
         JSONObject json = new JSONObject();
         try {
             json.put("id", entry.getId());
-            json.put("oid", entry.getStartTime());
+            json.put("oid", entry.getOid());
             // Milliseconds are converted to whole seconds by integer division, so 1500 ms becomes
             // 1. A null end date throws here, outside the Single.
-            json.put("updated_at", entry.getEndDate().getMillis() / 1000L);
+            json.put("updated_at", entry.getUpdatedAt().getMillis() / 1000L);
             json.put("private", isPrivate);
         } catch (JSONException e) {
             Logger.error(TAG, e.toString(), e);
             return Single.error(new ApiException(ApiErrorCode.SEMANTIC_ERROR, e.getMessage()));
         }
         JsonRequestBody body = new JsonRequestBody(json.toString());
-        Single<PersonJson> single = service.setPrivacy(entry.getId(), entry.getStartTime(), body);
+        Single<PersonJson> single = service.setPrivacy(entry.getId(), entry.getOid(), body);
         return single.map(new PersonJson.PersonFunction());
     }
 
