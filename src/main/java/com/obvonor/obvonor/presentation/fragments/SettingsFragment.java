@@ -312,7 +312,7 @@ public class SettingsFragment extends Fragment {
                         .subscribe(new SingleObserver<Boolean>() {
                             @Override
                             public void onSubscribe( Disposable d ) {
-                                // Flag 4 marks this check. It is distinct from 1 and 2 so all
+                                // Flag 4 marks this disconnect. It is distinct from 1 and 2 so all
                                 // three can be pending at once.
                                 startTask(4);
 
@@ -322,16 +322,16 @@ public class SettingsFragment extends Fragment {
                             }
 
                             @Override
-                            public void onSuccess( Boolean connected ) {
-                                onConnectionChecked(connected);
+                            public void onSuccess( Boolean disconnected ) {
+                                onDisconnected(disconnected);
                             }
 
-                            public void onConnectionChecked( Boolean connected ) {
+                            public void onDisconnected( Boolean disconnected ) {
                                 finishTask(4);
                                 linkedInToggle.setEnabled(true);
-                                // The toggle shows the opposite of the reply: connected == true
+                                // The toggle shows the opposite of the reply: disconnected == true
                                 // unchecks it.
-                                linkedInToggle.setChecked(!connected);
+                                linkedInToggle.setChecked(!disconnected);
                                 stateListener.onSettingsChanged();
                             }
 
