@@ -55,11 +55,11 @@ public class AnalyticsComposite implements AnalyticsTracker
     }
 
     @Override
-    public void trackEventFlag( String eventName, boolean oncePerSession )
+    public void trackEventFlag( String eventName, boolean startTimer )
     {
         for( AnalyticsTracker tracker : trackers )
         {
-            tracker.trackEventFlag( eventName, oncePerSession );
+            tracker.trackEventFlag( eventName, startTimer );
         }
     }
 

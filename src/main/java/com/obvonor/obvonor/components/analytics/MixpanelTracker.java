@@ -63,9 +63,9 @@ public class MixpanelTracker implements AnalyticsTracker
     }
 
     @Override
-    public void trackEventFlag(String eventName, boolean flag )
+    public void trackEventFlag(String eventName, boolean startTimer )
     {
-        if (flag)
+        if (startTimer)
         {
             mixpanel.timeEvent( eventName );
         }

@@ -7,9 +7,9 @@ import java.util.Map;
 public interface AnalyticsTracker {
     void init(Application application);
     /**
-     * Sign-up passes false for oncePerSession on both of its events.
+     * Sign-up passes false for startTimer on both of its events.
      */
-    void trackEventFlag(String eventName, boolean oncePerSession);
+    void trackEventFlag(String eventName, boolean startTimer);
     void trackEvent(String eventName, Map<String, String> parameters);
     void logScreen(String screenName);
 }
